@@ -1,0 +1,56 @@
+package com.cisco.cluster.impl.api.cmd;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+public class ServiceActivateControllerOperationCmdImpl extends
+		ServiceControllerOperationCmdImpl {
+	final static long serialVersionUID = 3971504774678880983L;
+
+	private final static int CURRENT_SERIAL_VERSION = 1;
+
+	private int serialVersion = CURRENT_SERIAL_VERSION;
+
+	public ServiceActivateControllerOperationCmdImpl(int targetNodeId,
+			int targetUniqueId, String targetName) {
+		super(targetNodeId, targetUniqueId, targetName);
+	}
+
+	public boolean process(CmdProcessor processor) {
+		return processor.processServiceActivateControllerOperationCmd(this);
+	}
+
+	public String toString() {
+		return toString("Activate");
+	}
+
+	public int getSerialVersion() {
+		return serialVersion;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.writeInt(serialVersion);
+	}
+
+	private void readObject(ObjectInputStream ois) throws IOException,
+			ClassNotFoundException {
+		serialVersion = ois.readInt();
+
+		switch (this.serialVersion) {
+		case 1:
+			readObjectVersion1(ois);
+			break;
+		default:
+			System.err
+					.println("ServiceActivateControllerOperationCmdImpl - Unknown serial version "
+							+ serialVersion + ", expected " + CURRENT_SERIAL_VERSION);
+			readObjectVersion1(ois);
+			break;
+		}
+	}
+
+	private void readObjectVersion1(ObjectInputStream ois) throws IOException,
+			ClassNotFoundException {
+	}
+}

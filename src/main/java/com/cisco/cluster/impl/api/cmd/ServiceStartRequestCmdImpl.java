@@ -1,0 +1,75 @@
+package com.cisco.cluster.impl.api.cmd;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+/**
+ * Request to start a named service on a target node, sent on behalf of a source service.
+ */
+public class ServiceStartRequestCmdImpl extends ServiceControlRequestCmdImpl {
+
+    static final long serialVersionUID = 3971509088972280983L;
+    private static final int CURRENT_SERIAL_VERSION = 1;
+    private int serialVersion = CURRENT_SERIAL_VERSION;
+
+    /**
+     * Creates a new <code>ServiceStartRequestCmdImpl</code> instance.
+     *
+     * @param sourceServiceName a <code>String</code> value
+     * @param targetNodeId an <code>int</code> value
+     * @param targetServiceName a <code>String</code> value
+     */
+    public ServiceStartRequestCmdImpl(String sourceServiceName, int targetNodeId,
+                                      String targetServiceName) {
+        super(sourceServiceName, targetNodeId, targetServiceName);
+    }
+
+    @Override
+    public boolean process(CmdProcessor processor) {
+        return processor.processServiceStartRequestCmd(this);
+    }
+
+    @Override
+    public String toString() {
+        return toString("Start");
+    }
+    // serialization
+
+    /**
+     * Getter for property 'serialVersion'.
+     *
+     * @return Value for property 'serialVersion'.
+     */
+    public int getSerialVersion() {
+        return serialVersion;
+    }
+
+    /**
+     * Only the version tag is written here; request fields belong to the superclass.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.writeInt(serialVersion);
+    }
+
+    private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException {
+        serialVersion = ois.readInt();
+        // Every version is read as version 1, with no log line for unknown ones.
+        switch (serialVersion) {
+            case 1: {
+                readObjectVersion1(ois);
+                break;
+            }
+            default: {
+                readObjectVersion1(ois);
+                break;
+            }
+        }
+    }
+
+    /**
+     * Version 1 adds no fields.
+     */
+    private void readObjectVersion1(ObjectInputStream ois) throws IOException, ClassNotFoundException {
+    }
+}

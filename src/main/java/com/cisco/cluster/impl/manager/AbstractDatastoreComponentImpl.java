@@ -1,0 +1,261 @@
+package com.cisco.cluster.impl.manager;
+
+import com.cisco.cluster.Cluster;
+import com.cisco.cluster.Component;
+import com.cisco.cluster.ComponentListener;
+import com.cisco.cluster.DatastoreComponent;
+import com.cisco.cluster.Element;
+import com.cisco.cluster.ElementListener;
+import com.cisco.cluster.Feature;
+import com.cisco.cluster.Node;
+import com.cisco.cluster.Service;
+import com.cisco.cluster.impl.api.data.CVDComponent;
+import com.cisco.user.User;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Same delegation pattern as AbstractComponentImpl but extends DatastoreComponent and adds
+ * isValid. Every call needs stub to be assigned by a subclass first.
+ */
+abstract class AbstractDatastoreComponentImpl extends DatastoreComponent
+    implements GeneralComponent
+{
+    /**
+     * Starts as null; subclasses must set it, or every delegating method below throws
+     * NullPointerException.
+     */
+    protected DatastoreComponentImplStub stub = null;
+
+    protected AbstractDatastoreComponentImpl(String type,
+                                             AbstractClusterManager manager)
+    {
+        super(type, manager);
+    }
+
+    // ===========================================================
+    // Methods on Component
+    // ===========================================================
+
+    public Iterator getFeatures()
+    {
+        return stub.getFeatures();
+    }
+
+    public Node getNode()
+    {
+        return stub.getNode();
+    }
+
+    public String getDisplayName()
+    {
+        return stub.getDisplayName();
+    }
+
+    /**
+     * Unlike the plain component version, the argument here is named a service name rather than a
+     * type; it is passed to the stub unchanged either way.
+     */
+    public Service getService(String name)
+    {
+        return stub.getService(name);
+    }
+
+    public Iterator getServices(String type)
+    {
+        return stub.getServices(type);
+    }
+
+    /**
+     * Package-private so only the manager package can replace the stored service list for a type.
+     */
+    void putServices(String type, List list)
+    {
+        stub.putServices(type, list);
+    }
+
+    public Iterator getServices()
+    {
+        return stub.getServices();
+    }
+
+    public void addTopLevelService(Service service)
+    {
+        stub.addTopLevelService(service);
+    }
+
+    Service removeTopLevelService(String name)
+    {
+        return stub.removeTopLevelService(name);
+    }
+
+    public Component getParent()
+    {
+        return stub.getParent();
+    }
+
+    public Component getChild(String name)
+    {
+        return stub.getChild(name);
+    }
+
+    public Iterator getChildren()
+    {
+        return stub.getChildren();
+    }
+
+    public void addChild(GeneralComponent component)
+    {
+        stub.addChild(component);
+    }
+
+    /**
+     * Package-private; child removal is kept inside the manager package, while addChild is public.
+     */
+    Component removeChild(String name)
+    {
+        return stub.removeChild(name);
+    }
+
+    public void addComponentListener(ComponentListener l)
+    {
+        stub.addComponentListener(l);
+    }
+
+    public boolean removeComponentListener(ComponentListener l)
+    {
+        return stub.removeComponentListener(l);
+    }
+
+    public String getDescription()
+    {
+        return stub.getDescription();
+    }
+
+    public int getState()
+    {
+        return stub.getState();
+    }
+
+    public long getInitTime()
+    {
+        return stub.getInitTime();
+    }
+
+    public boolean isLicensed()
+    {
+        return stub.isLicensed();
+    }
+
+    public Cluster getRoot()
+    {
+        return stub.getRoot();
+    }
+
+    public Element.Controller getController(User user)
+    {
+        return stub.getController(user);
+    }
+
+    public void addElementListener(ElementListener l)
+    {
+        stub.addElementListener(l);
+    }
+
+    public boolean removeElementListener(ElementListener l)
+    {
+        return stub.removeElementListener(l);
+    }
+
+    public long getInstallTime()
+    {
+        return stub.getInstallTime();
+    }
+
+    public long getUpgradeTime()
+    {
+        return stub.getUpgradeTime();
+    }
+
+    public String getVersion()
+    {
+        return stub.getVersion();
+    }
+
+    public boolean isEnabled()
+    {
+        return stub.isEnabled();
+    }
+
+    public long getActivationTime()
+    {
+        return stub.getActivationTime();
+    }
+
+    public int getUniqueId()
+    {
+        return stub.getUniqueId();
+    }
+
+    public String getInfo()
+    {
+        return stub.getInfo();
+    }
+
+    public void getInfo(StringBuffer buffer, int indent)
+    {
+        stub.getInfo(buffer, indent);
+    }
+
+    public int getControllerType()
+    {
+        return stub.getControllerType();
+    }
+
+    public boolean isPrimary()
+    {
+        return stub.isPrimary();
+    }
+
+    public void addFeature(Feature feature)
+    {
+        stub.addFeature(feature);
+    }
+
+    public void replace(CVDComponent newCVDComponent)
+    {
+        stub.replace(newCVDComponent);
+    }
+
+    public void removed()
+    {
+        stub.removed();
+    }
+
+    /**
+     * Datastore-only addition; the answer comes from the stub.
+     */
+    public boolean isValid()
+    {
+        return stub.isValid();
+    }
+
+    /**
+     * Returns the wrapper rather than the stub so callers see the public Component type.
+     */
+    public Component asComponent()
+    {
+        return this;
+    }
+
+    public long getLastFailureTime()
+    {
+        return stub.getLastFailureTime();
+    }
+
+    public String getLastFailureReason()
+    {
+        return stub.getLastFailureReason();
+    }
+}

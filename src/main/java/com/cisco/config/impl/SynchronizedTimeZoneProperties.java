@@ -1,0 +1,32 @@
+package com.cisco.config.impl;
+
+/**
+ * Wraps a synchronized property set made with sync type 2 and empty merge lists, so every key is
+ * settled by the superclass default.
+ */
+class SynchronizedTimeZoneProperties
+{
+
+    /**
+     * Both vectors start empty and non-null; nothing is added to them here.
+     */
+    private java.util.Vector mergeRemoteFields = new java.util.Vector();
+    private java.util.Vector mergeLocalFields = new java.util.Vector();
+    private com.cisco.util.Properties prop;
+
+    SynchronizedTimeZoneProperties (com.cisco.util.RegistryProperties key)
+    throws java.io.IOException, com.cisco.util.MonitoringNotSupportedException
+    {
+        prop = new SynchronizedRegProperties(key,2,mergeRemoteFields, mergeLocalFields);
+    }
+
+    SynchronizedTimeZoneProperties (java.io.File name) throws java.io.IOException, com.cisco.util.MonitoringNotSupportedException
+    {
+        prop = new SynchronizedFileProperties (name,2,mergeRemoteFields, mergeLocalFields);
+    }
+
+    public com.cisco.util.Properties getProperties()
+    {
+        return prop;
+    }
+} // end class

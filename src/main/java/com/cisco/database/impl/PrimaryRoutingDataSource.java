@@ -1,0 +1,36 @@
+package com.cisco.database.impl;
+
+import java.sql.SQLFeatureNotSupportedException;
+import java.util.logging.Logger;
+
+import org.springframework.jdbc.datasource.lookup.AbstractRoutingDataSource;
+
+/**
+ * Routes every connection to the target whose key EntityDataSource reports as primary at the time
+ * of the call.
+ */
+public class PrimaryRoutingDataSource extends AbstractRoutingDataSource {
+
+    /**
+     * (non-Javadoc)
+     *
+     * @see org.springframework.jdbc.datasource.lookup.AbstractRoutingDataSource#determineCurrentLookupKey()
+     */
+    @Override
+    protected Object determineCurrentLookupKey() {
+        // Read on each connection request, so a change in the primary type takes effect on the
+        // next request.
+        return EntityDataSource.getPrimaryDataSourceType();
+    }
+
+    /**
+     *
+     * @return Logger
+     * @throws SQLFeatureNotSupportedException
+     * @see javax.sql.CommonDataSource#getParentLogger()
+     */
+    @Override
+    public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        throw new SQLFeatureNotSupportedException("getParentLogger not supported");
+    }
+}

@@ -1,0 +1,4 @@
+package com.cisco.manager.impl;
+
+public class JDBCLogCatalog {
+}

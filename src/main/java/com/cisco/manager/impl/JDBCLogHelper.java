@@ -1,0 +1,5 @@
+package com.cisco.manager.impl;
+
+public class JDBCLogHelper {
+
+}

@@ -1,0 +1,34 @@
+package com.cisco.script.impl;
+
+import com.cisco.log.LogMnemonics;
+
+/**
+ * Each constant's value equals its own name, and LogCatalog uses these as the keys of its
+ * definitions.
+ */
+public interface Mnemonics extends LogMnemonics
+{
+/**
+ * Changing a value breaks the match with the catalog entry that declares it.
+ */
+String INVALID_USER_DIR = "INVALID_USER_DIR";
+String INVALID_SYSTEM_DIR = "INVALID_SYSTEM_DIR";
+String RMI_REBIND_FAILED = "RMI_REBIND_FAILED";
+String INVALID_SCRIPT = "INVALID_SCRIPT";
+String INVALID_LICENSES = "INVALID_LICENSES";
+String UNABLE_LOAD_SCRIPT = "UNABLE_LOAD_SCRIPT";
+String SCRIPT_NOT_DEFINED = "SCRIPT_NOT_DEFINED";
+String SCRIPT_FILE_SUPPORT_FAILURE = "SCRIPT_FILE_SUPPORT_FAILURE";
+String CORRUPTED_SCRIPT = "CORRUPTED_SCRIPT";
+String HIDDEN_STEP_FOUND = "HIDDEN_STEP_FOUND";
+String STEP_COPY_FAILURE = "STEP_COPY_FAILURE";
+String UNSUPPORTED_SCRIPT = "UNSUPPORTED_SCRIPT";
+String UNDEFINED_NAME_SCRIPT = "UNDEFINED_NAME_SCRIPT";
+String WEBSERVICES_ERROR = "WEBSERVICES_ERROR";
+String INCOMPATIBLE_CFG_VAR_TYPES = "INCOMPATIBLE_CFG_VAR_TYPES";
+String INVALID_FINAL_CFG_VAR = "INVALID_FINAL_CFG_VAR";
+String NOT_A_CFG_VAR = "NOT_A_CFG_VAR";
+String CFG_VAR_NOT_DEFINED = "CFG_VAR_NOT_DEFINED";
+String NO_SCRIPT_CTX = "NO_SCRIPT_CTX";
+String CUSTOMIZER_ERROR = "CUSTOMIZER_ERROR";
+}

@@ -1,0 +1,5 @@
+package com.cisco.user.impl.cme;
+
+/** @undocumented */
+interface StandardCapability {
+}
