@@ -1,0 +1,9 @@
+package com.cisco.app;
+
+/**
+ * Called for each new application task before it runs.
+ */
+public interface ApplicationTaskInitializer
+{
+    void init(ApplicationTask task);
+}

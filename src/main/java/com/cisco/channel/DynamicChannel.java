@@ -1,0 +1,7 @@
+package com.cisco.channel;
+
+/**
+ * A channel created on demand by its dynamic group.
+ */
+public interface DynamicChannel {
+}

@@ -1,0 +1,7 @@
+package com.cisco.channel;
+
+/**
+ * A channel whose state changes are posted as channel events.
+ */
+public interface Listenable {
+}

@@ -1,0 +1,8 @@
+package com.cisco.contact;
+
+/**
+ * An application trigger fired by a contact.
+ */
+public interface ContactApplicationTrigger {
+	Contact getContact();
+}

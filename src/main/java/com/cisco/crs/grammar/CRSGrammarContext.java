@@ -1,0 +1,7 @@
+package com.cisco.crs.grammar;
+
+/**
+ * The context a grammar is generated in.
+ */
+public interface CRSGrammarContext {
+}

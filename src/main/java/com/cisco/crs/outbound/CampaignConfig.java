@@ -1,0 +1,80 @@
+package com.cisco.crs.outbound;
+
+import com.cisco.config.Config;
+import com.cisco.config.ConfigException;
+import com.cisco.config.ConfigExportRecord;
+import com.cisco.config.ConfigImportRecord;
+import com.cisco.config.ConfigSchema;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+/**
+ * Persistent configuration CampaignConfig, stored through the config manager.
+ */
+public class CampaignConfig extends Config {
+
+    private static final long serialVersionUID = 1L;
+
+    public static final ConfigSchema SCHEMA = new ConfigSchema(CampaignConfig.class, 1,
+        new ConfigSchema.Column[] { }, new int[] {});
+
+    static {
+        Config.register(SCHEMA);
+    }
+
+    public CampaignConfig() {
+        super(SCHEMA);
+    }
+
+    private Integer campaignID;
+
+    private Object campaignType;
+
+    private int dialerType;
+
+    private Object cSQIDs;
+
+    public static Config[] getAllCampaigns() throws ConfigException, IOException, ClassNotFoundException {
+        Config[] all = Config.getAll(CampaignConfig.class);
+        return all;
+    }
+
+    public Integer getCampaignID() {
+        return campaignID;
+    }
+
+    public Object getCampaignType() {
+        return campaignType;
+    }
+
+    public int getDialerType() {
+        return dialerType;
+    }
+
+    public Object getCSQIDs() {
+        return cSQIDs;
+    }
+
+    public void importObject(ConfigImportRecord record) throws IOException, ClassNotFoundException {
+
+    }
+
+    public void exportObject(ConfigExportRecord record) throws IOException {
+
+    }
+
+    public void importObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        cSQIDs = (Object) in.readObject();
+        campaignID = (Integer) in.readObject();
+        campaignType = (Object) in.readObject();
+        dialerType = ((Integer) in.readObject()).intValue();
+    }
+
+    public void exportObject(ObjectOutputStream out) throws IOException {
+        out.writeObject(cSQIDs);
+        out.writeObject(campaignID);
+        out.writeObject(campaignType);
+        out.writeObject(Integer.valueOf(dialerType));
+    }
+}

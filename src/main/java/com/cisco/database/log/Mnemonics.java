@@ -1,0 +1,4 @@
+package com.cisco.database.log;
+
+public interface Mnemonics {
+}

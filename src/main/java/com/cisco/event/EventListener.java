@@ -1,0 +1,7 @@
+package com.cisco.event;
+
+/**
+ * Base of the listeners of engine events.
+ */
+public interface EventListener extends java.util.EventListener {
+}

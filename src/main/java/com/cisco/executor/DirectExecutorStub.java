@@ -1,0 +1,4 @@
+package com.cisco.executor;
+
+public interface DirectExecutorStub extends ExecutorStub {
+}

@@ -1,0 +1,5 @@
+package com.cisco.executor;
+
+public interface SynchronizedVariableStub extends DirectExecutorStub {
+	Object getLock();
+}

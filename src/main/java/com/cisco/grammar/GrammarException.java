@@ -1,0 +1,17 @@
+package com.cisco.grammar;
+
+/**
+ * Thrown on an error while resolving or matching a grammar.
+ */
+public class GrammarException extends Exception
+{
+    public GrammarException(String message)
+    {
+        super(message);
+    }
+
+    public GrammarException(String message, Throwable cause)
+    {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,35 @@
+package com.cisco.grammar;
+
+/**
+ * A grammar in an SRGS file.
+ */
+public class SRGSFileGrammar extends TagGrammar
+{
+    static final long serialVersionUID = 1L;
+
+    private final java.io.File file;
+
+    public SRGSFileGrammar(String tag, java.io.File file)
+    {
+        super(tag);
+        if (file == null) {
+            throw new NullPointerException("invalid null grammar");
+        }
+        this.file = file;
+    }
+
+    public java.io.File getFile()
+    {
+        return file;
+    }
+
+    Object content()
+    {
+        return file;
+    }
+
+    public String toString()
+    {
+        return "SRGS[" + file + "]";
+    }
+}

@@ -1,0 +1,54 @@
+package com.cisco.persistence.entities;
+
+import java.util.Date;
+import java.io.Serializable;
+
+/**
+ * A row of the repository database.
+ */
+public class SpokenNameEntity implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String resourceLoginID;
+
+    private int payloadType;
+
+    private Date createDateTime;
+
+    private SpokenNameEntityPK spokenNamePK;
+
+    private byte[] privateData;
+
+    public String getResourceLoginID() {
+        return resourceLoginID;
+    }
+
+    public int getPayloadType() {
+        return payloadType;
+    }
+
+    public Date getCreateDateTime() {
+        return createDateTime;
+    }
+
+    public SpokenNameEntityPK getSpokenNamePK() {
+        return spokenNamePK;
+    }
+
+    public byte[] getPrivateData() {
+        return privateData;
+    }
+
+    public void setPayloadType(int arg0) {
+        this.payloadType = arg0;
+    }
+
+    public void setPrivateData(byte[] arg0) {
+        this.privateData = arg0;
+    }
+
+    public void setResourceLoginID(String arg0) {
+        this.resourceLoginID = arg0;
+    }
+}

@@ -1,0 +1,10 @@
+package com.cisco.persistence.util;
+
+import java.util.Date;
+
+public class Util {
+
+    public static Date convertToGmt(Date arg0) {
+        return null;
+    }
+}

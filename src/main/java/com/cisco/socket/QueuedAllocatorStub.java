@@ -1,0 +1,4 @@
+package com.cisco.socket;
+
+public interface QueuedAllocatorStub extends DirectAllocatorStub {
+}

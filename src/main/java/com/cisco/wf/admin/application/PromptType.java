@@ -1,0 +1,6 @@
+package com.cisco.wf.admin.application;
+
+public class PromptType {
+
+    public static final Object FOLDER = null;
+}

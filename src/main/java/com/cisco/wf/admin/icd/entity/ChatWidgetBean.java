@@ -1,0 +1,4 @@
+package com.cisco.wf.admin.icd.entity;
+
+public class ChatWidgetBean {
+}

@@ -1,0 +1,8 @@
+package com.cisco.wf.admin.util;
+
+public class UtilAgentSync {
+
+    public static void syncAllAgents() {
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.cisco.wf.admin.util;
+
+public class UtilTeamSync {
+
+    public static void syncAllTeams() {
+
+    }
+}

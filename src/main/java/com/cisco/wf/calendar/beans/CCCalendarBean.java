@@ -1,0 +1,4 @@
+package com.cisco.wf.calendar.beans;
+
+public class CCCalendarBean {
+}

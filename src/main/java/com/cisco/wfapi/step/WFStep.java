@@ -1,0 +1,9 @@
+package com.cisco.wfapi.step;
+
+/**
+ * A step of a workflow as the editor and subsystems see it.
+ */
+public interface WFStep
+{
+    String getDescription();
+}
