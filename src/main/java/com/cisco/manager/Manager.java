@@ -142,9 +142,13 @@ public abstract class Manager {
     protected void postStart() throws ManagerException {
     }
 
+    /** Releases the manager: it leaves the list of managers and reports SHUTDOWN. */
     protected void destroy() {
         synchronized (managers) {
             managers.remove(this);
+        }
+        if (getState() != State.SHUTDOWN) {
+            setState(State.SHUTDOWN);
         }
     }
 

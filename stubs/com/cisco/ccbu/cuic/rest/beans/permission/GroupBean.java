@@ -1,0 +1,21 @@
+package com.cisco.ccbu.cuic.rest.beans.permission;
+
+import java.util.List;
+
+/**
+ * Stand-in for the reporting server's (CUIC) permissions of one user group.
+ */
+public class GroupBean {
+
+    private final String groupId;
+    private final List<EntityBean> entities;
+
+    public GroupBean(String groupId, List<EntityBean> entities) {
+        this.groupId = groupId;
+        this.entities = entities;
+    }
+
+    public String toString() {
+        return groupId + entities;
+    }
+}
