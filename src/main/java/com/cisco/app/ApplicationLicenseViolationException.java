@@ -1,6 +1,6 @@
 package com.cisco.app;
 
-public class ApplicationLicenseViolationException extends ApplicationException
+public class ApplicationLicenseViolationException extends InvalidApplicationException
 {
     public ApplicationLicenseViolationException()
     {

@@ -20,8 +20,6 @@ public interface License {
 
     boolean checkout(String key, boolean permit);
 
-    boolean getExpiryError();
-
     String getExpDate(String key);
 
     int getDeploymentType();

@@ -138,20 +138,32 @@ public abstract class Config implements Serializable {
         return mgr;
     }
 
+    /**
+     * Registers the schema with the config manager; it is also kept here, so a manager created
+     * later (after a restart of the engine) learns it on first use.
+     */
     public static void register(ConfigSchema schema) {
+        Known.add(schema);
         ConfigManager mgr = ConfigManager.getManager();
         if (mgr != null) {
             mgr.register(schema);
-        } else {
-            Pending.add(schema);
         }
     }
 
     /** The latest registered schema of the class. */
     public static ConfigSchema getSchema(Class cls) throws ConfigSchemaNotFoundException {
-        ConfigSchema s = Pending.get(cls);
+        try {
+            // A class registers its schema in its static initializer: make sure it ran.
+            Class.forName(cls.getName(), true, cls.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new ConfigSchemaNotFoundException("no schema registered for " + cls.getName());
+        }
+        ConfigSchema s = manager().getSchema(cls);
         if (s == null) {
-            s = manager().getSchema(cls);
+            s = Known.get(cls);
+            if (s != null) {
+                manager().register(s);
+            }
         }
         if (s == null) {
             throw new ConfigSchemaNotFoundException("no schema registered for " + cls.getName());
@@ -238,10 +250,9 @@ public abstract class Config implements Serializable {
     }
 
     /**
-     * Schemas registered before the config manager exists (from the static initializers of
-     * configuration classes); handed to the manager on first use.
+     * The schemas registered so far, by class (the first one of each class).
      */
-    private static final class Pending {
+    private static final class Known {
 
         private static final java.util.Map<Class, ConfigSchema> schemas =
             new java.util.HashMap<Class, ConfigSchema>();
@@ -253,13 +264,6 @@ public abstract class Config implements Serializable {
         }
 
         static synchronized ConfigSchema get(Class cls) {
-            ConfigManager mgr = ConfigManager.getManager();
-            if ((mgr != null) && !schemas.isEmpty()) {
-                for (ConfigSchema s : schemas.values()) {
-                    mgr.register(s);
-                }
-                schemas.clear();
-            }
             return schemas.get(cls);
         }
     }

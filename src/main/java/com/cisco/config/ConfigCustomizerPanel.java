@@ -1,6 +1,7 @@
 package com.cisco.config;
 
 import com.cisco.expression.ExpressionPanel;
+import com.cisco.expression.ExpressionTable;
 import com.cisco.expression.ExpressionVetoer;
 
 import java.awt.GridLayout;
@@ -21,6 +22,11 @@ public abstract class ConfigCustomizerPanel extends JPanel implements ConfigCust
         super(new GridLayout(0, 1));
     }
 
+    /** A panel without initial value, as the rows of an expression table. */
+    public static ExpressionPanel newExpressionPanel(String title, Class type, boolean nullable) {
+        return new ExpressionPanel(title, type, nullable, null);
+    }
+
     public static ExpressionPanel newExpressionPanel(String title, Class type, boolean nullable,
             Object value) {
         return new ExpressionPanel(title, type, nullable, value);
@@ -29,6 +35,12 @@ public abstract class ConfigCustomizerPanel extends JPanel implements ConfigCust
     public static ExpressionPanel newExpressionPanel(String title, Class type, boolean nullable,
             Object value, ExpressionVetoer vetoer) {
         return new ExpressionPanel(title, type, nullable, value, vetoer);
+    }
+
+    /** A table of expressions, one column a template panel, holding the values. */
+    public static ExpressionTable newExpressionTable(String title, boolean nullable,
+            ExpressionPanel[] templates, Object[][] values) {
+        return new ExpressionTable(title, nullable, templates, values);
     }
 
     /** A password field titled with the label; nullable tells whether it may stay empty. */

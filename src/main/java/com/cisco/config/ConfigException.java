@@ -1,6 +1,10 @@
 package com.cisco.config;
 
-public class ConfigException extends RuntimeException {
+/**
+ * A configuration could not be read, written or found. It is checked: the generated RMI stubs
+ * of the config manager catch it apart from RuntimeException.
+ */
+public class ConfigException extends Exception {
 
     private static final long serialVersionUID = 1L;
 

@@ -11,6 +11,11 @@ public class MutableConfigQuery extends ConfigQuery {
         super(schema);
     }
 
+    /** The name only labels the query in traces. */
+    public MutableConfigQuery(ConfigSchema schema, String name) {
+        super(schema);
+    }
+
     public MutableConfigQuery(Class configClass) throws ConfigSchemaNotFoundException {
         super(configClass);
     }

@@ -10,7 +10,6 @@ import com.cisco.wfapi.WFPreprocessException;
  */
 public class WFExpressionVariable extends WFNameValueTuple
 {
-    private final String name;
     private final int attributes;
     private final Class type;
     private final TextExpression expr;
@@ -22,7 +21,7 @@ public class WFExpressionVariable extends WFNameValueTuple
      */
     public WFExpressionVariable(String name, int attributes, Class type, TextExpression expr)
     {
-        this.name = name;
+        super(name, expr);
         this.attributes = attributes;
         this.type = type;
         this.expr = expr;
@@ -39,16 +38,11 @@ public class WFExpressionVariable extends WFNameValueTuple
      */
     public WFExpressionVariable(WFNameValueTuple nvp, int attributes) throws ClassNotFoundException
     {
-        this.name = nvp.getName();
+        super(nvp.getName(), nvp.getValue());
         this.attributes = attributes;
         this.value = nvp.getValue();
         this.type = (value == null) ? null : value.getClass();
         this.expr = null;
-    }
-
-    public String getName()
-    {
-        return name;
     }
 
     public int getAttributes()

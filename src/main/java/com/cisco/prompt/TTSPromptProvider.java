@@ -35,7 +35,7 @@ public abstract class TTSPromptProvider
      * text is parsed and plain text becomes the content of a "speak" element in the language of
      * the context.
      */
-    protected Document toDom(TTSPrompt prompt, PromptContext context) throws PromptException
+    public Document toDom(TTSPrompt prompt, PromptContext context) throws PromptException
     {
         if (prompt instanceof TTSDomPrompt) {
             return ((TTSDomPrompt) prompt).getDom();

@@ -2,7 +2,7 @@ package com.cisco.crs.cluster;
 
 public class CRSComponent {
 
-    public static final Object componentMapperInternalToDisplay = null;
+    public static final java.util.Map componentMapperInternalToDisplay = new java.util.HashMap();
 
-    public static final Object componentMapperDisplayToInternal = null;
+    public static final java.util.Map componentMapperDisplayToInternal = new java.util.HashMap();
 }

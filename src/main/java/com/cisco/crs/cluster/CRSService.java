@@ -2,11 +2,11 @@ package com.cisco.crs.cluster;
 
 public class CRSService {
 
-    public static final Object serviceMapperInternalToDisplay = null;
+    public static final java.util.Map serviceMapperInternalToDisplay = new java.util.HashMap();
 
     public static String toShortName(String arg0) {
         return null;
     }
 
-    public static final Object serviceMapperDisplayToInternal = null;
+    public static final java.util.Map serviceMapperDisplayToInternal = new java.util.HashMap();
 }

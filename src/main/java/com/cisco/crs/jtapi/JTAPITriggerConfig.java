@@ -1,68 +1,21 @@
 package com.cisco.crs.jtapi;
 
 import com.cisco.app.ApplicationTriggerConfig;
-import com.cisco.config.Config;
-import com.cisco.config.ConfigExportRecord;
-import com.cisco.config.ConfigImportRecord;
-import com.cisco.config.ConfigSchema;
-
-import java.io.IOException;
 
 /**
- * Persistent configuration JTAPITriggerConfig: its values are the columns of its schema, stored through the
- * config manager.
+ * The stored configuration of a JTAPI (call manager route point) trigger: an application
+ * trigger keyed by its directory number.
  */
 public class JTAPITriggerConfig extends ApplicationTriggerConfig {
 
     private static final long serialVersionUID = 1L;
 
-    public static final ConfigSchema SCHEMA = new ConfigSchema(JTAPITriggerConfig.class, 1,
-        new ConfigSchema.Column[] {
-            new ConfigSchema.Column("name", String.class),
-            new ConfigSchema.Column("type", String.class),
-            new ConfigSchema.Column("app.name", String.class),
-            new ConfigSchema.Column("enabled", String.class),
-            new ConfigSchema.Column("sessions", String.class),
-            new ConfigSchema.Column("idle.timeout", String.class),
-            new ConfigSchema.Column("locale", String.class),
-            new ConfigSchema.Column("misc.1", String.class),
-            new ConfigSchema.Column("misc.2", String.class) }, new int[] {0});
-
-    static {
-        Config.register(SCHEMA);
-    }
-
-    private String[] values = new String[SCHEMA.getColumnLength()];
-
     public JTAPITriggerConfig() {
         super();
-        setSchema(SCHEMA);
     }
 
-    /** The value of the named column, or null. */
-    public String getValue(String column) {
-        int i = SCHEMA.getColumnIndex(column);
-        return (i < 0) ? null : values[i];
-    }
-
-    public void setValue(String column, String value) {
-        int i = SCHEMA.getColumnIndex(column);
-        if (i < 0) {
-            throw new IllegalArgumentException("unknown column " + column);
-        }
-        values[i] = value;
-    }
-
-    public void importObject(ConfigImportRecord record) throws IOException, ClassNotFoundException {
-        for (int i = 0; i < values.length; i++) {
-            Object o = record.readObject(i);
-            values[i] = (o == null) ? null : o.toString();
-        }
-    }
-
-    public void exportObject(ConfigExportRecord record) throws IOException {
-        for (int i = 0; i < values.length; i++) {
-            record.writeObject(i, values[i]);
-        }
+    public JTAPITriggerConfig(String directoryNumber, String application, boolean enabled,
+            int sessions, int idleTimeout, String locale) {
+        super(directoryNumber, "JTAPI", application, enabled, sessions, idleTimeout, locale);
     }
 }

@@ -29,11 +29,11 @@ public class CampaignConfig extends Config {
 
     private Integer campaignID;
 
-    private Object campaignType;
+    private byte campaignType;
 
     private int dialerType;
 
-    private Object cSQIDs;
+    private int[] cSQIDs;
 
     public static Config[] getAllCampaigns() throws ConfigException, IOException, ClassNotFoundException {
         Config[] all = Config.getAll(CampaignConfig.class);
@@ -44,7 +44,7 @@ public class CampaignConfig extends Config {
         return campaignID;
     }
 
-    public Object getCampaignType() {
+    public byte getCampaignType() {
         return campaignType;
     }
 
@@ -52,7 +52,7 @@ public class CampaignConfig extends Config {
         return dialerType;
     }
 
-    public Object getCSQIDs() {
+    public int[] getCSQIDs() {
         return cSQIDs;
     }
 
@@ -65,16 +65,16 @@ public class CampaignConfig extends Config {
     }
 
     public void importObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        cSQIDs = (Object) in.readObject();
+        cSQIDs = (int[]) in.readObject();
         campaignID = (Integer) in.readObject();
-        campaignType = (Object) in.readObject();
+        campaignType = ((Byte) in.readObject()).byteValue();
         dialerType = ((Integer) in.readObject()).intValue();
     }
 
     public void exportObject(ObjectOutputStream out) throws IOException {
         out.writeObject(cSQIDs);
         out.writeObject(campaignID);
-        out.writeObject(campaignType);
+        out.writeObject(Byte.valueOf(campaignType));
         out.writeObject(Integer.valueOf(dialerType));
     }
 }

@@ -31,9 +31,9 @@ public class StandAloneCuicConfig extends Config {
 
     private String datasourceName = "";
 
-    private Object userName;
+    private String userName = "";
 
-    private Object password;
+    private String password = "";
 
     public static StandAloneCuicConfig getStandAloneCuicConfig() throws ConfigException, IOException, ClassNotFoundException {
         return (StandAloneCuicConfig) Config.get(StandAloneCuicConfig.class);
@@ -47,11 +47,11 @@ public class StandAloneCuicConfig extends Config {
         return datasourceName;
     }
 
-    public Object getUserName() {
+    public String getUserName() {
         return userName;
     }
 
-    public Object getPassword() {
+    public String getPassword() {
         return password;
     }
 
@@ -66,8 +66,8 @@ public class StandAloneCuicConfig extends Config {
     public void importObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         datasourceName = (String) in.readObject();
         hostname = (String) in.readObject();
-        password = (Object) in.readObject();
-        userName = (Object) in.readObject();
+        password = (String) in.readObject();
+        userName = (String) in.readObject();
     }
 
     public void exportObject(ObjectOutputStream out) throws IOException {

@@ -26,11 +26,11 @@ public class PrimaryRoutingDataSource extends AbstractRoutingDataSource {
     /**
      *
      * @return Logger
-     * @throws SQLFeatureNotSupportedException
+     * @throws UnsupportedOperationException always, wrapping SQLFeatureNotSupportedException
      * @see javax.sql.CommonDataSource#getParentLogger()
      */
     @Override
-    public Logger getParentLogger() throws SQLFeatureNotSupportedException {
-        throw new SQLFeatureNotSupportedException("getParentLogger not supported");
+    public Logger getParentLogger() {
+        throw new UnsupportedOperationException(new SQLFeatureNotSupportedException("getParentLogger not supported"));
     }
 }

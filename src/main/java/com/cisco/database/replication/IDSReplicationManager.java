@@ -2,7 +2,17 @@ package com.cisco.database.replication;
 
 public class IDSReplicationManager {
 
-    public static boolean getInstance() {
-        return false;
+    private static final IDSReplicationManager instance = new IDSReplicationManager();
+
+    public static IDSReplicationManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * Removes this node's database from the replication of the cluster. The repository is one
+     * database without replication servers, so there is none to remove.
+     */
+    public boolean deleteReplicationServers() {
+        return true;
     }
 }

@@ -7,5 +7,8 @@ import java.util.List;
  * Data access of the AssignedPrompts rows; the database manager supplies the implementation.
  */
 public interface AssignedPromptsDAO {
-    void txCreate(List<AssignedPromptsEntity> arg0);
+    /**
+     * Creates the rows and returns the ids given to them.
+     */
+    List<Integer> txCreate(List<AssignedPromptsEntity> arg0);
 }

@@ -13,11 +13,17 @@ public class AssignedPromptsEntity implements Serializable {
 
     private int parentFolderId;
 
+    private String type;
+
     public void setName(String arg0) {
         this.name = arg0;
     }
 
     public void setParentFolderId(int arg0) {
         this.parentFolderId = arg0;
+    }
+
+    public void setType(String arg0) {
+        this.type = arg0;
     }
 }

@@ -20,16 +20,21 @@ public class AudioDocumentImpl extends FileDocumentImpl implements AudioDocument
     private AudioFormat format;
     private ByteArrayOutputStream data;
 
-    public AudioDocumentImpl() throws IOException
+    public AudioDocumentImpl()
     {
         super(createTempFile(), "audio/wav");
     }
 
-    private static File createTempFile() throws IOException
+    /** Its callers take no IOException: a temporary file that can't be made is unchecked. */
+    private static File createTempFile()
     {
-        File f = File.createTempFile("audio", ".wav");
-        f.deleteOnExit();
-        return f;
+        try {
+            File f = File.createTempFile("audio", ".wav");
+            f.deleteOnExit();
+            return f;
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     public synchronized void initialize(AudioFormat format) throws WrongAudioFormatException, IOException

@@ -28,15 +28,15 @@ public class AppAdminSetupConfig extends ClusterConfig {
         super(SCHEMA);
     }
 
-    private boolean setupState;
+    private String setupState;
 
     private int nodeId;
 
-    public static AppAdminSetupConfig getAppAdminSetupConfig(int arg0) {
-        return null;
+    public static AppAdminSetupConfig getAppAdminSetupConfig(int arg0) throws ConfigException, IOException, ClassNotFoundException {
+        return (AppAdminSetupConfig) Config.get(AppAdminSetupConfig.class, arg0);
     }
 
-    public boolean getSetupState() {
+    public String getSetupState() {
         return setupState;
     }
 
@@ -52,11 +52,11 @@ public class AppAdminSetupConfig extends ClusterConfig {
 
     public void importObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         nodeId = ((Integer) in.readObject()).intValue();
-        setupState = ((Boolean) in.readObject()).booleanValue();
+        setupState = (String) in.readObject();
     }
 
     public void exportObject(ObjectOutputStream out) throws IOException {
         out.writeObject(Integer.valueOf(nodeId));
-        out.writeObject(Boolean.valueOf(setupState));
+        out.writeObject(setupState);
     }
 }

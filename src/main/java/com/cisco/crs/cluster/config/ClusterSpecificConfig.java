@@ -114,6 +114,10 @@ public class ClusterSpecificConfig extends ClusterConfig {
         this.clusterType = arg0;
     }
 
+    public String getClusterType() {
+        return clusterType;
+    }
+
     public String getAdminUid() {
         return adminUid;
     }

@@ -50,8 +50,8 @@ public class ComponentConfig extends ClusterConfig {
 
     private String name1 = "";
 
-    public static ComponentConfig getComponentConfig(int arg0, String arg1) {
-        return null;
+    public static ComponentConfig getComponentConfig(int arg0, String arg1) throws ConfigException, IOException, ClassNotFoundException {
+        return (ComponentConfig) Config.get(ComponentConfig.class, arg0, arg1);
     }
 
     public int getNodeId() {
@@ -96,7 +96,7 @@ public class ComponentConfig extends ClusterConfig {
         return all;
     }
 
-    public static void deleteAllComponentConfig(int arg0) throws ConfigException, IOException, ClassNotFoundException {
+    public static void deleteAllComponentConfig(int arg0) throws ConfigException {
         Config.delete(ComponentConfig.class, arg0);
     }
 

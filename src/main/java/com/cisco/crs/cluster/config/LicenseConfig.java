@@ -28,6 +28,15 @@ public class LicenseConfig extends ClusterConfig {
         super(SCHEMA);
     }
 
+    public LicenseConfig(String name) {
+        super(SCHEMA);
+        this.name = name;
+    }
+
+    public static Config[] getAllLicenseConfig() throws ConfigException, IOException, ClassNotFoundException {
+        return Config.getAll(LicenseConfig.class);
+    }
+
     private byte[] license;
 
     private String name = "";

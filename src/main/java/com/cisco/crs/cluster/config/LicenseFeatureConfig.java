@@ -27,6 +27,16 @@ public class LicenseFeatureConfig extends ClusterConfig {
         super(SCHEMA);
     }
 
+    public LicenseFeatureConfig(String filterType, boolean devFeature) {
+        super(SCHEMA);
+        this.filterType = filterType;
+        this.devFeature = devFeature;
+    }
+
+    public String getFilterType() {
+        return filterType;
+    }
+
     private String filterType = "";
 
     private boolean devFeature;

@@ -1,6 +1,8 @@
 package com.cisco.crs.cluster.config;
 
 import com.cisco.config.Config;
+import com.cisco.config.ConfigNotFoundException;
+import com.cisco.config.ConfigListener;
 import com.cisco.config.ConfigException;
 import com.cisco.config.ConfigExportRecord;
 import com.cisco.config.ConfigImportRecord;
@@ -146,12 +148,33 @@ public class NodeConfig extends ClusterConfig {
         return upgradeTime;
     }
 
-    public static void deleteNodeConfig(int arg0) throws ConfigException, IOException, ClassNotFoundException {
+    public static void deleteNodeConfig(int arg0) throws ConfigException {
         Config.delete(NodeConfig.class, arg0);
     }
 
     public static NodeConfig getNodeConfig(int arg0) throws ConfigException, IOException, ClassNotFoundException {
         return (NodeConfig) Config.get(NodeConfig.class, arg0);
+    }
+
+    /**
+     * The configuration of the node whose computer name is the given host name (case ignored).
+     */
+    public static NodeConfig getNodeConfig(String hostName) throws ConfigException, IOException, ClassNotFoundException {
+        Config[] all = getAllNodeConfig();
+        for (int i = 0; i < all.length; i++) {
+            if (hostName.equalsIgnoreCase(((NodeConfig) all[i]).getComputerName())) {
+                return (NodeConfig) all[i];
+            }
+        }
+        throw new ConfigNotFoundException("No node config for host " + hostName);
+    }
+
+    public void setDeploymentType(int arg0) {
+        this.deploymentType = arg0;
+    }
+
+    public static void addConfigListener(ConfigListener arg0) throws ConfigException {
+        Config.addConfigListener(NodeConfig.class, arg0);
     }
 
 

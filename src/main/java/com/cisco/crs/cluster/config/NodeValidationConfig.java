@@ -28,6 +28,12 @@ public class NodeValidationConfig extends ClusterConfig {
         super(SCHEMA);
     }
 
+    public NodeValidationConfig(int nodeId, boolean nodeRemoved) {
+        this();
+        this.nodeId = nodeId;
+        this.nodeRemoved = nodeRemoved;
+    }
+
     private boolean nodeRemoved;
 
     private int nodeId;

@@ -1,6 +1,14 @@
 package com.cisco.wf.admin.application;
 
-public class PromptType {
+/**
+ * The kinds of entries of the prompt tree.
+ */
+public enum PromptType {
 
-    public static final Object FOLDER = null;
+    FOLDER;
+
+    /** The type as stored with an assigned prompt entry. */
+    public String getPromptType() {
+        return name();
+    }
 }

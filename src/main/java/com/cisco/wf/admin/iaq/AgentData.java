@@ -2,6 +2,12 @@ package com.cisco.wf.admin.iaq;
 
 public class AgentData {
 
+    private final Object userID;
+
+    public AgentData(Object userID) {
+        this.userID = userID;
+    }
+
     private String iAQExtension;
 
     private String firstName;

@@ -5,6 +5,12 @@ import com.cisco.wf.admin.icd.entity.ResourceBean;
 
 public class AgentHome {
 
+    private final int profileID;
+
+    public AgentHome(int profileID) {
+        this.profileID = profileID;
+    }
+
     public ResourceBean readById(String arg0) {
         return null;
     }

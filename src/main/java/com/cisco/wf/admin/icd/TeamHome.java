@@ -5,6 +5,12 @@ import java.util.List;
 
 public class TeamHome {
 
+    private final int profileID;
+
+    public TeamHome(int profileID) {
+        this.profileID = profileID;
+    }
+
     private int defaultTeamID;
 
     public int getDefaultTeamID() {

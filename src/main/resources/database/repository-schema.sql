@@ -1,0 +1,63 @@
+-- Schema of the repository database (PostgreSQL), as the database manager's data access objects
+-- and the config manager's database accessor read and write it. Safe to run again.
+
+CREATE TABLE IF NOT EXISTS ConfigSchema (
+    configClassID   SERIAL PRIMARY KEY,
+    className       VARCHAR(255) NOT NULL,
+    version         INTEGER NOT NULL,
+    privateDataType INTEGER NOT NULL,
+    UNIQUE (className, version)
+);
+
+CREATE TABLE IF NOT EXISTS ConfigSchemaColumn (
+    configClassID INTEGER NOT NULL REFERENCES ConfigSchema (configClassID) ON DELETE CASCADE,
+    columnIndex   INTEGER NOT NULL,
+    columnName    VARCHAR(255) NOT NULL,
+    columnType    VARCHAR(255) NOT NULL,
+    keySequence   INTEGER NOT NULL,
+    PRIMARY KEY (configClassID, columnIndex)
+);
+
+CREATE TABLE IF NOT EXISTS SystemConfig (
+    recordID       SERIAL PRIMARY KEY,
+    className      VARCHAR(255) NOT NULL,
+    implClassName  VARCHAR(255) NOT NULL,
+    version        INTEGER NOT NULL,
+    description    VARCHAR(255),
+    privateData    BYTEA,
+    createDateTime TIMESTAMP NOT NULL,
+    active         BOOLEAN NOT NULL DEFAULT TRUE
+);
+
+CREATE TABLE IF NOT EXISTS SystemConfigColumn (
+    recordID      INTEGER NOT NULL REFERENCES SystemConfig (recordID) ON DELETE CASCADE,
+    columnIndex   INTEGER NOT NULL,
+    columnContent VARCHAR(4000),
+    PRIMARY KEY (recordID, columnIndex)
+);
+
+CREATE TABLE IF NOT EXISTS ConfigProperties (
+    className     VARCHAR(255) NOT NULL,
+    propertyName  VARCHAR(255) NOT NULL,
+    propertyValue VARCHAR(4000),
+    PRIMARY KEY (className, propertyName)
+);
+
+CREATE TABLE IF NOT EXISTS PurgeConfig (
+    recordID      SERIAL PRIMARY KEY,
+    scheduledTime VARCHAR(64) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS CrsUser (
+    resourceID        SERIAL PRIMARY KEY,
+    profileID         INTEGER NOT NULL DEFAULT 1,
+    resourceLoginID   VARCHAR(50) NOT NULL,
+    resourceFirstName VARCHAR(50),
+    resourceLastName  VARCHAR(50),
+    extension         VARCHAR(50),
+    capabilities      INTEGER NOT NULL DEFAULT 0,
+    primaryExtension  VARCHAR(50),
+    keyPadMapping     VARCHAR(50),
+    privateData       BYTEA,
+    createDateTime    TIMESTAMP NOT NULL DEFAULT now()
+);

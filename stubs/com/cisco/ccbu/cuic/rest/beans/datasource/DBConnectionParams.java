@@ -1,0 +1,19 @@
+package com.cisco.ccbu.cuic.rest.beans.datasource;
+
+/**
+ * Stand-in for the connection parameters bean of a reporting server (CUIC) data source.
+ */
+public class DBConnectionParams {
+
+    private String host;
+
+    private int maxPoolSize;
+
+    public String getHost() {
+        return host;
+    }
+
+    public void setMaxPoolSize(int maxPoolSize) {
+        this.maxPoolSize = maxPoolSize;
+    }
+}
