@@ -491,8 +491,9 @@ public class CrtpURLConnection extends com.cisco.net.CrtpURLConnection
     // be called here, before connect() sets connected.
     getIfNoneMatch();               //- if-none-match
 
-    // Falls back to guessing from the stream and to content/unknown when the document gives no
-    // type. The call can itself open the document's input stream through getInputStream().
+    // A document of no known type is content/unknown: guessing from the stream here would reopen
+    // the connection through getInputStream() before connected is set.
+    if (contentType == null) contentType = "content/unknown";
     getContentType();               //- forces others to fill-in.
 
     if (log.isEnabled(XDEBUG5)) {

@@ -12,6 +12,19 @@ import java.io.File;
  * are inherited from the parent Constants interface.
  */
 public interface Constants extends com.cisco.prompt.impl.gen.Constants {
+	/** Group sizes of the cardinal numbers. */
+	public static final int NUM_HUNDRED = 100;
+	public static final int NUM_THOUSAND = 1000;
+	public static final int NUM_MILLION = 1000000;
+	public static final int NUM_BILLION = 1000000000;
+	public static final long NUM_TRILLION = 1000000000000L;
+	/** Gender codes, as in Prompt.Gender. */
+	public static final int NEUTER = 0;
+	public static final int MASCULIN = 1;
+	public static final int FEMININ = 2;
+	/** What follows a Russian number: a feminine "one"/"two" form or any other word. */
+	public static final short FOR_ANOTHER_CONTEXT = 0;
+	public static final short FOR_FEMALES_OF_ONE_TWO = 1;
 	public static final Playable MINUS = new SystemPrompt("gen" + File.separator + "math" + File.separator + "minus",
 			"minus");
 	public static final Playable MULTIPLIED_BY = new SystemPrompt("gen" + File.separator + "math" + File.separator
