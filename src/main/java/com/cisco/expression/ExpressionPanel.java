@@ -112,6 +112,7 @@ public class ExpressionPanel extends JPanel
         TextExpression e = getExpression();
         field.setText(e.getDisplayableText());
         field.setEditable(!e.isProtected());
+        if (nullable && !e.isProtected() && (e.getText() == null || e.getText().trim().length() == 0)) return true;
         try
         {
             e.parse(context, types, nullable, true);
@@ -124,12 +125,16 @@ public class ExpressionPanel extends JPanel
         }
     }
 
-    /** Evaluates the expression converted to the panel's type, or gives ERROR. */
+    /**
+     * Evaluates the expression converted to the panel's type (null for an empty one if nullable),
+     * or gives ERROR.
+     */
     public Object evaluate()
     {
         try
         {
             TextExpression e = getExpression();
+            if (nullable && !e.isProtected() && (e.getText() == null || e.getText().trim().length() == 0)) return null;
             Object v = e.evaluate(context);
             if (v != null) v = ExpressionManager.getManager().convert(v, types[0], null);
             if (vetoer != null) vetoer.check(v);

@@ -123,7 +123,6 @@ import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 import javax.swing.undo.UndoManager;
 
-import sun.util.calendar.ZoneInfo;
 
 /**
  * The dialog used to edit and evaluate expressions.
@@ -4877,7 +4876,7 @@ public class ExpressionDialog extends JDialog implements HelpComponent
                               else return s1.compareTo(s2);
                            }
                         });
-                        Map aliases = ZoneInfo.getAliasTable();
+                        Map aliases = java.time.ZoneId.SHORT_IDS;
                         String[] excludes = new String[]
                         {
                            "Etc/", "GMT", "SystemV/", "CET", "CST6CDT", "EET",

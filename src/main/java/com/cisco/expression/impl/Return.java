@@ -75,7 +75,7 @@ class Return extends StatementImpl implements Serializable {
 			// checkout; otherwise the attempt is logged and rejected.
 			if (!getInfo().isAuthorized() && !ExpressionManagerImpl.license.checkout("JAVA", false)) {
 				ExpressionLicenseViolationException elve = new ExpressionLicenseViolationException("Java extensions are not licensed to support return statements", line, col);
-				log.log((Object)"EXPR_NOT_LICENSED", new Object[] {(Object)"return_expr",(Object)(type != null ? type.getName() : "null"),(Object)this,(Object)Integer.valueOf(line),(Object)Integer.valueOf(col),(Object)elve});
+				log.log("EXPR_NOT_LICENSED", new Object[] {(Object)"return_expr",(Object)(type != null ? type.getName() : "null"),(Object)this,(Object)Integer.valueOf(line),(Object)Integer.valueOf(col),(Object)elve});
 				throw elve;
 			}
 		} catch (ExpressionException e) {
