@@ -4,7 +4,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
- * Stand-in for the connector to the call manager's (CUCM) database: there is no call manager
+ * Stand-in for the connector to the call manager's database: there is no call manager
  * database here, so every query fails.
  */
 public class CCMConnector {
