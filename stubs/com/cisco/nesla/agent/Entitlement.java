@@ -32,10 +32,6 @@ public class Entitlement {
         this.entitlementTag = entitlementTag;
     }
 
-    public String getEntitlementVersion() {
-        return entitlementVersion;
-    }
-
     public void setEntitlementVersion(String entitlementVersion) {
         this.entitlementVersion = entitlementVersion;
     }

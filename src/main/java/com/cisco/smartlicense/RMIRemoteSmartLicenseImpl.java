@@ -148,7 +148,7 @@ public class RMIRemoteSmartLicenseImpl extends UnicastRemoteObject implements RM
             if (CollectionUtils.isEmpty(entitlementList)) {
                     return SmartLicenseUtil.getEntitlementUsageFromConfig();
             }else {
-                List<EntitlementInfo> entitlementInfoList = EntitlementInfoBuilder.build(entitlementList, Optional.<String>absent());
+                List<EntitlementInfo> entitlementInfoList = EntitlementInfoBuilder.build(entitlementList, Optional.<ReservationStatus>absent());
                 return entitlementInfoList;
             }
         }catch(Exception e) {

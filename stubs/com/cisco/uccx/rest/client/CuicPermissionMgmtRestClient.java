@@ -3,7 +3,7 @@ package com.cisco.uccx.rest.client;
 import com.cisco.ccbu.cuic.rest.beans.permission.PermissionsBean;
 
 /**
- * Stand-in for the client of the reporting server's (CUIC) permission API. There is no
+ * Stand-in for the client of the reporting server's permission API. There is no
  * reporting server: every call fails as unavailable (503).
  */
 public class CuicPermissionMgmtRestClient {

@@ -3,7 +3,7 @@ package com.cisco.uccx.rest.client;
 import java.util.List;
 
 /**
- * Stand-in for the client of the reporting server's (CUIC) user API. There is no reporting
+ * Stand-in for the client of the reporting server's user API. There is no reporting
  * server: every call fails as unavailable (503).
  */
 public class CuicUserMgmtRestClient {

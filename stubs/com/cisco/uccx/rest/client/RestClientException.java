@@ -1,7 +1,7 @@
 package com.cisco.uccx.rest.client;
 
 /**
- * Stand-in for the failure of a call to the reporting server's (CUIC) REST API, with the HTTP
+ * Stand-in for the failure of a call to the reporting server's REST API, with the HTTP
  * status the server answered.
  */
 public class RestClientException extends Exception {

@@ -3,6 +3,7 @@ package com.cisco.app.impl;
 import com.cisco.app.ApplicationException;
 import com.cisco.app.ApplicationInterruption;
 import com.cisco.contact.Contact;
+import com.cisco.contact.ContactInactiveException;
 
 import java.lang.ref.WeakReference;
 

@@ -137,6 +137,14 @@ public class BootstrapManagerImpl extends BootstrapManager implements Constants,
      * Constructor.
      * @param hostBSFlag - if true - this Manager instance reside in the bootstrap service host node
      */
+    /**
+     * Constructor used by the manager manager, which creates managers without arguments: the
+     * engine's process hosts the bootstrap service.
+     */
+    public BootstrapManagerImpl() {
+        this(Boolean.TRUE);
+    }
+
     @SuppressWarnings("ST_WRITE_TO_STATIC_FROM_INSTANCE_METHOD")
     public BootstrapManagerImpl(Boolean hostBSFlag) {
         hostBS = hostBSFlag;

@@ -384,7 +384,7 @@ public class SmartLicenseUtil {
     /**
      * Raise RTMT Alert
      */
-    public static void raiseRTMTAlert(String mnemonic, Object[] args) {
+    public static void raiseRTMTAlert(String mnemonic, Object... args) {
 
         log.log(mnemonic, args);
     }

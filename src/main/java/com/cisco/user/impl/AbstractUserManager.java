@@ -580,7 +580,7 @@ public abstract class AbstractUserManager extends UserManager
 		} catch (WFException e) {
 			log.log("NAME_GRAMMAR_GENERATION_FAILED", new Object[] {e});
 			lastCompletionResult = 0;
-		} catch (IOException e) {
+		} catch (IOException | ConfigException e) {
 			log.log("NAME_GRAMMAR_GENERATION_FAILED", new Object[] {e});
 			lastCompletionResult = 0;
 		} catch (ClassNotFoundException e) {

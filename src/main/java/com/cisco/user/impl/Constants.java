@@ -3,6 +3,9 @@ package com.cisco.user.impl;
 // This interface maintains user-specific constants ...
 public interface Constants extends com.cisco.manager.impl.Constants {
 
+    // Value of a true flag column (tkuserprofile, status) in CCM's tables.
+    static final int TRUE = 1;
+
     // CCM API get all users columns.
     static final String SQL_USERID= "userid";
     // Capability SQL based columns ...

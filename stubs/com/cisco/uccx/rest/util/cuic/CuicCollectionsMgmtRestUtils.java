@@ -1,7 +1,7 @@
 package com.cisco.uccx.rest.util.cuic;
 
 /**
- * Stand-in for the helpers that keep the reporting server's (CUIC) collections. There is no
+ * Stand-in for the helpers that keep the reporting server's collections. There is no
  * reporting server, so nothing is kept.
  */
 public final class CuicCollectionsMgmtRestUtils {

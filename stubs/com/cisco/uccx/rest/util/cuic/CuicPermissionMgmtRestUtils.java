@@ -7,7 +7,7 @@ import com.cisco.ccbu.cuic.rest.beans.permission.PermissionsBean;
 import java.util.List;
 
 /**
- * Stand-in for the helpers that build and set the reporting server's (CUIC) permissions. The
+ * Stand-in for the helpers that build and set the reporting server's permissions. The
  * beans are built; there is no reporting server, so no permission is set.
  */
 public final class CuicPermissionMgmtRestUtils {

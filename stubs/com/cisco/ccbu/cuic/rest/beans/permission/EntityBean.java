@@ -1,7 +1,7 @@
 package com.cisco.ccbu.cuic.rest.beans.permission;
 
 /**
- * Stand-in for the reporting server's (CUIC) permission of one entity (folder, report...).
+ * Stand-in for the reporting server's permission of one entity (folder, report...).
  */
 public class EntityBean {
 

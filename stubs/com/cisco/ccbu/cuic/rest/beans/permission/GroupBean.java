@@ -3,7 +3,7 @@ package com.cisco.ccbu.cuic.rest.beans.permission;
 import java.util.List;
 
 /**
- * Stand-in for the reporting server's (CUIC) permissions of one user group.
+ * Stand-in for the reporting server's permissions of one user group.
  */
 public class GroupBean {
 

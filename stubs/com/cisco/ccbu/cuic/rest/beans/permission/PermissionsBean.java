@@ -3,7 +3,7 @@ package com.cisco.ccbu.cuic.rest.beans.permission;
 import java.util.List;
 
 /**
- * Stand-in for the reporting server's (CUIC) permissions of several user groups, sent at once.
+ * Stand-in for the reporting server's permissions of several user groups, sent at once.
  */
 public class PermissionsBean {
 

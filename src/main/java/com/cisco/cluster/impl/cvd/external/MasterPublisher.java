@@ -11,6 +11,7 @@ import com.cisco.cluster.MonitoringNotSupportedException;
 import com.cisco.cluster.impl.cvd.ClusterViewManager;
 import com.cisco.cluster.impl.cvd.external.sysapp.RegisterListener;
 import com.cisco.cluster.impl.cvd.log.Log;
+import com.cisco.config.Config;
 import com.cisco.executor.PooledExecutor;
 
 import java.io.IOException;
@@ -202,7 +203,12 @@ public class MasterPublisher {
             // With port 0 nothing is bound and closed stays true, so run() keeps waiting.
             if(port != 0) {
                  try {
-                    socket = new ServerSocket(port);
+                    // All interfaces, unless the setting com.cisco.cluster.bindAddress of
+                    // application.MCVD.properties names the one address to listen on.
+                    String bindAddress = Config.getProperties("application.MCVD.properties")
+                        .getProperty("com.cisco.cluster.bindAddress");
+                    socket = (bindAddress == null) ? new ServerSocket(port)
+                        : new ServerSocket(port, 50, InetAddress.getByName(bindAddress));
                     socket.setSoTimeout(0);
                     closed = false;
                     // Wakes run() if it is waiting for an open socket.

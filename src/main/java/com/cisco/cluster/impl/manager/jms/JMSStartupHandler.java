@@ -47,6 +47,7 @@ public final class JMSStartupHandler {
 	private static final String PROP_IP_ADDRESS = "ipAddress";
 	private static final String HOST_PROP = "/opt/cisco/uccx/ClusterData/profile.ini";
 	private static final String APPLICATION_MCVD_PROPERTIES = "application.MCVD.properties";
+	private static final String BIND_ADDRESS_PROPERTY = "com.cisco.cluster.bindAddress";
 	private static final String MEM_USAGE_LIMIT_PROPERTY = "com.cisco.uccx.activemq.memoryusagelimit.mb";
 	private static final String STORE_USAGE_LIMIT_PROPERTY = "com.cisco.uccx.activemq.storeusagelimit.mb";
 	private static final String[] LD_TOPICS = { "AgentCSQStats",
@@ -180,8 +181,11 @@ public final class JMSStartupHandler {
 		broker = new BrokerService();
 
 		try {
-			// Bind to 0.0.0.0 so that we can receive from any connection
-			broker.addConnector(TCP_LOCALHOST_6161);
+			// Bind to 0.0.0.0 so that we can receive from any connection, unless the setting
+			// com.cisco.cluster.bindAddress names the one address to listen on.
+			String bindAddress = getPropertyValue(BIND_ADDRESS_PROPERTY);
+			broker.addConnector(bindAddress == null ? TCP_LOCALHOST_6161
+					: TCP_LOCALHOST_6161.replace("0.0.0.0", bindAddress));
 			broker.setBrokerName(hostIp);
 
 			// No JVM shutdown hook, so the broker is not stopped automatically when the process

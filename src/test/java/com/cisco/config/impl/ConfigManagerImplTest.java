@@ -1,0 +1,116 @@
+package com.cisco.config.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.cisco.config.Config;
+import com.cisco.config.ConfigAlreadyExistException;
+import com.cisco.config.ConfigImportRecord;
+import com.cisco.config.ConfigNotFoundException;
+import com.cisco.config.ConfigQuery;
+import com.cisco.crs.cluster.config.PropertiesConfig;
+import com.cisco.crs.user.UserGrammarConfig;
+import com.cisco.database.impl.DatabaseManagerImplTest;
+import com.cisco.manager.impl.ManagerManagerImpl;
+import com.cisco.services.Services;
+import com.cisco.util.Properties;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The config manager, started by the engine with the database and bootstrap managers before it,
+ * writes the cluster's configurations through the bootstrap accessor (XML files under
+ * ClusterData/<profile>) and the others through the database accessor (PostgreSQL), and reads
+ * them back; other processes reach it over RMI on 127.0.0.1.
+ */
+public class ConfigManagerImplTest {
+
+   @Rule
+   public TemporaryFolder tmp = new TemporaryFolder();
+
+   @Before
+   public void start() throws Exception {
+      File root = tmp.getRoot();
+      new File(root, "properties").mkdirs();
+      File data = new File(root, "ClusterData");
+      data.mkdirs();
+      try (FileWriter w = new FileWriter(new File(data, "profile.ini"))) {
+         w.write("clusterProfile=test\nipAddress=127.0.0.1\nCompleted=true\n");
+      }
+      try (FileWriter w = new FileWriter(new File(root, "application.MADM.properties"))) {
+         w.write("com.cisco.manager.managers=com.cisco.log.impl.LogManagerImpl,"
+            + "com.cisco.executor.impl.ExecutorManagerImpl,"
+            + "com.cisco.database.impl.DatabaseManagerImpl,"
+            + "com.cisco.bootstrap.impl.BootstrapManagerImpl,"
+            + "com.cisco.config.impl.ConfigManagerImpl\n"
+            + "com.cisco.manager.rmi.port=0\ncom.cisco.log.facility=MCVD\n"
+            + "com.cisco.database.url=" + DatabaseManagerImplTest.URL + "\n"
+            + "com.cisco.database.user=uccx\ncom.cisco.database.password=uccx\n"
+            + "com.cisco.database.passwordCheckInterval=0\n"
+
+            + "com.cisco.config.RepositoryAccessors=com.cisco.crs.cluster.config.ClusterConfig:"
+            + "com.cisco.config.impl.bsaccessor.BootstrapAccessor"
+            + " java.lang.String:com.cisco.config.impl.dbaccessor.DBAccessor\n");
+      }
+      ManagerManagerImpl.main(new String[] { "-property", "application.MADM.properties",
+         "-nokeepalive", "-noredirect", "-rootdir", root.getAbsolutePath() });
+   }
+
+   @After
+   public void stop() {
+      ManagerManagerImpl.instance().shutdown(false);
+   }
+
+   @Test
+   public void writesAConfigurationThroughTheDatabaseAccessorAndReadsItBack() throws Exception {
+      RepositoryAccessor db = ConfigManagerImpl.instance().getAccessor(UserGrammarConfig.class);
+      for (int i = 0; i < 100 && db.getState() != 2; i++) {
+         Thread.sleep(100);
+      }
+      try {
+         Config.delete(UserGrammarConfig.class);
+      } catch (ConfigNotFoundException none) {
+      }
+      Date start = new Date(1765000000000L);
+      UserGrammarConfig c = new UserGrammarConfig();
+      c.setEndTime(start);
+      c.create();
+      assertEquals(start, UserGrammarConfig.getUserGrammarConfig().getEndTime());
+   }
+
+   @Test
+   public void writesAClusterConfigurationThroughTheBootstrapAccessorAndReadsItBack() throws Exception {
+      Properties p = new Properties();
+      p.setProperty("zone", "GMT");
+      new PropertiesConfig("timezone.properties", p).create();
+
+      PropertiesConfig read = PropertiesConfig.getPropertiesConfig("timezone.properties");
+      assertEquals("GMT", read.getProperties().getProperty("zone"));
+      assertEquals(1, Config.getAll(PropertiesConfig.class).length);
+
+      try {
+         new PropertiesConfig("timezone.properties", p).create();
+         fail("created twice");
+      } catch (ConfigAlreadyExistException expected) {
+      }
+   }
+
+   @Test
+   public void answersOtherProcessesOverRMI() throws Exception {
+      new PropertiesConfig("locale.properties", new Properties()).create();
+      RMIIntraConfigManager remote = (RMIIntraConfigManager) Services.getServices().getRegistry()
+         .lookup(RMIIntraConfigManager.SERVICE_NAME);
+      assertEquals("test", remote.getProfileName());
+      ConfigImportRecord[] records = remote.getAll(new ConfigQuery(PropertiesConfig.SCHEMA));
+      assertEquals(1, records.length);
+      assertEquals("locale.properties", records[0].readObject(0));
+   }
+}

@@ -1,0 +1,125 @@
+package com.cisco.holiday.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.cisco.expression.ExpressionTargetException;
+import com.cisco.expression.SimpleExpressionContext;
+import com.cisco.expression.TextExpression;
+import com.cisco.holiday.BusinessCalendar;
+import com.cisco.holiday.BusinessCalendarNotFoundException;
+import com.cisco.holiday.HolidayManager;
+import com.cisco.holiday.SystemBusinessCalendar;
+import com.cisco.holiday.UserBusinessCalendar;
+import com.cisco.manager.impl.ManagerManagerImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.ObjectOutputStream;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The holiday manager, started by the engine, gives the business calendars of its holiday
+ * folders, and expressions ask them for holidays and open hours.
+ */
+public class HolidayManagerImplTest {
+
+   @Rule
+   public TemporaryFolder tmp = new TemporaryFolder();
+
+   @Before
+   public void start() throws Exception {
+      File root = tmp.getRoot();
+      BusinessCalendar company = new BusinessCalendar();
+      company.addHoliday(new GregorianCalendar(2026, Calendar.DECEMBER, 25).getTime());
+      company.setOpenHours(Calendar.MONDAY, 9 * 60, 17 * 60);
+      write(new File(root, "Holidays/User/default/company.cal"), company);
+      BusinessCalendar national = new BusinessCalendar();
+      national.addHoliday(new GregorianCalendar(2027, Calendar.JANUARY, 1).getTime());
+      write(new File(root, "Holidays/System/default/national.cal"), national);
+      File data = new File(root, "ClusterData");
+      data.mkdirs();
+      try (FileWriter w = new FileWriter(new File(data, "profile.ini"))) {
+         w.write("clusterProfile=test\nipAddress=127.0.0.1\nCompleted=true\n");
+      }
+      // the config manager rests on the database (PostgreSQL on 127.0.0.1) and bootstrap managers
+      try (FileWriter w = new FileWriter(new File(root, "application.MADM.properties"))) {
+         w.write("com.cisco.manager.managers=com.cisco.log.impl.LogManagerImpl,"
+            + "com.cisco.executor.impl.ExecutorManagerImpl,"
+            + "com.cisco.database.impl.DatabaseManagerImpl,"
+            + "com.cisco.bootstrap.impl.BootstrapManagerImpl,"
+            + "com.cisco.config.impl.ConfigManagerImpl,"
+            + "com.cisco.expression.impl.ExpressionManagerImpl,"
+            + "com.cisco.holiday.impl.HolidayManagerImpl\n"
+            + "com.cisco.manager.rmi.port=0\n"
+            + "com.cisco.database.url=jdbc:postgresql://127.0.0.1:5432/uccx\n"
+            + "com.cisco.database.user=uccx\ncom.cisco.database.password=uccx\n"
+            + "com.cisco.database.passwordCheckInterval=0\n"
+            + "com.cisco.config.RepositoryAccessors=com.cisco.crs.cluster.config.ClusterConfig:"
+            + "com.cisco.config.impl.bsaccessor.BootstrapAccessor"
+            + " java.lang.String:com.cisco.config.impl.dbaccessor.DBAccessor\n");
+      }
+      ManagerManagerImpl.main(new String[] { "-property", "application.MADM.properties",
+         "-nokeepalive", "-noredirect", "-rootdir", root.getAbsolutePath() });
+   }
+
+   @After
+   public void stop() {
+      ManagerManagerImpl.instance().shutdown(false);
+   }
+
+   private static void write(File file, BusinessCalendar calendar) throws Exception {
+      file.getParentFile().mkdirs();
+      try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+         out.writeObject(calendar);
+      }
+   }
+
+   private static Object eval(String text) throws Exception {
+      return new TextExpression(text).evaluate(new SimpleExpressionContext());
+   }
+
+   @Test
+   public void givesTheCalendarsThatExpressionsAsk() throws Exception {
+      HolidayManager mgr = HolidayManager.getManager();
+      BusinessCalendar user = mgr.resolve(new UserBusinessCalendar("company.cal"), Locale.US);
+      assertTrue(user.isHoliday(new GregorianCalendar(2026, Calendar.DECEMBER, 25, 15, 0).getTime()));
+      BusinessCalendar system = mgr.resolve(new SystemBusinessCalendar("national.cal"), (Locale) null);
+      assertTrue(system.isHoliday(new GregorianCalendar(2027, Calendar.JANUARY, 1).getTime()));
+
+      assertEquals(Boolean.TRUE, eval("CAL[company.cal].isHoliday(D[12/25/2026])"));
+      assertEquals(Boolean.FALSE, eval("CAL[company.cal].isHoliday(D[12/24/2026])"));
+      assertEquals(Boolean.TRUE, eval("CAL[company.cal].isOpen(D[12/21/2026, 10:00 AM])"));
+      assertEquals(Boolean.FALSE, eval("CAL[company.cal].isOpen(D[12/21/2026, 6:00 PM])"));
+      assertEquals(Boolean.TRUE, eval("SCAL[national.cal].isHoliday(D[1/1/2027])"));
+   }
+
+   @Test
+   public void aMissingOrCorruptedCalendarIsRefused() throws Exception {
+      try {
+         eval("CAL[none.cal].isHoliday(D[1/1/2027])");
+         fail("missing calendar");
+      } catch (ExpressionTargetException e) {
+         assertTrue(String.valueOf(e.detail), e.detail instanceof BusinessCalendarNotFoundException);
+      }
+      File bad = new File(tmp.getRoot(), "Holidays/User/default/bad.cal");
+      try (FileWriter w = new FileWriter(bad)) {
+         w.write("not a calendar");
+      }
+      try {
+         HolidayManager.getManager().resolve(new UserBusinessCalendar("bad.cal"), Locale.US);
+         fail("corrupted calendar");
+      } catch (com.cisco.holiday.HolidayIOException e) {
+      }
+   }
+}
