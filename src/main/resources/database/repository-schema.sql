@@ -54,10 +54,45 @@ CREATE TABLE IF NOT EXISTS CrsUser (
     resourceLoginID   VARCHAR(50) NOT NULL,
     resourceFirstName VARCHAR(50),
     resourceLastName  VARCHAR(50),
-    extension         VARCHAR(50),
+    agentExtension    VARCHAR(50),
     capabilities      INTEGER NOT NULL DEFAULT 0,
     primaryExtension  VARCHAR(50),
     keyPadMapping     VARCHAR(50),
     privateData       BYTEA,
-    createDateTime    TIMESTAMP NOT NULL DEFAULT now()
+    createDateTime    TIMESTAMP NOT NULL DEFAULT now(),
+    active            BOOLEAN NOT NULL DEFAULT TRUE
 );
+
+CREATE TABLE IF NOT EXISTS SpokenName (
+    recordID        SERIAL PRIMARY KEY,
+    profileID       INTEGER NOT NULL DEFAULT 1,
+    resourceLoginID VARCHAR(50) NOT NULL,
+    payloadType     INTEGER NOT NULL,
+    privateData     BYTEA,
+    createDateTime  TIMESTAMP NOT NULL DEFAULT now(),
+    active          BOOLEAN NOT NULL DEFAULT TRUE
+);
+
+CREATE TABLE IF NOT EXISTS CrsApplication (
+    recordID           SERIAL PRIMARY KEY,
+    profileID          INTEGER NOT NULL DEFAULT 1,
+    applicationName    VARCHAR(255) NOT NULL,
+    applicationType    VARCHAR(255),
+    applicationID      INTEGER NOT NULL,
+    applicationEnabled BOOLEAN NOT NULL,
+    numOfSessions      INTEGER NOT NULL,
+    configClass        VARCHAR(255),
+    version            INTEGER NOT NULL,
+    configImplClass    VARCHAR(255),
+    description        VARCHAR(4000),
+    surveyName         VARCHAR(255),
+    dispatchId         VARCHAR(255),
+    privateData        BYTEA,
+    createDateTime     TIMESTAMP NOT NULL DEFAULT now(),
+    active             BOOLEAN NOT NULL DEFAULT TRUE
+);
+
+-- The users' conditions test capability bits with bitand(capabilities, n) = n.
+CREATE OR REPLACE FUNCTION bitand(INTEGER, INTEGER) RETURNS INTEGER AS $$
+  SELECT $1 & $2;
+$$ LANGUAGE SQL IMMUTABLE;

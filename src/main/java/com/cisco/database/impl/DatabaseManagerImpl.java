@@ -198,6 +198,9 @@ public class DatabaseManagerImpl extends DatabaseManager implements Constants, L
         beans.put("ConfigSchemaDAO", new ConfigSchemaDAOImpl());
         beans.put("ConfigPropertiesDAO", new ConfigPropertiesDAOImpl());
         beans.put("PurgeConfigDAO", new PurgeConfigDAOImpl());
+        beans.put("CrsUserDAO", new CrsUserDAOImpl());
+        beans.put("SpokenNameDAO", new SpokenNameDAOImpl());
+        beans.put("CrsApplicationDAO", new CrsApplicationDAOImpl());
         for (Iterator it = beans.entrySet().iterator(); it.hasNext();) {
             Map.Entry e = (Map.Entry) it.next();
             com.cisco.persistence.dao.AbstractEntityDAO dao =

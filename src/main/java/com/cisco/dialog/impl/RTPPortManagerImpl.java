@@ -62,9 +62,9 @@ public final class RTPPortManagerImpl extends RTPPortManager implements Constant
 
     /**
      * Monitor used only to wake threads parked in waitUntilReady once initCDS has set the start
-     * port.
+     * port; the manager itself, so a waiting getPort lets go of the lock that setRTPPort needs.
      */
-    private Object configLock_ = new Object();
+    private Object configLock_ = this;
     /**
      * Startup order matters: the log must exist before resetState logs, and constructing stays
      * true until setManager succeeds so the state goes starting, then in service.

@@ -46,6 +46,22 @@ public class CrsApplicationEntity implements Serializable {
         return crsApplicationPK;
     }
 
+    public void setCreateDateTime(Date arg0) {
+        this.createDateTime = arg0;
+    }
+
+    public void setCrsApplicationPK(CrsApplicationEntityPK arg0) {
+        this.crsApplicationPK = arg0;
+    }
+
+    public String getConfigClass() {
+        return configClass;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
     public String getApplicationName() {
         return applicationName;
     }

@@ -80,6 +80,14 @@ public class CrsUserEntity implements Serializable {
         return privateData;
     }
 
+    public void setCreateDateTime(Date createDateTime) {
+        this.createDateTime = createDateTime;
+    }
+
+    public void setCrsUserPK(CrsUserEntityPK crsUserPK) {
+        this.crsUserPK = crsUserPK;
+    }
+
     public void setCapabilities(int arg0) {
         this.capabilities = arg0;
     }

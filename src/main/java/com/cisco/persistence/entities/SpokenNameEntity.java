@@ -40,6 +40,14 @@ public class SpokenNameEntity implements Serializable {
         return privateData;
     }
 
+    public void setCreateDateTime(Date createDateTime) {
+        this.createDateTime = createDateTime;
+    }
+
+    public void setSpokenNamePK(SpokenNameEntityPK spokenNamePK) {
+        this.spokenNamePK = spokenNamePK;
+    }
+
     public void setPayloadType(int arg0) {
         this.payloadType = arg0;
     }

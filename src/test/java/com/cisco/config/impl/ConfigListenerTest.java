@@ -1,0 +1,99 @@
+package com.cisco.config.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.cisco.config.Config;
+import com.cisco.config.ConfigEvent;
+import com.cisco.config.ConfigListener;
+import com.cisco.config.ConfigNotFoundException;
+import com.cisco.crs.cluster.config.PropertiesConfig;
+import com.cisco.database.impl.DatabaseManagerImplTest;
+import com.cisco.manager.impl.ManagerManagerImpl;
+import com.cisco.util.Properties;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.rmi.server.RMISocketFactory;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * With its notify flag on, the config manager tells of a change the config managers that the
+ * cluster's running services share, its own among them, and each tells its listeners.
+ */
+public class ConfigListenerTest {
+
+   @Rule
+   public TemporaryFolder tmp = new TemporaryFolder();
+
+   @After
+   public void stop() {
+      ManagerManagerImpl.instance().shutdown(false);
+   }
+
+   @Test
+   public void aListenerIsToldOfTheChange() throws Exception {
+      // the config manager shares itself as an RMI object: its sockets listen on 127.0.0.1 only
+      if (RMISocketFactory.getSocketFactory() == null) {
+         RMISocketFactory.setSocketFactory(new RMISocketFactory() {
+            public ServerSocket createServerSocket(int port) throws IOException {
+               return new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+            }
+
+            public Socket createSocket(String host, int port) throws IOException {
+               return new Socket(host, port);
+            }
+         });
+      }
+      File root = tmp.getRoot();
+      new File(root, "properties").mkdirs();
+      new File(root, "ClusterData").mkdirs();
+      try (FileWriter w = new FileWriter(new File(root, "ClusterData/profile.ini"))) {
+         w.write("clusterProfile=test\nipAddress=127.0.0.1\nCompleted=true\n");
+      }
+      try (FileWriter w = new FileWriter(new File(root, "application.MADM.properties"))) {
+         w.write("com.cisco.manager.managers=com.cisco.log.impl.LogManagerImpl,"
+            + "com.cisco.executor.impl.ExecutorManagerImpl,"
+            + "com.cisco.database.impl.DatabaseManagerImpl,"
+            + "com.cisco.bootstrap.impl.BootstrapManagerImpl,"
+            + "com.cisco.config.impl.OneNodeClusterManager,"
+            + "com.cisco.config.impl.ConfigManagerImpl\n"
+            + "com.cisco.manager.rmi.port=0\ncom.cisco.log.facility=MCVD\n"
+            + "com.cisco.config.notify.flag=true\n"
+            + "com.cisco.database.url=" + DatabaseManagerImplTest.URL + "\n"
+            + "com.cisco.database.user=uccx\ncom.cisco.database.password=uccx\n"
+            + "com.cisco.database.passwordCheckInterval=0\n"
+            + "com.cisco.config.RepositoryAccessors=com.cisco.crs.cluster.config.ClusterConfig:"
+            + "com.cisco.config.impl.bsaccessor.BootstrapAccessor"
+            + " java.lang.String:com.cisco.config.impl.dbaccessor.DBAccessor\n");
+      }
+      ManagerManagerImpl.main(new String[] { "-property", "application.MADM.properties",
+         "-nokeepalive", "-noredirect", "-rootdir", root.getAbsolutePath() });
+
+      final BlockingQueue<ConfigEvent> events = new LinkedBlockingQueue<ConfigEvent>();
+      Config.addConfigListener(PropertiesConfig.class, new ConfigListener() {
+         public void configCreated(ConfigEvent event) { events.add(event); }
+         public void configModified(ConfigEvent event) { events.add(event); }
+         public void configDeleted(ConfigEvent event) { events.add(event); }
+         public void configRefresh(ConfigEvent event) { events.add(event); }
+         public void configRefreshAll(ConfigEvent event) { events.add(event); }
+      });
+      new PropertiesConfig("notify.properties", new Properties()).create();
+
+      ConfigEvent created = events.poll(20, TimeUnit.SECONDS);
+      assertNotNull("no listener was told", created);
+      assertEquals(ConfigEvent.CONFIG_CREATED, created.getID());
+      assertEquals("notify.properties", ((PropertiesConfig) created.getConfig()).getName());
+   }
+}
