@@ -19,11 +19,11 @@ public abstract class ApplicationConfig extends Config
 {
     static final long serialVersionUID = 1L;
 
-    public static final String NAME_COL = "applicationName";
-    public static final String TYPE_COL = "applicationType";
-    public static final String ID_COL = "applicationID";
+    public static final String NAME_COL = "name";
+    public static final String TYPE_COL = "type";
+    public static final String ID_COL = "id";
     public static final String ENABLED_COL = "enabled";
-    public static final String SESSIONS_COL = "numOfSessions";
+    public static final String SESSIONS_COL = "sessions";
     public static final String SURVEY_COL = "surveyName";
     public static final String DISPATCH_COL = "dispatchId";
 

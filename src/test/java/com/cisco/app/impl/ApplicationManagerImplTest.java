@@ -1,0 +1,96 @@
+package com.cisco.app.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.cisco.app.Application;
+import com.cisco.app.ApplicationNotFoundException;
+import com.cisco.app.ApplicationTask;
+import com.cisco.app.WFAppTask;
+import com.cisco.manager.impl.ManagerManagerImpl;
+import com.cisco.services.Services;
+import com.cisco.wfapi.WFContext;
+import com.cisco.wfframework.engine.core.WFEngineWorkflowDebugTask;
+import com.cisco.wfframework.engine.rmi.RemoteDebugImpl;
+import com.cisco.wfframework.engine.rmi.RemoteWorkflowTaskImpl;
+import com.cisco.wfframework.obj.WFStep;
+import com.cisco.wfframework.obj.WFWorkflow;
+import com.cisco.wfframework.obj.WFWorkflowModifiableContext;
+import com.cisco.wfframework.obj.WFWorkflowTask;
+
+import java.rmi.Remote;
+import java.rmi.server.UnicastRemoteObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The application manager, as the engine's start brings it up.
+ */
+public class ApplicationManagerImplTest {
+
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void startEngine() throws Exception {
+        AppEngine.start(tmp.getRoot(), "com.cisco.channel.impl.ChannelManagerImpl,"
+            + "com.cisco.session.impl.SessionManagerImpl,com.cisco.contact.impl.ContactManagerImpl,"
+            + "com.cisco.wfapi.impl.WFEngineImpl,com.cisco.script.impl.ScriptManagerImpl,"
+            + "com.cisco.app.impl.ApplicationManagerImpl");
+    }
+
+    @AfterClass
+    public static void stopEngine() {
+        ManagerManagerImpl.instance().shutdown(false);
+    }
+
+    /** Runs the debug task's creation in a remote call. */
+    public interface InRemoteCall extends Remote {
+        void run() throws Exception;
+    }
+
+    /** Sets variable "done". */
+    static class Done extends WFStep {
+        protected int executeImpl(WFWorkflowTask task) {
+            WFContext ctx = task.getContext();
+            ctx.setValue(ctx.indexOf("done"), Boolean.TRUE);
+            return -1;
+        }
+    }
+
+    @Test
+    public void applicationMissingFromConfigurationIsNotFound() throws Exception {
+        try {
+            Application.getApplication("NoSuchApplication");
+            fail("an application that is not configured was found");
+        } catch (ApplicationNotFoundException e) {
+            // expected
+        }
+    }
+
+    @Test
+    public void debugTaskIsCreatedUnderDebugWFApplication() throws Exception {
+        WFWorkflow wf = new WFWorkflow("debugged");
+        ((WFWorkflowModifiableContext) wf.getContextDefinitionPrivate()).add("done", Boolean.class.getName(),
+            Boolean.FALSE);
+        wf.addStep(new Done());
+
+        // the editor asks for the debug task over RMI: here through a remote call on 127.0.0.1
+        final RemoteWorkflowTaskImpl[] created = new RemoteWorkflowTaskImpl[1];
+        InRemoteCall call = () -> created[0] =
+            (RemoteWorkflowTaskImpl) RemoteDebugImpl.createRemoteTask(new WFEngineWorkflowDebugTask(wf));
+        ((InRemoteCall) UnicastRemoteObject.exportObject(call, 0)).run();
+        UnicastRemoteObject.unexportObject(call, true);
+        RemoteWorkflowTaskImpl remote = created[0];
+        WFEngineWorkflowDebugTask wrapper = remote.getTask();
+        ApplicationTask atask = ((WFAppTask) wrapper).getTask();
+        assertTrue(String.valueOf(atask.getApplication()), atask.getApplication().toString().contains("debugged"));
+        UnicastRemoteObject.unexportObject(remote, true);
+    }
+}
