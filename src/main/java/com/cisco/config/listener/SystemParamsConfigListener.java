@@ -44,10 +44,8 @@ public class SystemParamsConfigListener implements ConfigListener {
         try {
             final SystemParamsConfig systemParamsConfig = SystemParamsConfig.getSystemParamsConfig();
 
-            // Optional.of rejects null, so a null host name or port here throws
-            // NullPointerException, which the catch below does not cover.
-            this.cachedHttpProxyHostName = Optional.of(systemParamsConfig.getHttpProxyHostName());
-            this.cachedHttpProxyPort = Optional.of(systemParamsConfig.getHttpProxyPort());
+            this.cachedHttpProxyHostName = Optional.fromNullable(systemParamsConfig.getHttpProxyHostName());
+            this.cachedHttpProxyPort = Optional.fromNullable(systemParamsConfig.getHttpProxyPort());
         } catch (ConfigException | ClassNotFoundException | IOException exception) {
             this.log.debug("SystemParamsConfigListener: Exception occured while getting " + "systemParamsConfig : ",
                 exception);

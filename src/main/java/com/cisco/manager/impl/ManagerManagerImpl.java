@@ -107,6 +107,12 @@ public class ManagerManagerImpl implements ManagerContainer, Constants, LogLevel
      * the listed managers.
      */
     public static void main(String[] args) throws ManagerException {
+        // Hazelcast validates its XML configuration through JAXP and needs the JDK's schema
+        // factory: the one of xercesImpl (the log's XML parser) rejects Hazelcast's settings
+        String schemaFactory = "javax.xml.validation.SchemaFactory:" + javax.xml.XMLConstants.W3C_XML_SCHEMA_NS_URI;
+        if (System.getProperty(schemaFactory) == null) {
+            System.setProperty(schemaFactory, "com.sun.org.apache.xerces.internal.jaxp.validation.XMLSchemaFactory");
+        }
         ManagerManagerImpl mgrmgr = instance();
         mgrmgr.parseArgs(args);
         mgrmgr.init();
@@ -132,7 +138,7 @@ public class ManagerManagerImpl implements ManagerContainer, Constants, LogLevel
         }
     }
 
-    private synchronized void init() throws ManagerException {
+    private void init() throws ManagerException {
         if (initializationComplete) {
             return;
         }

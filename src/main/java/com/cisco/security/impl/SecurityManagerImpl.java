@@ -28,6 +28,7 @@ public class SecurityManagerImpl extends Manager implements Constants,
 
         // initialize log
         log = Log.getLog("SECURITY_MGR");
+        setState(State.IN_SERVICE);
     }
 
      /**

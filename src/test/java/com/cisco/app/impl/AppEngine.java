@@ -109,9 +109,7 @@ public final class AppEngine {
             "com.sun.org.apache.xerces.internal.jaxp.validation.XMLSchemaFactory");
         write(new File(root, "properties/application.MCVD.properties"),
             "com.cisco.cluster.node.id=1\ncom.cisco.cluster.bindAddress=127.0.0.1\n");
-        try (InputStream in = AppEngine.class.getResourceAsStream("/properties/hazelcast.xml")) {
-            Files.copy(in, new File(root, "properties/hazelcast.xml").toPath());
-        }
+Files.copy(new File("engine/properties/hazelcast.xml").toPath(), new File(root, "properties/hazelcast.xml").toPath());
         run(root, BASE);
         try {
             Date now = new Date();

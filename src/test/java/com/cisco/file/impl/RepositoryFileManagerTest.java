@@ -114,9 +114,8 @@ public class RepositoryFileManagerTest {
             "clusterProfile=test\nipAddress=127.0.0.1\nCompleted=true\n");
         write(new java.io.File(root, "properties/application.MCVD.properties"),
             "com.cisco.cluster.node.id=1\ncom.cisco.cluster.bindAddress=127.0.0.1\n");
-        try (InputStream in = getClass().getResourceAsStream("/properties/hazelcast.xml")) {
-            Files.copy(in, new java.io.File(root, "properties/hazelcast.xml").toPath());
-        }
+        Files.copy(new java.io.File("engine/properties/hazelcast.xml").toPath(),
+            new java.io.File(root, "properties/hazelcast.xml").toPath());
         // the configuration of node 1 at 127.0.0.1 and of its components
         start(root, MANAGERS);
         Date now = new Date();

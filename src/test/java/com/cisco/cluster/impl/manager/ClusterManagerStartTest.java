@@ -127,9 +127,7 @@ public class ClusterManagerStartTest {
             "clusterProfile=test\nipAddress=127.0.0.1\nCompleted=true\n");
         write(new File(root, "properties/application.MCVD.properties"),
             "com.cisco.cluster.node.id=1\ncom.cisco.cluster.bindAddress=127.0.0.1\n");
-        try (InputStream in = ClusterManagerStartTest.class.getResourceAsStream("/properties/hazelcast.xml")) {
-            Files.copy(in, new File(root, "properties/hazelcast.xml").toPath());
-        }
+        Files.copy(new File("engine/properties/hazelcast.xml").toPath(), new File(root, "properties/hazelcast.xml").toPath());
         // the cluster configuration of node 1 at 127.0.0.1
         start(root, MANAGERS);
         Date now = new Date();
