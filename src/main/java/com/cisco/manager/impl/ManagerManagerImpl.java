@@ -26,6 +26,8 @@ import org.apache.catalina.startup.Tomcat;
 import com.cisco.event.EventQueue;
 import com.cisco.log.Log;
 import com.cisco.log.LogLevels;
+import com.cisco.log.impl.LogManagerImpl;
+import com.cisco.log.impl.LogProperties;
 import com.cisco.manager.Manager;
 import com.cisco.manager.ManagerContainer;
 import com.cisco.manager.ManagerEvent;
@@ -287,12 +289,11 @@ public class ManagerManagerImpl implements ManagerContainer, Constants, LogLevel
         File file = new File(new File(root, "properties"),
             "system." + config.getProperty("com.cisco.log.facility") + ".properties");
         ObservableProperties props = file.canRead() ? new FileProperties(file) : new ObservableProperties();
-        Class lp = Class.forName("com.cisco.log.impl.LogProperties", true, getClassLoader());
-        Object sys = lp.getConstructor(new Class[] { ObservableProperties.class, java.util.Properties.class })
-            .newInstance(new Object[] { props, new SysDefaultProperties() });
-        Class[] types = new Class[] { lp, com.cisco.util.ConfigProperties.class };
-        Manager mgr = (Manager) clazz.getConstructor(types).newInstance(new Object[] { sys, config });
-        clazz.getMethod("setConfig", types).invoke(mgr, new Object[] { sys, config });
+        LogProperties sys = new LogProperties(props, new SysDefaultProperties());
+        LogManagerImpl mgr = (LogManagerImpl) clazz.getConstructor(
+            new Class[] { LogProperties.class, com.cisco.util.ConfigProperties.class })
+            .newInstance(new Object[] { sys, config });
+        mgr.setConfig(sys, config);
         return mgr;
     }
 
