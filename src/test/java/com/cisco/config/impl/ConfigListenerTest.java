@@ -14,11 +14,6 @@ import com.cisco.util.Properties;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.rmi.server.RMISocketFactory;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -44,18 +39,7 @@ public class ConfigListenerTest {
 
    @Test
    public void aListenerIsToldOfTheChange() throws Exception {
-      // the config manager shares itself as an RMI object: its sockets listen on 127.0.0.1 only
-      if (RMISocketFactory.getSocketFactory() == null) {
-         RMISocketFactory.setSocketFactory(new RMISocketFactory() {
-            public ServerSocket createServerSocket(int port) throws IOException {
-               return new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-            }
-
-            public Socket createSocket(String host, int port) throws IOException {
-               return new Socket(host, port);
-            }
-         });
-      }
+      OneNodeClusterManager.exportOnLoopback();
       File root = tmp.getRoot();
       new File(root, "properties").mkdirs();
       new File(root, "ClusterData").mkdirs();

@@ -8,6 +8,7 @@ import com.cisco.config.ConfigAlreadyExistException;
 import com.cisco.config.ConfigImportRecord;
 import com.cisco.config.ConfigNotFoundException;
 import com.cisco.config.ConfigQuery;
+import com.cisco.config.impl.dbaccessor.DBAccessor;
 import com.cisco.crs.cluster.config.PropertiesConfig;
 import com.cisco.crs.user.UserGrammarConfig;
 import com.cisco.database.impl.DatabaseManagerImplTest;
@@ -17,6 +18,7 @@ import com.cisco.util.Properties;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.rmi.server.RemoteObject;
 import java.util.Date;
 
 import org.junit.After;
@@ -38,6 +40,7 @@ public class ConfigManagerImplTest {
 
    @Before
    public void start() throws Exception {
+      OneNodeClusterManager.exportOnLoopback();
       File root = tmp.getRoot();
       new File(root, "properties").mkdirs();
       File data = new File(root, "ClusterData");
@@ -69,12 +72,8 @@ public class ConfigManagerImplTest {
       ManagerManagerImpl.instance().shutdown(false);
    }
 
-   @Test
+   @Test(timeout = 30000)
    public void writesAConfigurationThroughTheDatabaseAccessorAndReadsItBack() throws Exception {
-      RepositoryAccessor db = ConfigManagerImpl.instance().getAccessor(UserGrammarConfig.class);
-      for (int i = 0; i < 100 && db.getState() != 2; i++) {
-         Thread.sleep(100);
-      }
       try {
          Config.delete(UserGrammarConfig.class);
       } catch (ConfigNotFoundException none) {
@@ -84,6 +83,14 @@ public class ConfigManagerImplTest {
       c.setEndTime(start);
       c.create();
       assertEquals(start, UserGrammarConfig.getUserGrammarConfig().getEndTime());
+
+      // a read that finds the accessor not yet ready, as a manager's init does before the config
+      // manager's post start, readies it and goes on without waiting
+      DBAccessor early = new DBAccessor();
+      assertEquals(1, early.getState());
+      assertEquals(1, early.get(new ConfigQuery[] {
+         new ConfigQuery(Config.getSchema(UserGrammarConfig.class)) }).length);
+      assertEquals(2, early.getState());
    }
 
    @Test
@@ -106,8 +113,9 @@ public class ConfigManagerImplTest {
    @Test
    public void answersOtherProcessesOverRMI() throws Exception {
       new PropertiesConfig("locale.properties", new Properties()).create();
-      RMIIntraConfigManager remote = (RMIIntraConfigManager) Services.getServices().getRegistry()
-         .lookup(RMIIntraConfigManager.SERVICE_NAME);
+      // the stub that other processes get from the registry
+      RMIIntraConfigManager remote = (RMIIntraConfigManager) RemoteObject.toStub(Services.getServices()
+         .getRegistry().lookup(RMIIntraConfigManager.SERVICE_NAME));
       assertEquals("test", remote.getProfileName());
       ConfigImportRecord[] records = remote.getAll(new ConfigQuery(PropertiesConfig.SCHEMA));
       assertEquals(1, records.length);

@@ -20,10 +20,14 @@ import com.cisco.manager.ManagerContainer;
 import com.cisco.user.User;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.rmi.server.RMISocketFactory;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -32,7 +36,8 @@ import java.util.Map;
 /**
  * Test fixture: a one-node cluster whose running service has the managers' services ("Manager
  * Manager", then "Config Manager" with its shared context), as the config manager finds the
- * config managers of the cluster to tell them of a change.
+ * config managers of the cluster to tell them of a change, and whose node runs the repository
+ * database service, as the database purge manager checks it.
  */
 public class OneNodeClusterManager extends ClusterManager {
 
@@ -101,6 +106,9 @@ public class OneNodeClusterManager extends ClusterManager {
         new TestService("Config Manager", new TestService("Manager Manager", engine));
     }
 
+    /** The node's repository database service, running and master. */
+    private final TestService database = new TestService("Cisco Unified CCX Database", null);
+
     private final Node node = new Node(1, InetAddress.getLoopbackAddress(), "node1", this) {
         public Object getProperty(String key) { return null; }
         public Map getProperties() { return Collections.EMPTY_MAP; }
@@ -109,7 +117,9 @@ public class OneNodeClusterManager extends ClusterManager {
         public Component getComponent(String type) { return null; }
         public Component getComponentByDisplayName(String displayName) { return null; }
         public Iterator getComponents() { return Collections.emptyIterator(); }
-        public Service getService(String name) { return name.equals(engine.getName()) ? engine : null; }
+        public Service getService(String name) {
+            return name.equals(engine.getName()) ? engine : name.equals(database.getName()) ? database : null;
+        }
         public Service getServiceByDisplayName(String displayName) { return getService(displayName); }
         public Iterator getServices(String type) { return Collections.emptyIterator(); }
         public Iterator getServices() { return Collections.singleton(engine).iterator(); }
@@ -173,6 +183,21 @@ public class OneNodeClusterManager extends ClusterManager {
         public void addElementListener(ElementListener l) { }
         public boolean removeElementListener(ElementListener l) { return false; }
     };
+
+    /** Makes the RMI objects that the managers share listen on 127.0.0.1 only. */
+    public static void exportOnLoopback() throws IOException {
+        if (RMISocketFactory.getSocketFactory() == null) {
+            RMISocketFactory.setSocketFactory(new RMISocketFactory() {
+                public ServerSocket createServerSocket(int port) throws IOException {
+                    return new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+                }
+
+                public Socket createSocket(String host, int port) throws IOException {
+                    return new Socket(host, port);
+                }
+            });
+        }
+    }
 
     protected void init(ManagerContainer container) {
         setManager(this);

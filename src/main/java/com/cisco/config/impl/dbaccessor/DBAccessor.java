@@ -563,10 +563,12 @@ public class DBAccessor extends RepositoryAccessor implements LogLevels, Mnemoni
 					schemaEnity.getVersion(),schemaEnity.getPrivateDataType());
 				}
 				// The flag and state are set together under this object's lock.
-				// waitUntilInitialized and stateChanged read them under the same lock.
+				// waitUntilInitialized and stateChanged read them under the same lock, and the
+				// callers waiting in waitUntilInitialized are woken.
 				synchronized (this) {
 					initialized = true;
 					this.state = 2;
+					notifyAll();
 				}
 				// Tells the manager the accessor state changed so its combined repository state is
 				// recomputed.
@@ -1096,11 +1098,12 @@ public class DBAccessor extends RepositoryAccessor implements LogLevels, Mnemoni
 			log.debug(XDEBUG2,"waitUntilInitialized() state=" + this.state,new Exception("Stack trace"));
 		}
 		try {
-			// Call init() first so a failed earlier start gets another try. Then block on this
-			// object's monitor for up to initWaitPeriod milliseconds (60000 unless the manager
-			// supplies another value). An interrupt just ends the wait early.
+			// Call init() first so a failed earlier start gets another try. If it is still not
+			// ready, block on this object's monitor for up to initWaitPeriod milliseconds (60000
+			// unless the manager supplies another value), until getAllSchemas makes it ready. An
+			// interrupt just ends the wait early.
 			init();
-			this.wait(initWaitPeriod);
+			if (this.state == 1) this.wait(initWaitPeriod);
 		} catch (InterruptedException ie) {
 		}
 

@@ -1,6 +1,4 @@
-package com.cisco.dbpurge.impl;
-
-import com.cisco.dbpurge.remote.rmi.RMIDBPurgeManager;
+package com.cisco.dbpurge.remote.rmi;
 
 import java.lang.reflect.Method;
 import java.rmi.Remote;
