@@ -92,6 +92,27 @@ CREATE TABLE IF NOT EXISTS CrsApplication (
     active             BOOLEAN NOT NULL DEFAULT TRUE
 );
 
+CREATE TABLE IF NOT EXISTS CrsTrigger (
+    recordID        SERIAL PRIMARY KEY,
+    profileID       INTEGER NOT NULL DEFAULT 1,
+    triggerName     VARCHAR(255) NOT NULL,
+    triggerType     VARCHAR(255),
+    applicationName VARCHAR(255),
+    triggerEnabled  BOOLEAN NOT NULL,
+    numOfSessions   INTEGER NOT NULL,
+    idleTimeout     INTEGER NOT NULL,
+    triggerLocale   VARCHAR(50),
+    misc1           VARCHAR(255),
+    misc2           VARCHAR(255),
+    configClass     VARCHAR(255),
+    version         INTEGER NOT NULL,
+    configImplClass VARCHAR(255),
+    description     VARCHAR(4000),
+    privateData     BYTEA,
+    createDateTime  TIMESTAMP NOT NULL DEFAULT now(),
+    active          BOOLEAN NOT NULL DEFAULT TRUE
+);
+
 -- The users' conditions test capability bits with bitand(capabilities, n) = n.
 CREATE OR REPLACE FUNCTION bitand(INTEGER, INTEGER) RETURNS INTEGER AS $$
   SELECT $1 & $2;

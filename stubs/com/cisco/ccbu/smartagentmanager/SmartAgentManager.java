@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Stand-in for the smart licensing agent (the smart agent manager of the licensing SDK), which
  * talks to the vendor's licensing cloud. This one never reaches it: the product stays
- * unregistered (unidentified, in its evaluation period). Registration, renewals and licence
+ * unregistered (unidentified, its evaluation period over). Registration, renewals and licence
  * reservations are refused; the entitlements it is sent are kept and each is acknowledged, and
  * they are what it reports back. Its notification handler is told of each outcome on its own
  * thread, as the agent's answers come back from the cloud.

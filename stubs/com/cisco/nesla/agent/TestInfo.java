@@ -4,7 +4,8 @@ import java.util.Date;
 
 /**
  * Stand-in for the smart licensing agent's report on itself. The agent stand-in is never
- * registered: the product stays unidentified, in its evaluation period, with no reservation.
+ * registered: the product stays unidentified, with no reservation, and grants no evaluation: its
+ * evaluation period is over from the start, as a licence server that always refuses.
  */
 public class TestInfo {
 
@@ -18,9 +19,6 @@ public class TestInfo {
     public enum PlrStatus {
         NONE, IN_PROGRESS, SPECIFIC, UNIVERSAL
     }
-
-    /** Seconds of evaluation a product has before it must be registered: 90 days. */
-    static final long EVALUATION_PERIOD = 90L * 24L * 3600L;
 
     private final boolean enabled;
 
@@ -40,12 +38,11 @@ public class TestInfo {
     }
 
     public long getEvaluationPeriodRemaining() {
-        long used = (System.currentTimeMillis() - started.getTime()) / 1000L;
-        return Math.max(0L, EVALUATION_PERIOD - used);
+        return 0L;
     }
 
     public Date getEvaluationExpiredAt() {
-        return new Date(started.getTime() + EVALUATION_PERIOD * 1000L);
+        return started;
     }
 
     public String getProductInstanceID() {

@@ -41,7 +41,7 @@ public abstract class ApplicationConfig extends Config
                 new ConfigSchema.Column(NAME_COL, String.class),
                 new ConfigSchema.Column(TYPE_COL, String.class),
                 new ConfigSchema.Column(ID_COL, Integer.class),
-                new ConfigSchema.Column(ENABLED_COL, Boolean.class),
+                new ConfigSchema.Column(ENABLED_COL, Integer.class),
                 new ConfigSchema.Column(SESSIONS_COL, Integer.class),
                 new ConfigSchema.Column(SURVEY_COL, String.class),
                 new ConfigSchema.Column(DISPATCH_COL, String.class) },
@@ -157,7 +157,7 @@ public abstract class ApplicationConfig extends Config
         name = (String) record.readObject(NAME_INDEX);
         type = (String) record.readObject(TYPE_INDEX);
         id = record.readInt(ID_INDEX);
-        enabled = Boolean.TRUE.equals(record.readObject(ENABLED_INDEX));
+        enabled = record.readInt(ENABLED_INDEX) != 0;
         sessions = record.readInt(SESSIONS_INDEX);
         surveyName = (String) record.readObject(SURVEY_INDEX);
         dispatchId = (String) record.readObject(DISPATCH_INDEX);
@@ -168,7 +168,7 @@ public abstract class ApplicationConfig extends Config
         record.writeObject(NAME_INDEX, name);
         record.writeObject(TYPE_INDEX, type);
         record.writeInt(ID_INDEX, id);
-        record.writeObject(ENABLED_INDEX, Boolean.valueOf(enabled));
+        record.writeInt(ENABLED_INDEX, enabled ? 1 : 0);
         record.writeInt(SESSIONS_INDEX, sessions);
         record.writeObject(SURVEY_INDEX, surveyName);
         record.writeObject(DISPATCH_INDEX, dispatchId);

@@ -31,15 +31,15 @@ public abstract class ApplicationTriggerConfig extends Config
     public static final ConfigSchema SCHEMA =
         new ConfigSchema(ApplicationTriggerConfig.class, 1,
             new ConfigSchema.Column[] {
-                new ConfigSchema.Column("triggerName", String.class),
-                new ConfigSchema.Column("triggerType", String.class),
-                new ConfigSchema.Column("applicationName", String.class),
-                new ConfigSchema.Column("enabled", Boolean.class),
-                new ConfigSchema.Column("numOfSessions", Integer.class),
-                new ConfigSchema.Column("idleTimeout", Integer.class),
-                new ConfigSchema.Column("triggerLocale", String.class),
-                new ConfigSchema.Column("misc1", String.class),
-                new ConfigSchema.Column("misc2", String.class) },
+                new ConfigSchema.Column("name", String.class),
+                new ConfigSchema.Column("type", String.class),
+                new ConfigSchema.Column("app.name", String.class),
+                new ConfigSchema.Column("enabled", Integer.class),
+                new ConfigSchema.Column("sessions", Integer.class),
+                new ConfigSchema.Column("idle.timeout", Integer.class),
+                new ConfigSchema.Column("locale", String.class),
+                new ConfigSchema.Column("misc.1", String.class),
+                new ConfigSchema.Column("misc.2", String.class) },
             new int[] { NAME_INDEX });
 
     static
@@ -118,7 +118,7 @@ public abstract class ApplicationTriggerConfig extends Config
         name = (String) record.readObject(NAME_INDEX);
         type = (String) record.readObject(TYPE_INDEX);
         application = (String) record.readObject(APP_INDEX);
-        enabled = Boolean.TRUE.equals(record.readObject(ENABLED_INDEX));
+        enabled = record.readInt(ENABLED_INDEX) != 0;
         sessions = record.readInt(SESSIONS_INDEX);
         idleTimeout = record.readInt(IDLE_INDEX);
         locale = (String) record.readObject(LOCALE_INDEX);
@@ -131,7 +131,7 @@ public abstract class ApplicationTriggerConfig extends Config
         record.writeObject(NAME_INDEX, name);
         record.writeObject(TYPE_INDEX, type);
         record.writeObject(APP_INDEX, application);
-        record.writeObject(ENABLED_INDEX, Boolean.valueOf(enabled));
+        record.writeInt(ENABLED_INDEX, enabled ? 1 : 0);
         record.writeInt(SESSIONS_INDEX, sessions);
         record.writeInt(IDLE_INDEX, idleTimeout);
         record.writeObject(LOCALE_INDEX, locale);

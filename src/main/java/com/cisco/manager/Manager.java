@@ -118,14 +118,22 @@ public abstract class Manager {
             stub.setState(newState);
         }
         if (old != newState) {
-            Object[] all;
-            synchronized (managers) {
-                all = listeners.toArray();
-            }
-            for (int i = 0; i < all.length; i++) {
-                ((ManagerAdapter) all[i]).stateChanged(new ManagerEvent(getClass(), getName(),
-                    ManagerEvent.STATE_CHANGED, newState));
-            }
+            postStateChanged(new ManagerEvent(getClass(), getName(), ManagerEvent.STATE_CHANGED,
+                newState));
+        }
+    }
+
+    /**
+     * Tells the listeners of all managers of a state change: of a manager, or of the manager
+     * manager itself ("Manager Manager").
+     */
+    public static void postStateChanged(ManagerEvent event) {
+        Object[] all;
+        synchronized (managers) {
+            all = listeners.toArray();
+        }
+        for (int i = 0; i < all.length; i++) {
+            ((ManagerAdapter) all[i]).stateChanged(event);
         }
     }
 

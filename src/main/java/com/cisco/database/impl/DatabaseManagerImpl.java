@@ -201,6 +201,7 @@ public class DatabaseManagerImpl extends DatabaseManager implements Constants, L
         beans.put("CrsUserDAO", new CrsUserDAOImpl());
         beans.put("SpokenNameDAO", new SpokenNameDAOImpl());
         beans.put("CrsApplicationDAO", new CrsApplicationDAOImpl());
+        beans.put("CrsTriggerDAO", new CrsTriggerDAOImpl());
         for (Iterator it = beans.entrySet().iterator(); it.hasNext();) {
             Map.Entry e = (Map.Entry) it.next();
             com.cisco.persistence.dao.AbstractEntityDAO dao =

@@ -393,10 +393,9 @@ public class ManagerManagerImpl implements ManagerContainer, Constants, LogLevel
         if (log != null) {
             log.log("MGR_" + Manager.State.toString(newState));
         }
-        if (services != null && services.getEventQueue() != null) {
-            services.getEventQueue().postEvent(new ManagerEvent(ManagerManagerImpl.class,
-                CRS_ENGINE_NAME, 1, newState));
-        }
+        // the cluster manager reports it as the state of the service's "Manager Manager"
+        Manager.postStateChanged(new ManagerEvent(ManagerManagerImpl.class, MANAGER_MANAGER_NAME,
+            ManagerEvent.STATE_CHANGED, newState));
     }
 
     /** The engine's state, from the states of its managers. */
@@ -653,9 +652,10 @@ public class ManagerManagerImpl implements ManagerContainer, Constants, LogLevel
             this.invoker = invoker;
         }
 
-        /** The engine's host: the loopback address. */
+        /** The engine's host: java.rmi.server.hostname when set, else the loopback address. */
         public String getEngineHostName() {
-            return InetAddress.getLoopbackAddress().getHostAddress();
+            return System.getProperty("java.rmi.server.hostname",
+                InetAddress.getLoopbackAddress().getHostAddress());
         }
 
         public int getRMIPortNum() {
@@ -701,10 +701,11 @@ public class ManagerManagerImpl implements ManagerContainer, Constants, LogLevel
         }
     }
 
-    /** Server sockets of the engine's registry, bound to the loopback address. */
+    /** Server sockets of the engine's registry, bound to the engine's host. */
     private static class LoopbackServerSocketFactory implements RMIServerSocketFactory {
         public ServerSocket createServerSocket(int port) throws IOException {
-            return new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+            return new ServerSocket(port, 50, InetAddress.getByName(System.getProperty(
+                "java.rmi.server.hostname", InetAddress.getLoopbackAddress().getHostAddress())));
         }
 
         public boolean equals(Object o) {

@@ -50,8 +50,24 @@ public class CrsTriggerEntity implements Serializable {
         return crsTriggerPK;
     }
 
+    public void setCreateDateTime(Date arg0) {
+        this.createDateTime = arg0;
+    }
+
+    public void setCrsTriggerPK(CrsTriggerEntityPK arg0) {
+        this.crsTriggerPK = arg0;
+    }
+
     public String getTriggerName() {
         return triggerName;
+    }
+
+    public String getConfigClass() {
+        return configClass;
+    }
+
+    public int getVersion() {
+        return version;
     }
 
     public void setConfigClass(String arg0) {

@@ -6,9 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.cisco.app.Application;
+import com.cisco.app.ApplicationConfig;
+import com.cisco.app.ApplicationLicenseViolationException;
 import com.cisco.app.ApplicationNotFoundException;
 import com.cisco.app.ApplicationTask;
+import com.cisco.app.ApplicationTriggerConfig;
 import com.cisco.app.WFAppTask;
+import com.cisco.config.Config;
+import com.cisco.config.MutableConfigQuery;
+import com.cisco.crs.jtapi.JTAPITriggerConfig;
 import com.cisco.manager.impl.ManagerManagerImpl;
 import com.cisco.services.Services;
 import com.cisco.wfapi.WFContext;
@@ -61,6 +67,41 @@ public class ApplicationManagerImplTest {
             WFContext ctx = task.getContext();
             ctx.setValue(ctx.indexOf("done"), Boolean.TRUE);
             return -1;
+        }
+    }
+
+    /** The stored configuration of a script application. */
+    public static class ScriptApp extends ApplicationConfig {
+        public ScriptApp() {
+        }
+
+        ScriptApp(String name) {
+            super(name, "Cisco Script Application", 7, true, 2);
+        }
+    }
+
+    @Test
+    public void configuredApplicationAndItsTriggerAreReadAndRefusedWithoutLicense() throws Exception {
+        new ScriptApp("Greeting").create();
+        new JTAPITriggerConfig("4001", "Greeting", true, 2, 5000, "en_US").create();
+        new JTAPITriggerConfig("4002", "Other", true, 1, 5000, "en_US").create();
+
+        MutableConfigQuery byApp = new MutableConfigQuery(ApplicationTriggerConfig.class);
+        byApp.setValue("app.name", "Greeting");
+        Config[] triggers = Config.getAll(byApp);
+        assertEquals(1, triggers.length);
+        ApplicationTriggerConfig trigger = (ApplicationTriggerConfig) triggers[0];
+        assertEquals("4001", trigger.getName());
+        assertEquals("JTAPI", trigger.getType());
+        assertEquals(5000, trigger.getIdleTimeout());
+        assertTrue(trigger.isEnabled());
+
+        // the license server refuses every license: the application's type is not licensed
+        try {
+            Application.getApplication("Greeting");
+            fail("an application of an unlicensed type was loaded");
+        } catch (ApplicationLicenseViolationException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("Cisco Script Application"));
         }
     }
 

@@ -1,7 +1,6 @@
 package com.cisco.smartlicense.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cisco.license.impl.LicenseImplTest;
@@ -94,7 +93,7 @@ public class EntitlementReportingTest {
       assertEquals(3, infos.get(0).getRequestedCount());
       assertEquals(EntitlementInfo.EnforceMode.Waiting, infos.get(1).getEnforceMode());
       assertTrue(infos.get(1).toString(), infos.get(1).toString().contains("displayName=Standard agent"));
-      assertFalse(status.toString(), status.toString().contains("enforcement=true"));
+      assertTrue(status.toString(), status.toString().contains("enforcement=true"));
 
       String trace = LogManagerImplTest.read(new File(root, "log/MIVR"));
       assertTrue(trace, LogManagerImplTest.line(trace, "%MIVR-LIB_LICENSE-3-SMART_LICENSE_REGISTRATION_FAILURE:",

@@ -48,6 +48,9 @@ public class ServmCommunicator {
             e[1] = -1;
             e[2] = -1;
         }
+        else if ("start".equals(operation) && e[1] >= 0) {
+            // already running: a start leaves it as it is
+        }
         else if ("start".equals(operation) || "restart".equals(operation)) {
             e[1] = System.currentTimeMillis();
             e[2] = nextPid++;

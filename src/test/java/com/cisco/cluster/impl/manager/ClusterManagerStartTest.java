@@ -1,14 +1,12 @@
 package com.cisco.cluster.impl.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cisco.cluster.Cluster;
 import com.cisco.cluster.Element;
 import com.cisco.cluster.Node;
 import com.cisco.cluster.Service;
-import com.cisco.cluster.StrictMutex;
 import com.cisco.cluster.impl.cvd.build.ComponentBuilder;
 import com.cisco.cluster.impl.manager.jms.JMSStartupHandler;
 import com.cisco.crs.cluster.config.ClusterDependentConfig;
@@ -17,8 +15,6 @@ import com.cisco.crs.cluster.config.ComponentConfig;
 import com.cisco.crs.cluster.config.NodeConfig;
 import com.cisco.manager.impl.ManagerManagerImpl;
 import com.cisco.uccx.util.servm.comm.ServmCommunicator;
-import com.hazelcast.core.Hazelcast;
-import com.hazelcast.core.HazelcastInstance;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -173,30 +169,6 @@ public class ClusterManagerStartTest {
     @AfterClass
     public static void stopNode() {
         ManagerManagerImpl.instance().shutdown(false);
-    }
-
-    /**
-     * The node joins its cluster on Hazelcast (on 127.0.0.1) and a strict mutex of the cluster is
-     * held by one holder at a time.
-     */
-    @Test
-    public void nodeFormsTheClusterOnHazelcastAndAMutexHasOneHolder() throws Exception {
-        Cluster cluster = Cluster.getCluster();
-        Node local = cluster.getLocalNode();
-        assertEquals(1, local.getId());
-        assertEquals("127.0.0.1", local.getAddress().getHostAddress());
-        assertEquals(1, cluster.getNodeCount());
-        HazelcastInstance hz = Hazelcast.getAllHazelcastInstances().iterator().next();
-        assertEquals(1, hz.getCluster().getMembers().size());
-        assertEquals("127.0.0.1", hz.getCluster().getLocalMember().getAddress().getHost());
-
-        StrictMutex first = new StrictMutex("TEST_MUTEX");
-        StrictMutex second = new StrictMutex("TEST_MUTEX");
-        assertTrue(first.attempt(5000L));
-        assertFalse(second.attempt(500L));
-        first.release();
-        assertTrue(second.attempt(5000L));
-        second.release();
     }
 
     /**

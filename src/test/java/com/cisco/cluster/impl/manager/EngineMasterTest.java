@@ -1,0 +1,52 @@
+package com.cisco.cluster.impl.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.cisco.cluster.Cluster;
+import com.cisco.cluster.Service;
+import com.cisco.manager.impl.ManagerManagerImpl;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The engine process (application.MIVR.properties) beside the node's cluster view daemon.
+ */
+public class EngineMasterTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /**
+     * Once the engine's managers are up, its Engine service is elected master of the cluster; with
+     * no licence installed, the node manager's licence check then deactivates the Engine and it
+     * loses the mastership.
+     */
+    @Test
+    public void engineJoinsTheCVDAndIsElectedMaster() throws Exception {
+        CvdProcess cvd = CvdProcess.start(tmp.getRoot());
+        try {
+            ManagerManagerImpl.main(new String[] { "-property", "application.MIVR.properties",
+                "-nokeepalive", "-noredirect", "-rootdir", tmp.getRoot().getAbsolutePath() });
+            Service engine = Cluster.getCluster().getLocalNode().getService("Cisco Unified CCX Engine");
+            long end = System.currentTimeMillis() + 60000L;
+            while (!engine.isMaster() && System.currentTimeMillis() < end) {
+                Thread.sleep(200L);
+            }
+            assertTrue(engine.isMaster());
+            assertEquals(engine, Cluster.getCluster().getMaster("Cisco Unified CCX Engine").getService());
+            end = System.currentTimeMillis() + 60000L;
+            while (engine.isMaster() && System.currentTimeMillis() < end) {
+                Thread.sleep(200L);
+            }
+            assertFalse(engine.isMaster());
+        }
+        finally {
+            ManagerManagerImpl.instance().shutdown(false);
+            cvd.stop();
+        }
+    }
+}
