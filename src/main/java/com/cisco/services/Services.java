@@ -49,5 +49,7 @@ public abstract class Services {
 
     public abstract WFInvoker getInvoker();
 
+    public abstract void setInvoker(WFInvoker invoker);
+
     public abstract WebServices getWebServices() throws ServiceUnsupportedException;
 }

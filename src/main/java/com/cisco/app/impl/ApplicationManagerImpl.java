@@ -341,7 +341,7 @@ public final class ApplicationManagerImpl extends ApplicationManager
 
 			invoker = services.getInvoker();
 
-			new WFInvoker()
+			services.setInvoker(new WFInvoker()
 			{
 				private boolean invoke(WFTask task, boolean synch,
 					boolean hasTimeout, long timeout)
@@ -561,7 +561,7 @@ public final class ApplicationManagerImpl extends ApplicationManager
 					boolean usecontext = true;
 					return invoke(task, usecontext, true, timeout);
 				}
-			};
+			});
 
 			try
 			{

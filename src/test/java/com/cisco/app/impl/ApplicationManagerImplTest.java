@@ -1,6 +1,7 @@
 package com.cisco.app.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -18,6 +19,7 @@ import com.cisco.crs.jtapi.JTAPITriggerConfig;
 import com.cisco.manager.impl.ManagerManagerImpl;
 import com.cisco.services.Services;
 import com.cisco.wfapi.WFContext;
+import com.cisco.wfapi.subsystem.WFInvoker;
 import com.cisco.wfframework.engine.core.WFEngineWorkflowDebugTask;
 import com.cisco.wfframework.engine.rmi.RemoteDebugImpl;
 import com.cisco.wfframework.engine.rmi.RemoteWorkflowTaskImpl;
@@ -66,6 +68,17 @@ public class ApplicationManagerImplTest {
         protected int executeImpl(WFWorkflowTask task) {
             WFContext ctx = task.getContext();
             ctx.setValue(ctx.indexOf("done"), Boolean.TRUE);
+            return -1;
+        }
+    }
+
+    /** The application task that ran the last Current step. */
+    static volatile ApplicationTask current;
+
+    /** Records the application task running it. */
+    static class Current extends WFStep {
+        protected int executeImpl(WFWorkflowTask task) {
+            current = ApplicationTask.currentTask();
             return -1;
         }
     }
@@ -133,5 +146,22 @@ public class ApplicationManagerImplTest {
         ApplicationTask atask = ((WFAppTask) wrapper).getTask();
         assertTrue(String.valueOf(atask.getApplication()), atask.getApplication().toString().contains("debugged"));
         UnicastRemoteObject.unexportObject(remote, true);
+    }
+
+    /**
+     * A task of no application, given to the services' invoker, runs as the task of a one-session
+     * application. This node's service is not master, so TaskImpl.init fails the task over; the
+     * failover interruption waits for an interruptible action, and this step has none: it ends.
+     */
+    @Test
+    public void taskOfNoApplicationRunsAsOneSessionApplication() throws Exception {
+        WFWorkflow wf = new WFWorkflow("plain");
+        wf.addStep(new Current());
+        WFInvoker invoker = Services.getServices().getInvoker();
+        invoker.invoke(invoker.createWorkflowTask(wf), true);
+        assertNotNull("the task ran outside any application", current);
+        String name = current.getApplication().getName();
+        assertTrue(name, name.startsWith("$$TASK$$plain$$"));
+        assertSame(ApplicationTask.ENDED, current.getState());
     }
 }
