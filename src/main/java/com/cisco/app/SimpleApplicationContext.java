@@ -1,26 +1,37 @@
 package com.cisco.app;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
- * An application context with a default locale and a stack of override locales.
+ * An application context over a list of locales, the first the default one, with a stack of
+ * override locales and a map of values.
  */
 public class SimpleApplicationContext implements ApplicationContext
 {
     private static int lastId = 0;
 
     private final int id;
-    private final Locale defaultLocale;
+    private final Locale[] locales;
     private final LinkedList overrides = new LinkedList();
+    private final Map values = new HashMap();
 
     public SimpleApplicationContext(Locale defaultLocale)
+    {
+        this(new Locale[] { defaultLocale });
+    }
+
+    public SimpleApplicationContext(Locale[] locales)
     {
         synchronized (SimpleApplicationContext.class)
         {
             id = ++lastId;
         }
-        this.defaultLocale = defaultLocale;
+        this.locales = (Locale[]) locales.clone();
     }
 
     public int getId()
@@ -35,16 +46,17 @@ public class SimpleApplicationContext implements ApplicationContext
 
     public synchronized Locale getLocale()
     {
-        return overrides.isEmpty() ? defaultLocale : (Locale) overrides.getFirst();
+        return overrides.isEmpty() ? (locales.length > 0 ? locales[0] : Locale.ROOT)
+                                   : (Locale) overrides.getFirst();
     }
 
-    /** The overrides, latest first, then the default locale. */
+    /** The overrides, latest first, then the locales. */
     public synchronized Locale[] getLocales()
     {
-        Locale[] all = new Locale[overrides.size() + 1];
-        overrides.toArray(all);
-        all[all.length - 1] = defaultLocale;
-        return all;
+        List all = new ArrayList(overrides);
+        for (int i = 0; i < locales.length; i++)
+            all.add(locales[i]);
+        return (Locale[]) all.toArray(new Locale[all.size()]);
     }
 
     public synchronized void addOverride(Locale locale)
@@ -56,5 +68,25 @@ public class SimpleApplicationContext implements ApplicationContext
     {
         if (!overrides.isEmpty())
             overrides.removeFirst();
+    }
+
+    public synchronized Object get(String key)
+    {
+        return values.get(key);
+    }
+
+    public synchronized Object put(String key, Object value)
+    {
+        return values.put(key, value);
+    }
+
+    public synchronized Object remove(String key)
+    {
+        return values.remove(key);
+    }
+
+    public synchronized boolean containsKey(String key)
+    {
+        return values.containsKey(key);
     }
 }

@@ -1,6 +1,6 @@
 package com.cisco.app;
 
-import com.cisco.wfapi.WFTask;
+import com.cisco.wfapi.WFAbstractTask;
 import com.cisco.wfapi.WFTaskListener;
 
 import java.io.PrintWriter;
@@ -10,15 +10,9 @@ import java.io.PrintWriter;
  * wrapped for an application task, the wrapper (set through the bridge) gives its id, start
  * time and application task.
  */
-public abstract class WFAbstractAppTask implements WFTask
+public abstract class WFAbstractAppTask extends WFAbstractTask
 {
     private WFAppTask appTask;
-    private WFTask parent;
-    private String sourceID;
-    private String destinationID;
-    private Object mediaInstanceID;
-    private boolean sessionHandled;
-    private volatile boolean stopping;
     private final long startTime = System.currentTimeMillis();
 
     protected WFAbstractAppTask()
@@ -44,66 +38,6 @@ public abstract class WFAbstractAppTask implements WFTask
     public long getStartTimeMillis()
     {
         return (appTask == null) ? startTime : appTask.getStartTimeMillis();
-    }
-
-    public void stop()
-    {
-        stopping = true;
-    }
-
-    public boolean isStopping()
-    {
-        return stopping;
-    }
-
-    public void setParent(WFTask parent)
-    {
-        this.parent = parent;
-    }
-
-    public WFTask getParent()
-    {
-        return parent;
-    }
-
-    public void setSourceID(String id)
-    {
-        sourceID = id;
-    }
-
-    public String getSourceID()
-    {
-        return sourceID;
-    }
-
-    public void setDestinationID(String id)
-    {
-        destinationID = id;
-    }
-
-    public String getDestinationID()
-    {
-        return destinationID;
-    }
-
-    public void setMediaInstanceID(Object id)
-    {
-        mediaInstanceID = id;
-    }
-
-    public Object getMediaInstanceID()
-    {
-        return mediaInstanceID;
-    }
-
-    public void setSessionHandled(boolean flag)
-    {
-        sessionHandled = flag;
-    }
-
-    public boolean isSessionHandled()
-    {
-        return sessionHandled;
     }
 
     public void addTaskListener(WFTaskListener l)

@@ -1,96 +1,26 @@
 package com.cisco.grammar;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedList;
-import java.util.List;
+import com.cisco.app.SimpleApplicationContext;
+
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * A grammar context over a list of locales and a map of values.
  */
-public class SimpleGrammarContext implements GrammarContext
+public class SimpleGrammarContext extends SimpleApplicationContext implements GrammarContext
 {
-    private static int nextId = 0;
-
-    private final int id;
-    private final Locale[] locales;
-    private final LinkedList overrides = new LinkedList();
-    private final Map values = new HashMap();
-
     public SimpleGrammarContext(Locale locale)
     {
-        this(new Locale[] { locale });
+        super(locale);
     }
 
     public SimpleGrammarContext(Locale[] locales)
     {
-        synchronized (SimpleGrammarContext.class) {
-            this.id = ++nextId;
-        }
-        this.locales = (Locale[]) locales.clone();
-    }
-
-    public int getId()
-    {
-        return id;
-    }
-
-    public Object getImplId()
-    {
-        return Integer.valueOf(id);
-    }
-
-    public synchronized Locale getLocale()
-    {
-        return overrides.isEmpty() ? (locales.length > 0 ? locales[0] : Locale.ROOT)
-                                   : (Locale) overrides.getFirst();
-    }
-
-    public synchronized Locale[] getLocales()
-    {
-        List all = new ArrayList(overrides);
-        for (int i = 0; i < locales.length; i++) {
-            all.add(locales[i]);
-        }
-        return (Locale[]) all.toArray(new Locale[all.size()]);
-    }
-
-    public synchronized void addOverride(Locale locale)
-    {
-        overrides.addFirst(locale);
-    }
-
-    public synchronized void removeOverride()
-    {
-        if (!overrides.isEmpty()) {
-            overrides.removeFirst();
-        }
-    }
-
-    public synchronized Object get(String key)
-    {
-        return values.get(key);
-    }
-
-    public synchronized Object put(String key, Object value)
-    {
-        return values.put(key, value);
-    }
-
-    public synchronized Object remove(String key)
-    {
-        return values.remove(key);
-    }
-
-    public synchronized boolean containsKey(String key)
-    {
-        return values.containsKey(key);
+        super(locales);
     }
 
     public String toString()
     {
-        return "GrammarContext[id=" + id + ",locales=" + java.util.Arrays.asList(getLocales()) + "]";
+        return "GrammarContext[id=" + super.getId() + ",locales=" + java.util.Arrays.asList(getLocales()) + "]";
     }
 }

@@ -11,8 +11,6 @@ import com.cisco.wf.admin.icd.entity.ChatWidgetBean;
 import com.cisco.wf.calendar.beans.CCCalendarBean;
 import com.google.common.base.Optional;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.Collections;
@@ -35,18 +33,7 @@ public class CacheFactoryTest {
 
    @Before
    public void start() throws Exception {
-      File root = tmp.getRoot();
-      new File(root, "properties").mkdirs();
-      try (FileWriter w = new FileWriter(new File(root, "application.MADM.properties"))) {
-         w.write("com.cisco.manager.managers=com.cisco.log.impl.LogManagerImpl,"
-            + "com.cisco.database.impl.DatabaseManagerImpl\n"
-            + "com.cisco.manager.rmi.port=0\ncom.cisco.log.facility=MIVR\n"
-            + "com.cisco.database.url=" + DatabaseManagerImplTest.URL + "\n"
-            + "com.cisco.database.user=uccx\ncom.cisco.database.password=uccx\n"
-            + "com.cisco.database.passwordCheckInterval=0\n");
-      }
-      ManagerManagerImpl.main(new String[] { "-property", "application.MADM.properties",
-         "-nokeepalive", "-noredirect", "-rootdir", root.getAbsolutePath() });
+      DatabaseManagerImplTest.start(tmp.getRoot(), DatabaseManagerImplTest.URL);
       sql("DELETE FROM CCCalendar WHERE calendarID IN (7001, 7002)");
       sql("DELETE FROM ChatWidget WHERE widgetID IN (7001, 7002)");
    }

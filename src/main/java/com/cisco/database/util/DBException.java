@@ -1,11 +1,9 @@
 package com.cisco.database.util;
 
-import java.sql.SQLException;
-
 /**
- * A database connection or access failure.
+ * A database connection or access failure, as {@link com.cisco.database.DBException}.
  */
-public class DBException extends Exception {
+public class DBException extends com.cisco.database.DBException {
 
     private static final long serialVersionUID = 1L;
 
@@ -15,18 +13,5 @@ public class DBException extends Exception {
 
     public DBException(String message, Throwable cause) {
         super(message, cause);
-    }
-
-    /** The SQL state, error code and message of the exception and each one chained to it. */
-    public static String traceSQLException(SQLException ex) {
-        StringBuilder sb = new StringBuilder();
-        for (SQLException e = ex; e != null; e = e.getNextException()) {
-            if (sb.length() > 0) {
-                sb.append("; ");
-            }
-            sb.append("SQLState=").append(e.getSQLState()).append(" ErrorCode=")
-                .append(e.getErrorCode()).append(" Message=").append(e.getMessage());
-        }
-        return sb.toString();
     }
 }

@@ -2,6 +2,7 @@ package com.cisco.grammar.impl;
 
 import com.cisco.doc.Document;
 import com.cisco.doc.DocumentIOException;
+import com.cisco.doc.util.LocaleFileFinder;
 import com.cisco.grammar.Compoundable;
 import com.cisco.grammar.DigitGrammar;
 import com.cisco.grammar.GSLFileGrammar;
@@ -168,74 +169,18 @@ public final class GrammarManagerImpl extends GrammarManager implements Constant
         return GRAMMAR_EXTS;
     }
 
-    /**
-     * Looks for the file of a grammar: the name as given, else with one of the extensions, under
-     * the directory of the locale, then of its less specific locales, then "default" when
-     * includeBase is set.
-     */
-    private File findGrammar(File dir, String name, StringBuffer localeName, boolean includeBase, String[] exts)
-    {
-        String localeStr = localeName.length() == 0 ? DEFAULT_GRAMMAR_DIR : localeName.toString();
-        if (localeName.length() == 0) {
-            includeBase = false;
-        }
-        while (true) {
-            File base = new File(dir, localeStr);
-            File file = new File(base, name);
-            if (file.isFile() && inside(base, file)) {
-                return file;
-            }
-            for (int i = 0; i < exts.length; i++) {
-                file = new File(base, name + exts[i]);
-                if (file.isFile() && inside(base, file)) {
-                    return file;
-                }
-            }
-            int i = localeStr.lastIndexOf('_');
-            if (i != -1) {
-                localeStr = localeStr.substring(0, i);
-                localeName.setLength(i);
-            } else if (includeBase) {
-                includeBase = false;
-                localeStr = DEFAULT_GRAMMAR_DIR;
-                localeName.setLength(0);
-            } else {
-                return null;
-            }
-        }
-    }
-
-    private static boolean inside(File dir, File file)
-    {
-        try {
-            return file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
-        } catch (IOException e) {
-            return false;
-        }
-    }
-
     /** Finds the grammar file of a name grammar for the locales of the context. */
     private GrammarInfo find(NameGrammar grammar, Class type, GrammarContext context) throws GrammarException
     {
         boolean isSystem = grammar instanceof SystemGrammar;
-        File dir = isSystem ? system : user;
-        String name = grammar.getName().trim().replace('\\', File.separatorChar).replace('/', File.separatorChar);
-        while (name.startsWith(File.separator)) {
-            name = name.substring(1);
-        }
         Locale[] locales = context.getLocales();
-        if (dir != null) {
-            StringBuffer localeName = new StringBuffer();
-            for (int i = 0; i < locales.length; i++) {
-                localeName.setLength(0);
-                localeName.append(locales[i].toString());
-                File lookup = findGrammar(dir, name, localeName, i == locales.length - 1, extensions(type));
-                if (lookup != null) {
-                    int[] indexes = grammar.getIndexes();
-                    return new GrammarInfo(grammar, type, lookup, grammar.getName(), isSystem,
-                        localeName.toString(), locales, indexes.length > 0 ? indexes : null);
-                }
-            }
+        StringBuffer localeName = new StringBuffer();
+        File lookup = LocaleFileFinder.find(isSystem ? system : user, grammar.getName(), locales,
+            DEFAULT_GRAMMAR_DIR, extensions(type), localeName);
+        if (lookup != null) {
+            int[] indexes = grammar.getIndexes();
+            return new GrammarInfo(grammar, type, lookup, grammar.getName(), isSystem,
+                localeName.toString(), locales, indexes.length > 0 ? indexes : null);
         }
         GrammarException e = new GrammarException((isSystem ? "system" : "user") + " grammar not found: "
             + grammar.getName());

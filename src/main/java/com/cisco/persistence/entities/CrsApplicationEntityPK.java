@@ -1,46 +1,9 @@
 package com.cisco.persistence.entities;
 
-import java.io.Serializable;
-
 /**
  * The primary key of a CrsApplicationEntity row.
  */
-public class CrsApplicationEntityPK implements Serializable {
+public class CrsApplicationEntityPK extends RecordEntityPK {
 
     private static final long serialVersionUID = 1L;
-
-    private int recordID;
-
-    private int profileID;
-
-    public CrsApplicationEntityPK() {
-    }
-
-    public int getRecordID() {
-        return recordID;
-    }
-
-    public void setRecordID(int recordID) {
-        this.recordID = recordID;
-    }
-
-    public int getProfileID() {
-        return profileID;
-    }
-
-    public void setProfileID(int profileID) {
-        this.profileID = profileID;
-    }
-
-    public boolean equals(Object o) {
-        return (o instanceof CrsApplicationEntityPK) && toString().equals(o.toString());
-    }
-
-    public int hashCode() {
-        return toString().hashCode();
-    }
-
-    public String toString() {
-        return "CrsApplicationEntityPK[" + "recordID=" + recordID + "," + "profileID=" + profileID + "," + ']';
-    }
 }

@@ -2,6 +2,7 @@ package com.cisco.prompt.impl;
 
 import com.cisco.doc.Document;
 import com.cisco.doc.DocumentIOException;
+import com.cisco.doc.util.LocaleFileFinder;
 import com.cisco.log.Log;
 import com.cisco.log.LogLevels;
 import com.cisco.manager.ManagerContainer;
@@ -180,78 +181,19 @@ public final class PromptManagerImpl extends PromptManager implements LogLevels,
     // Name prompts
     //
 
-    /**
-     * Looks for the file of a prompt: the name as given, else with one of the prompt extensions,
-     * under the directory of the locale, then of its less specific locales, then "default" when
-     * includeBase is set.
-     *
-     * @param localeName the locale looked under; set to the one found
-     */
-    private File findPrompt(File dir, String name, StringBuffer localeName, boolean includeBase)
-    {
-        String localeStr = localeName.length() == 0 ? DEFAULT_PROMPT_DIR : localeName.toString();
-        if (localeName.length() == 0) {
-            includeBase = false;
-        }
-        while (true) {
-            File base = new File(dir, localeStr);
-            File file = new File(base, name);
-            if (file.isFile() && inside(base, file)) {
-                return file;
-            }
-            for (int i = 0; i < PROMPT_EXTS.length; i++) {
-                file = new File(base, name + PROMPT_EXTS[i]);
-                if (file.isFile() && inside(base, file)) {
-                    return file;
-                }
-            }
-            int i = localeStr.lastIndexOf('_');
-            if (i != -1) {
-                localeStr = localeStr.substring(0, i);
-                localeName.setLength(i);
-            } else if (includeBase) {
-                includeBase = false;
-                localeStr = DEFAULT_PROMPT_DIR;
-                localeName.setLength(0);
-            } else {
-                return null;
-            }
-        }
-    }
-
-    private static boolean inside(File dir, File file)
-    {
-        try {
-            String base = dir.getCanonicalPath() + File.separator;
-            return file.getCanonicalPath().startsWith(base);
-        } catch (IOException e) {
-            return false;
-        }
-    }
-
     public Document getDocument(NamePrompt prompt, PromptContext context, String accept)
         throws DocumentIOException
     {
         boolean isSystem = prompt instanceof SystemPrompt;
-        File dir = isSystem ? system : user;
-        String name = prompt.getName().trim().replace('\\', File.separatorChar).replace('/', File.separatorChar);
-        while (name.startsWith(File.separator)) {
-            name = name.substring(1);
-        }
         Locale[] locales = context.getLocales();
-        if (dir != null) {
-            StringBuffer localeName = new StringBuffer();
-            for (int i = 0; i < locales.length; i++) {
-                localeName.setLength(0);
-                localeName.append(locales[i].toString());
-                File lookup = findPrompt(dir, name, localeName, i == locales.length - 1);
-                if (lookup != null) {
-                    PromptInfo info = new PromptInfo(prompt, lookup, prompt.getName(), isSystem,
-                        localeName.toString(), locales);
-                    info.setAccept(accept);
-                    return document(info);
-                }
-            }
+        StringBuffer localeName = new StringBuffer();
+        File lookup = LocaleFileFinder.find(isSystem ? system : user, prompt.getName(), locales,
+            DEFAULT_PROMPT_DIR, PROMPT_EXTS, localeName);
+        if (lookup != null) {
+            PromptInfo info = new PromptInfo(prompt, lookup, prompt.getName(), isSystem,
+                localeName.toString(), locales);
+            info.setAccept(accept);
+            return document(info);
         }
         DocumentIOException e = new DocumentIOException((isSystem ? "system" : "user")
             + " prompt not found: " + prompt.getName());

@@ -105,8 +105,6 @@ public final class AppEngine {
                 }
             });
         }
-        System.setProperty("javax.xml.validation.SchemaFactory:http://www.w3.org/2001/XMLSchema",
-            "com.sun.org.apache.xerces.internal.jaxp.validation.XMLSchemaFactory");
         write(new File(root, "properties/application.MCVD.properties"),
             "com.cisco.cluster.node.id=1\ncom.cisco.cluster.bindAddress=127.0.0.1\n");
 Files.copy(new File("engine/properties/hazelcast.xml").toPath(), new File(root, "properties/hazelcast.xml").toPath());

@@ -95,10 +95,21 @@ public class ApplicationManagerImplTest {
 
     @Test
     public void configuredApplicationAndItsTriggerAreReadAndRefusedWithoutLicense() throws Exception {
-        new ScriptApp("Greeting").create();
-        new JTAPITriggerConfig("4001", "Greeting", true, 2, 5000, "en_US").create();
-        new JTAPITriggerConfig("4002", "Other", true, 1, 5000, "en_US").create();
+        Config[] made = { new ScriptApp("Greeting"), new JTAPITriggerConfig("4001", "Greeting", true, 2, 5000,
+            "en_US"), new JTAPITriggerConfig("4002", "Other", true, 1, 5000, "en_US") };
+        for (int i = 0; i < made.length; i++) {
+            made[i].create();
+        }
+        try {
+            readAndRefuse();
+        } finally {
+            for (int i = 0; i < made.length; i++) {
+                made[i].delete();
+            }
+        }
+    }
 
+    private static void readAndRefuse() throws Exception {
         MutableConfigQuery byApp = new MutableConfigQuery(ApplicationTriggerConfig.class);
         byApp.setValue("app.name", "Greeting");
         Config[] triggers = Config.getAll(byApp);

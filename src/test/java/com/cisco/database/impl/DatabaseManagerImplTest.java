@@ -39,8 +39,8 @@ public class DatabaseManagerImplTest {
    @Rule
    public TemporaryFolder tmp = new TemporaryFolder();
 
-   private void start(String url) throws Exception {
-      File root = tmp.getRoot();
+   /** Starts the engine, with the log and database managers, on the database at url. */
+   public static void start(File root, String url) throws Exception {
       new File(root, "properties").mkdirs();
       try (FileWriter w = new FileWriter(new File(root, "application.MADM.properties"))) {
          w.write("com.cisco.manager.managers=com.cisco.log.impl.LogManagerImpl,"
@@ -61,7 +61,7 @@ public class DatabaseManagerImplTest {
 
    @Test
    public void opensItsPoolAndTheDAOsReadAndWriteThroughIt() throws Exception {
-      start(URL);
+      start(tmp.getRoot(), URL);
       assertEquals(Manager.State.IN_SERVICE, Database.getManager().getState());
       assertFalse(DatabaseManagerImpl.instance().isDBPublisherDown());
       try (Connection con = Database.getConnection("CRS Config Datastore")) {
@@ -97,7 +97,7 @@ public class DatabaseManagerImplTest {
 
    @Test
    public void reportsADatabaseServerThatIsDownAsDown() throws Exception {
-      start("jdbc:postgresql://127.0.0.1:1/uccx");
+      start(tmp.getRoot(), "jdbc:postgresql://127.0.0.1:1/uccx");
       assertTrue(DatabaseManagerImpl.instance().isDBPublisherDown());
       assertTrue(DatabaseManagerImpl.instance().isDBSubscriberDown());
       assertEquals(Manager.State.OUT_OF_SERVICE, Database.getManager().getState());
@@ -105,7 +105,7 @@ public class DatabaseManagerImplTest {
 
    @Test
    public void passwordCheckerReportsTheUsersWhosePasswordsDiffer() throws Exception {
-      start(URL);
+      start(tmp.getRoot(), URL);
       PasswordCheckerJob job = new PasswordCheckerJob(DatabaseManagerImpl.instance().getLog(),
          new DatabaseManagerImpl.HexDecryptor());
       Properties here = new Properties();

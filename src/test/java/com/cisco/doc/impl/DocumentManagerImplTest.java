@@ -1,5 +1,6 @@
 package com.cisco.doc.impl;
 
+import static com.cisco.prompt.impl.PromptEngine.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,9 +12,7 @@ import com.cisco.prompt.impl.PromptEngine;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 import org.junit.AfterClass;
@@ -47,14 +46,6 @@ public class DocumentManagerImplTest {
    @AfterClass
    public static void stop() {
       PromptEngine.stop();
-   }
-
-   private static String read(InputStream in) throws Exception {
-      try {
-         return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-      } finally {
-         in.close();
-      }
    }
 
    @Test

@@ -107,8 +107,6 @@ public class RepositoryFileManagerTest {
                 }
             });
         }
-        System.setProperty("javax.xml.validation.SchemaFactory:http://www.w3.org/2001/XMLSchema",
-            "com.sun.org.apache.xerces.internal.jaxp.validation.XMLSchemaFactory");
         java.io.File root = tmp.getRoot();
         write(new java.io.File(root, "ClusterData/profile.ini"),
             "clusterProfile=test\nipAddress=127.0.0.1\nCompleted=true\n");

@@ -3,6 +3,7 @@ package com.cisco.prompt.impl;
 import com.cisco.manager.impl.ManagerManagerImpl;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -36,5 +37,14 @@ public final class PromptEngine {
 
    public static void stop() {
       ManagerManagerImpl.instance().shutdown(false);
+   }
+
+   /** Reads a stream as UTF-8 text, and closes it. */
+   public static String read(InputStream in) throws Exception {
+      try {
+         return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+      } finally {
+         in.close();
+      }
    }
 }

@@ -110,9 +110,6 @@ public class ClusterManagerStartTest {
                 return new Socket(host, port);
             }
         });
-        // the JDK's schema validation for Hazelcast's XML configuration
-        System.setProperty("javax.xml.validation.SchemaFactory:http://www.w3.org/2001/XMLSchema",
-            "com.sun.org.apache.xerces.internal.jaxp.validation.XMLSchemaFactory");
         Properties shipped = new Properties();
         try (InputStream in = ClusterManagerStartTest.class.getResourceAsStream("/application.MADM.properties")) {
             shipped.load(in);

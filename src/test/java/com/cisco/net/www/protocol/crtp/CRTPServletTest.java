@@ -1,5 +1,6 @@
 package com.cisco.net.www.protocol.crtp;
 
+import static com.cisco.prompt.impl.PromptEngine.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
@@ -7,11 +8,9 @@ import com.cisco.prompt.impl.PromptEngine;
 import com.cisco.services.Services;
 
 import java.io.FileNotFoundException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,14 +32,6 @@ public class CRTPServletTest {
    @AfterClass
    public static void stop() {
       PromptEngine.stop();
-   }
-
-   private static String read(InputStream in) throws Exception {
-      try {
-         return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-      } finally {
-         in.close();
-      }
    }
 
    @Test
