@@ -1,6 +1,7 @@
 package com.cisco.app.impl;
 
 import com.cisco.cluster.impl.cvd.build.ComponentBuilder;
+import com.cisco.config.impl.OneNodeClusterManager;
 import com.cisco.crs.cluster.config.ClusterDependentConfig;
 import com.cisco.crs.cluster.config.ClusterSpecificConfig;
 import com.cisco.crs.cluster.config.ComponentConfig;
@@ -17,11 +18,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
-import java.rmi.server.RMISocketFactory;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
@@ -94,17 +91,7 @@ public final class AppEngine {
     /** Seeds the cluster of node 1, then starts the cluster managers and the given ones. */
     public static void start(File root, String managers) throws Exception {
         // the RMI objects that the cluster view daemon exports listen on 127.0.0.1 only
-        if (RMISocketFactory.getSocketFactory() == null) {
-            RMISocketFactory.setSocketFactory(new RMISocketFactory() {
-                public ServerSocket createServerSocket(int port) throws IOException {
-                    return new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-                }
-
-                public Socket createSocket(String host, int port) throws IOException {
-                    return new Socket(host, port);
-                }
-            });
-        }
+        OneNodeClusterManager.exportOnLoopback();
         write(new File(root, "properties/application.MCVD.properties"),
             "com.cisco.cluster.node.id=1\ncom.cisco.cluster.bindAddress=127.0.0.1\n");
 Files.copy(new File("engine/properties/hazelcast.xml").toPath(), new File(root, "properties/hazelcast.xml").toPath());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.cisco.config.impl.OneNodeClusterManager;
 import com.cisco.crs.cluster.config.ClusterDependentConfig;
 import com.cisco.crs.cluster.config.ClusterSpecificConfig;
 import com.cisco.crs.cluster.config.ComponentConfig;
@@ -26,11 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
-import java.rmi.server.RMISocketFactory;
 import java.util.Date;
 
 import org.apache.commons.io.IOUtils;
@@ -96,17 +93,7 @@ public class RepositoryFileManagerTest {
 
     @Test
     public void writesListsReadsVersionsAndDeletesInTheRepository() throws Exception {
-        if (RMISocketFactory.getSocketFactory() == null) {
-            RMISocketFactory.setSocketFactory(new RMISocketFactory() {
-                public ServerSocket createServerSocket(int port) throws IOException {
-                    return new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-                }
-
-                public Socket createSocket(String host, int port) throws IOException {
-                    return new Socket(host, port);
-                }
-            });
-        }
+        OneNodeClusterManager.exportOnLoopback();
         java.io.File root = tmp.getRoot();
         write(new java.io.File(root, "ClusterData/profile.ini"),
             "clusterProfile=test\nipAddress=127.0.0.1\nCompleted=true\n");
