@@ -652,10 +652,8 @@ public class ManagerManagerImpl implements ManagerContainer, Constants, LogLevel
             this.invoker = invoker;
         }
 
-        /** The engine's host: java.rmi.server.hostname when set, else the loopback address. */
         public String getEngineHostName() {
-            return System.getProperty("java.rmi.server.hostname",
-                InetAddress.getLoopbackAddress().getHostAddress());
+            return engineHost();
         }
 
         public int getRMIPortNum() {
@@ -701,11 +699,16 @@ public class ManagerManagerImpl implements ManagerContainer, Constants, LogLevel
         }
     }
 
+    /** The engine's host: java.rmi.server.hostname when set, else the loopback address. */
+    static String engineHost() {
+        return System.getProperty("java.rmi.server.hostname",
+            InetAddress.getLoopbackAddress().getHostAddress());
+    }
+
     /** Server sockets of the engine's registry, bound to the engine's host. */
     private static class LoopbackServerSocketFactory implements RMIServerSocketFactory {
         public ServerSocket createServerSocket(int port) throws IOException {
-            return new ServerSocket(port, 50, InetAddress.getByName(System.getProperty(
-                "java.rmi.server.hostname", InetAddress.getLoopbackAddress().getHostAddress())));
+            return new ServerSocket(port, 50, InetAddress.getByName(engineHost()));
         }
 
         public boolean equals(Object o) {

@@ -1,5 +1,7 @@
 package com.cisco.app.impl;
 
+import static com.cisco.cluster.impl.manager.CvdProcess.fields;
+
 import com.cisco.cluster.impl.cvd.build.ComponentBuilder;
 import com.cisco.config.impl.OneNodeClusterManager;
 import com.cisco.crs.cluster.config.ClusterDependentConfig;
@@ -8,14 +10,10 @@ import com.cisco.crs.cluster.config.ComponentConfig;
 import com.cisco.crs.cluster.config.NodeConfig;
 import com.cisco.manager.impl.ManagerManagerImpl;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -128,16 +126,6 @@ Files.copy(new File("engine/properties/hazelcast.xml").toPath(), new File(root, 
         ManagerManagerImpl.instance().shutdown(false);
     }
 
-    /** The stream a config object reads its fields from, in the order it writes them. */
-    private static ObjectInputStream fields(Object... values) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-            for (Object v : values) {
-                out.writeObject(v);
-            }
-        }
-        return new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
-    }
 
     /** The component type whose top level services include the given service. */
     private static String componentOf(String service) throws Exception {

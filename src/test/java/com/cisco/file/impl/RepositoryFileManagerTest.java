@@ -1,5 +1,6 @@
 package com.cisco.file.impl;
 
+import static com.cisco.cluster.impl.manager.CvdProcess.fields;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,13 +21,9 @@ import com.cisco.uccx.util.servm.comm.ServmCommunicator;
 import com.cisco.user.User;
 import com.cisco.user.impl.UserFiles;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.Date;
 
@@ -74,16 +71,6 @@ public class RepositoryFileManagerTest {
             "-nokeepalive", "-noredirect", "-rootdir", root.getAbsolutePath() });
     }
 
-    /** The stream a config object reads its fields from, in the order it writes them. */
-    private static ObjectInputStream fields(Object... values) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-            for (Object v : values) {
-                out.writeObject(v);
-            }
-        }
-        return new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
-    }
 
     private static byte[] read(File file) throws Exception {
         try (InputStream in = file.download().getInputStream()) {

@@ -1,5 +1,6 @@
 package com.cisco.cluster.impl.manager;
 
+import static com.cisco.cluster.impl.manager.CvdProcess.fields;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,14 +17,10 @@ import com.cisco.crs.cluster.config.NodeConfig;
 import com.cisco.manager.impl.ManagerManagerImpl;
 import com.cisco.uccx.util.servm.comm.ServmCommunicator;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -87,16 +84,6 @@ public class ClusterManagerStartTest {
             "-nokeepalive", "-noredirect", "-rootdir", root.getAbsolutePath() });
     }
 
-    /** The stream a config object reads its fields from, in the order it writes them. */
-    private static ObjectInputStream fields(Object... values) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-            for (Object v : values) {
-                out.writeObject(v);
-            }
-        }
-        return new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
-    }
 
     @BeforeClass
     public static void startNode() throws Exception {

@@ -170,7 +170,7 @@ public class CvdProcess {
     }
 
     /** The stream a config object reads its fields from, in the order it writes them. */
-    private static ObjectInputStream fields(Object... values) throws IOException {
+    public static ObjectInputStream fields(Object... values) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ObjectOutputStream o = new ObjectOutputStream(bytes)) {
             for (Object v : values) {
