@@ -96,33 +96,9 @@ class CrsApplicationDAOImpl extends AbstractEntityDAO implements CrsApplicationD
     /** The conditions of the filters given (a version below 0: any), their values added to args. */
     private static String where(List args, int version, String configImplClass, String name, String type,
             String id, String enabled, String sessions) {
-        StringBuilder where = new StringBuilder(" WHERE active = TRUE");
-        if (version >= 0) {
-            where.append(" AND version = ?");
-            args.add(Integer.valueOf(version));
-        }
-        // the accessor doubles the quotes of the values, as for SQL literals
-        String[] columns = { "configImplClass", "applicationName", "applicationType" };
-        String[] values = { configImplClass, name, type };
-        for (int i = 0; i < columns.length; i++) {
-            if (values[i] != null) {
-                where.append(" AND ").append(columns[i]).append(" = ?");
-                args.add(values[i].replace("''", "'"));
-            }
-        }
-        if (id != null) {
-            where.append(" AND applicationID = ?");
-            args.add(Integer.valueOf(id));
-        }
-        if (enabled != null) {
-            where.append(" AND applicationEnabled = ?");
-            args.add(Boolean.valueOf("1".equals(enabled) || "true".equalsIgnoreCase(enabled)));
-        }
-        if (sessions != null) {
-            where.append(" AND numOfSessions = ?");
-            args.add(Integer.valueOf(sessions));
-        }
-        return where.toString();
+        return new ActiveRows(args, version).text("configImplClass", configImplClass).text("applicationName", name)
+            .text("applicationType", type).number("applicationID", id).flag("applicationEnabled", enabled)
+            .number("numOfSessions", sessions).toString();
     }
 
     private static CrsApplicationEntityPK newPK(int recordID, int profileID) {

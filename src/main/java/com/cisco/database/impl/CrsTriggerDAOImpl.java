@@ -100,33 +100,10 @@ class CrsTriggerDAOImpl extends AbstractEntityDAO implements CrsTriggerDAO {
     /** The conditions of the filters given (a version below 0: any), their values added to args. */
     private static String where(List args, int version, String configImplClass, String name, String type,
             String appName, String enabled, String sessions, String idleTimeout, String misc1, String misc2) {
-        StringBuilder where = new StringBuilder(" WHERE active = TRUE");
-        if (version >= 0) {
-            where.append(" AND version = ?");
-            args.add(Integer.valueOf(version));
-        }
-        // the accessor doubles the quotes of the values, as for SQL literals
-        String[] columns = { "configImplClass", "triggerName", "triggerType", "applicationName", "misc1", "misc2" };
-        String[] values = { configImplClass, name, type, appName, misc1, misc2 };
-        for (int i = 0; i < columns.length; i++) {
-            if (values[i] != null) {
-                where.append(" AND ").append(columns[i]).append(" = ?");
-                args.add(values[i].replace("''", "'"));
-            }
-        }
-        if (enabled != null) {
-            where.append(" AND triggerEnabled = ?");
-            args.add(Boolean.valueOf("1".equals(enabled) || "true".equalsIgnoreCase(enabled)));
-        }
-        String[] numbers = { "numOfSessions", "idleTimeout" };
-        String[] counts = { sessions, idleTimeout };
-        for (int i = 0; i < numbers.length; i++) {
-            if (counts[i] != null) {
-                where.append(" AND ").append(numbers[i]).append(" = ?");
-                args.add(Integer.valueOf(counts[i]));
-            }
-        }
-        return where.toString();
+        return new ActiveRows(args, version).text("configImplClass", configImplClass).text("triggerName", name)
+            .text("triggerType", type).text("applicationName", appName).text("misc1", misc1).text("misc2", misc2)
+            .flag("triggerEnabled", enabled).number("numOfSessions", sessions).number("idleTimeout", idleTimeout)
+            .toString();
     }
 
     private static CrsTriggerEntityPK newPK(int recordID, int profileID) {

@@ -17,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.cisco.cluster.impl.manager.CvdProcess;
 import com.cisco.manager.Manager;
 
 /**
@@ -38,20 +39,6 @@ public class ManagerManagerImplTest {
             "-nokeepalive", "-noredirect", "-rootdir", root.getAbsolutePath() });
     }
 
-    /** Copies the shipped engine root folder. */
-    private static void copy(File from, File to) throws Exception {
-        File[] files = from.listFiles();
-        for (int i = 0; i < files.length; i++) {
-            File target = new File(to, files[i].getName());
-            if (files[i].isDirectory()) {
-                target.mkdirs();
-                copy(files[i], target);
-            } else {
-                java.nio.file.Files.copy(files[i].toPath(), target.toPath());
-            }
-        }
-    }
-
     @Test
     public void startsTheShippedManagersAndStopsThemCleanly() throws Exception {
         Properties shipped = new Properties();
@@ -60,7 +47,7 @@ public class ManagerManagerImplTest {
         }
         String[] listed = shipped.getProperty("com.cisco.manager.managers").trim().split("[,\\s]+");
 
-        copy(new File("engine"), tmp.getRoot());
+        CvdProcess.copy(new File("engine").toPath(), tmp.getRoot().toPath());
         start(tmp.getRoot());
         ManagerManagerImpl engine = ManagerManagerImpl.instance();
         List managers = engine.getManagers();

@@ -149,7 +149,8 @@ public class CvdProcess {
         }
     }
 
-    static void copy(Path from, Path to) throws IOException {
+    /** Copies a folder and all below it. */
+    public static void copy(Path from, Path to) throws IOException {
         try (Stream<Path> files = Files.walk(from)) {
             for (Path f : (Iterable<Path>) files::iterator) {
                 Path t = to.resolve(from.relativize(f).toString());
