@@ -15,10 +15,13 @@ import com.cisco.app.ApplicationTriggerConfig;
 import com.cisco.app.WFAppTask;
 import com.cisco.config.Config;
 import com.cisco.config.MutableConfigQuery;
+import com.cisco.crs.app.ScriptApplicationConfig;
 import com.cisco.crs.jtapi.JTAPITriggerConfig;
+import com.cisco.expression.TextExpression;
 import com.cisco.manager.impl.ManagerManagerImpl;
 import com.cisco.services.Services;
 import com.cisco.wfapi.WFContext;
+import com.cisco.wfapi.WFNameValueTuple;
 import com.cisco.wfapi.subsystem.WFInvoker;
 import com.cisco.wfframework.engine.core.WFEngineWorkflowDebugTask;
 import com.cisco.wfframework.engine.rmi.RemoteDebugImpl;
@@ -83,19 +86,11 @@ public class ApplicationManagerImplTest {
         }
     }
 
-    /** The stored configuration of a script application. */
-    public static class ScriptApp extends ApplicationConfig {
-        public ScriptApp() {
-        }
-
-        ScriptApp(String name) {
-            super(name, "Cisco Script Application", 7, true, 2);
-        }
-    }
-
     @Test
     public void configuredApplicationAndItsTriggerAreReadAndRefusedWithoutLicense() throws Exception {
-        Config[] made = { new ScriptApp("Greeting"), new JTAPITriggerConfig("4001", "Greeting", true, 2, 5000,
+        ScriptApplicationConfig app = new ScriptApplicationConfig("Greeting", 7, true, 2,
+            new TextExpression("SCRIPT[greeting.aef]"), new WFNameValueTuple[] { new WFNameValueTuple("count", "3") });
+        Config[] made = { app, new JTAPITriggerConfig("4001", "Greeting", true, 2, 5000,
             "en_US"), new JTAPITriggerConfig("4002", "Other", true, 1, 5000, "en_US") };
         for (int i = 0; i < made.length; i++) {
             made[i].create();
@@ -119,6 +114,11 @@ public class ApplicationManagerImplTest {
         assertEquals("JTAPI", trigger.getType());
         assertEquals(5000, trigger.getIdleTimeout());
         assertTrue(trigger.isEnabled());
+
+        // the script and its parameters are read back as the script application loads them
+        ScriptApplicationConfig.Cfg cfg = ((ScriptApplicationConfig) ApplicationConfig.getApp("Greeting")).getCfg();
+        assertEquals("SCRIPT[greeting.aef]", cfg.getScriptExpression().getText());
+        assertEquals("count=3", cfg.getScriptConfigVars()[0].toString());
 
         // the license server refuses every license: the application's type is not licensed
         try {
