@@ -55,16 +55,6 @@ public class ScriptApplicationConfig extends ApplicationConfig {
         this.scriptVars = vars;
     }
 
-    public void setDefaultScript(TextExpression script, WFNameValueTuple[] vars) {
-        defaultScript = script;
-        defaultVars = vars;
-    }
-
-    public void setSurveyScript(TextExpression script, WFNameValueTuple[] vars) {
-        surveyScript = script;
-        surveyVars = vars;
-    }
-
     public Cfg getCfg() {
         return new ScriptCfg();
     }
