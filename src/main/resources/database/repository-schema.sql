@@ -113,6 +113,30 @@ CREATE TABLE IF NOT EXISTS CrsTrigger (
     active          BOOLEAN NOT NULL DEFAULT TRUE
 );
 
+-- The agents and supervisors (resources), each a member of one team, and the teams with their
+-- primary supervisor and their other supervisors, by login id.
+CREATE TABLE IF NOT EXISTS Resource (
+    resourceID      SERIAL PRIMARY KEY,
+    profileID       INTEGER NOT NULL DEFAULT 1,
+    resourceLoginID VARCHAR(50) NOT NULL,
+    assignedTeamID  INTEGER,
+    active          BOOLEAN NOT NULL DEFAULT TRUE
+);
+
+CREATE TABLE IF NOT EXISTS Team (
+    teamID              SERIAL PRIMARY KEY,
+    profileID           INTEGER NOT NULL DEFAULT 1,
+    teamName            VARCHAR(50) NOT NULL,
+    primarySupervisorID VARCHAR(50),
+    active              BOOLEAN NOT NULL DEFAULT TRUE
+);
+
+CREATE TABLE IF NOT EXISTS TeamSupervisor (
+    teamID          INTEGER NOT NULL REFERENCES Team (teamID) ON DELETE CASCADE,
+    resourceLoginID VARCHAR(50) NOT NULL,
+    PRIMARY KEY (teamID, resourceLoginID)
+);
+
 -- The users' conditions test capability bits with bitand(capabilities, n) = n.
 CREATE OR REPLACE FUNCTION bitand(INTEGER, INTEGER) RETURNS INTEGER AS $$
   SELECT $1 & $2;

@@ -1,17 +1,20 @@
 package com.cisco.uccx.rest.client;
 
+import com.cisco.uccx.rest.util.common.CommonRestUtil;
+
 import java.util.List;
 
 /**
- * Stand-in for the client of the reporting server's user API. There is no reporting
- * server: every call fails as unavailable (503).
+ * Stand-in for the client of the reporting server's user API: it answers from the reporting
+ * server stand-in of the publisher (ReportingServer).
  */
 public class CuicUserMgmtRestClient {
 
     public CuicUserMgmtRestClient() {
     }
 
+    /** The ids of the users that the reporting server holds. */
     public List getUsers() throws RestClientException {
-        throw new RestClientException("no reporting server", 503);
+        return ReportingServer.at(CommonRestUtil.getPublisherFQDN()).getUsers();
     }
 }

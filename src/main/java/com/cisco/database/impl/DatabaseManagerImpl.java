@@ -202,6 +202,7 @@ public class DatabaseManagerImpl extends DatabaseManager implements Constants, L
         beans.put("SpokenNameDAO", new SpokenNameDAOImpl());
         beans.put("CrsApplicationDAO", new CrsApplicationDAOImpl());
         beans.put("CrsTriggerDAO", new CrsTriggerDAOImpl());
+        beans.put("ResourceDAO", new ResourceDAOImpl());
         for (Iterator it = beans.entrySet().iterator(); it.hasNext();) {
             Map.Entry e = (Map.Entry) it.next();
             com.cisco.persistence.dao.AbstractEntityDAO dao =

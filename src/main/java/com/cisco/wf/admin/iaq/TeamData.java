@@ -10,6 +10,14 @@ public class TeamData {
 
     private String primarySupervisorID;
 
+    public TeamData(String descName, String[] agentIdList, String[] supervisorIdList,
+        String primarySupervisorID) {
+        this.descName = descName;
+        this.agentIdList = agentIdList;
+        this.supervisorIdList = supervisorIdList;
+        this.primarySupervisorID = primarySupervisorID;
+    }
+
     public String getDescName() {
         return descName;
     }

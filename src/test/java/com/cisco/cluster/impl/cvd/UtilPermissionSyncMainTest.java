@@ -2,11 +2,19 @@ package com.cisco.cluster.impl.cvd;
 
 import static org.junit.Assert.assertEquals;
 
+import com.cisco.cluster.impl.manager.CvdProcess;
 import com.cisco.manager.impl.ManagerManagerImpl;
+import com.cisco.uccx.rest.client.ReportingServer;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.security.Permission;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -18,10 +26,58 @@ public class UtilPermissionSyncMainTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    private final int[] teams = new int[2];
+
     @After
-    public void stopEngine() {
+    public void stopEngine() throws Exception {
         System.setSecurityManager(null);
         ManagerManagerImpl.instance().shutdown(false);
+        try (Connection con = repository();
+             PreparedStatement team = con.prepareStatement("DELETE FROM Team WHERE teamID = ?");
+             PreparedStatement agents = con.prepareStatement("DELETE FROM Resource WHERE assignedTeamID = ?")) {
+            for (int id : teams) {
+                team.setInt(1, id);
+                team.executeUpdate();
+                agents.setInt(1, id);
+                agents.executeUpdate();
+            }
+        }
+    }
+
+    private static Connection repository() throws Exception {
+        return DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/uccx", "uccx", "uccx");
+    }
+
+    /** Adds a team with its agents and other supervisors; returns its id. */
+    private static int team(Connection con, String name, String primary, String[] agents,
+        String... supervisors) throws Exception {
+        int id;
+        try (PreparedStatement ps = con.prepareStatement("INSERT INTO Team (teamName, primarySupervisorID)"
+            + " VALUES (?, ?) RETURNING teamID")) {
+            ps.setString(1, name);
+            ps.setString(2, primary);
+            try (ResultSet rs = ps.executeQuery()) {
+                rs.next();
+                id = rs.getInt(1);
+            }
+        }
+        for (String agent : agents) {
+            try (PreparedStatement ps = con.prepareStatement(
+                "INSERT INTO Resource (resourceLoginID, assignedTeamID) VALUES (?, ?)")) {
+                ps.setString(1, agent);
+                ps.setInt(2, id);
+                ps.executeUpdate();
+            }
+        }
+        for (String supervisor : supervisors) {
+            try (PreparedStatement ps = con.prepareStatement(
+                "INSERT INTO TeamSupervisor (teamID, resourceLoginID) VALUES (?, ?)")) {
+                ps.setInt(1, id);
+                ps.setString(2, supervisor);
+                ps.executeUpdate();
+            }
+        }
+        return id;
     }
 
     /** Thrown instead of leaving the JVM, carrying the exit status. */
@@ -67,7 +123,48 @@ public class UtilPermissionSyncMainTest {
         }
         ManagerManagerImpl.main(new String[] { "-property", "application.MADM.properties",
             "-nokeepalive", "-noredirect", "-rootdir", root.getAbsolutePath() });
-        assertEquals(0, exitStatus("none"));
+        assertEquals(0, exitStatus("reports"));
         assertEquals(1, exitStatus("all"));
+    }
+
+    /**
+     * "all", in an engine with the repository and the shipped settings, gives each team's members
+     * its collection (taking the Default one from those of other teams) and sets the value lists'
+     * and folders' permissions of the groups on the reporting server.
+     */
+    @Test
+    public void allGrantsTheTeamsCollectionsAndTheSettingsPermissions() throws Exception {
+        File root = tmp.getRoot();
+        CvdProcess.copy(new File("engine").toPath(), root.toPath());
+        try (FileWriter w = new FileWriter(new File(root, "application.MADM.properties"))) {
+            w.write("com.cisco.manager.managers=com.cisco.log.impl.LogManagerImpl,"
+                + "com.cisco.executor.impl.ExecutorManagerImpl,com.cisco.database.impl.DatabaseManagerImpl,"
+                + "com.cisco.bootstrap.impl.BootstrapManagerImpl,com.cisco.config.impl.ConfigManagerImpl\n"
+                + "com.cisco.manager.rmi.port=0\ncom.cisco.log.facility=MCVD\n"
+                + "com.cisco.database.url=jdbc:postgresql://127.0.0.1:5432/uccx\n"
+                + "com.cisco.database.user=uccx\ncom.cisco.database.password=uccx\n"
+                + "com.cisco.database.passwordCheckInterval=0\n"
+                + "com.cisco.config.RepositoryAccessors=com.cisco.crs.cluster.config.ClusterConfig:"
+                + "com.cisco.config.impl.bsaccessor.BootstrapAccessor"
+                + " java.lang.String:com.cisco.config.impl.dbaccessor.DBAccessor\n");
+        }
+        try (Connection con = repository()) {
+            teams[0] = team(con, "Default", "NONE", new String[] { "carl" });
+            teams[1] = team(con, "Sales", "dora", new String[] { "Ann" }, "bob");
+        }
+        ReportingServer cuic = ReportingServer.at("127.0.0.1");
+        cuic.grantCollection("Default", Arrays.asList("ann"), Collections.<String>emptyList());
+        ManagerManagerImpl.main(new String[] { "-property", "application.MADM.properties",
+            "-nokeepalive", "-noredirect", "-rootdir", root.getAbsolutePath() });
+
+        assertEquals(0, exitStatus("all"));
+        assertEquals(Arrays.asList("carl"), cuic.getCollectionGrants("Default", false));
+        assertEquals(Arrays.asList("ann", "bob", "dora"), cuic.getCollectionGrants("Sales", false));
+        assertEquals(Arrays.asList("bob", "dora"), cuic.getCollectionGrants("Sales", true));
+        assertEquals("execute", cuic.getPermission("AllUsers.ReportingUsers", "collection", "Sales"));
+        assertEquals("execute", cuic.getPermission("AllUsers.ReportingUsers", "valuelist", "Queues"));
+        assertEquals("none", cuic.getPermission("AllUsers", "valuelist", "Queues"));
+        assertEquals("execute", cuic.getPermission("AllUsers.Supervisors", "valuelist", "Teams"));
+        assertEquals("none", cuic.getPermission("AllUsers.Supervisors", "category", "Historical"));
     }
 }

@@ -7,10 +7,20 @@ public class DBConnectionParams {
 
     private String host;
 
+    private String instance;
+
     private int maxPoolSize;
 
     public String getHost() {
         return host;
+    }
+
+    public void setHost(String host) {
+        this.host = host;
+    }
+
+    public void setInstance(String instance) {
+        this.instance = instance;
     }
 
     public void setMaxPoolSize(int maxPoolSize) {

@@ -17,6 +17,22 @@ public class EntityBean {
         this.permission = permission;
     }
 
+    public String getType() {
+        return type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getPermission() {
+        return permission;
+    }
+
     public String toString() {
         return type + "[" + (name != null ? name : id) + "]=" + permission;
     }

@@ -15,6 +15,14 @@ public class GroupBean {
         this.entities = entities;
     }
 
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public List<EntityBean> getEntities() {
+        return entities;
+    }
+
     public String toString() {
         return groupId + entities;
     }

@@ -13,6 +13,10 @@ public class PermissionsBean {
         this.groups = groups;
     }
 
+    public List<GroupBean> getGroups() {
+        return groups;
+    }
+
     public String toString() {
         return String.valueOf(groups);
     }
