@@ -67,10 +67,12 @@ public final class ReportingServer {
         users.addAll(supervisorIds);
     }
 
+    /** Takes the collection from those users and supervisors; a collection it lacks is left so. */
     public synchronized void revokeCollection(String name, List<String> userIds, List<String> supervisorIds) {
-        addCollection(name);
-        collectionUsers.get(name).removeAll(userIds);
-        collectionSupervisors.get(name).removeAll(supervisorIds);
+        if (collectionUsers.containsKey(name)) {
+            collectionUsers.get(name).removeAll(userIds);
+            collectionSupervisors.get(name).removeAll(supervisorIds);
+        }
     }
 
     /** The users granted the collection, or its supervisors. */
