@@ -157,12 +157,12 @@ public final class WebAppController implements Constants, LogLevels
 
         String startableClass = null;
         String[] startableArgs = null;
-        if (args != null)
+        if (args != null && args.length > 0)
         {
             // args[0] is the startable class...the rest are the args to the startable class.
             startableClass = args[0];
             // Everything after args[0] is passed to the startable class; a one-element args yields
-            // an empty array. An empty args array would throw at args[0].
+            // an empty array. A null or empty args names no startable class.
             startableArgs = new String[args.length -1];
             for (int i = 0; i< args.length -1; i++)
             {

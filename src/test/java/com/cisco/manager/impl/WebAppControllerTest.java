@@ -44,7 +44,8 @@ public class WebAppControllerTest {
         assertEquals(1, engine.getManagers().size());
 
         controller.startWebAppSupport("appone", null);
-        controller.startWebAppSupport("apptwo", null);
+        // main passes the arguments after the web app's name: none names no startable class
+        controller.startWebAppSupport("apptwo", new String[0]);
         Manager webappManager = engine.getManager(Class.forName(WEBAPP_MANAGER));
         assertNotNull(webappManager);
         assertEquals(Manager.State.IN_SERVICE, webappManager.getState());
