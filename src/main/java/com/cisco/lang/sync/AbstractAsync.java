@@ -1,8 +1,9 @@
 package com.cisco.lang.sync;
 
 /**
- * An async whose permits come from getPermit and go back through setPermit; a released permit is
- * announced available.
+ * An async whose permits come from getPermit and go back through setPermit; a released permit, or
+ * one taken outside the async and offered through isAvailable, goes back and is announced
+ * available.
  */
 public abstract class AbstractAsync extends Async {
    protected final Object lock = new Object();
@@ -32,9 +33,16 @@ public abstract class AbstractAsync extends Async {
    }
 
    public void release(Object permit) {
+      isAvailable(permit);
+   }
+
+   /**
+    * Takes back the permit and wakes the waiting attempts, which may take it.
+    */
+   protected void isAvailable(Object permit) {
       synchronized (lock) {
          setPermit(permit);
       }
-      isAvailable(permit);
+      super.isAvailable(permit);
    }
 }

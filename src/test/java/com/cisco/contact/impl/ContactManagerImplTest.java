@@ -164,6 +164,32 @@ public class ContactManagerImplTest {
 	}
 
 	@Test
+	public void aLineAddedToAGroupInServiceGoesToTheNextContactAndBackAtHangUp() throws Exception {
+		ContactManagerImpl mgr = start(tmp.getRoot());
+		Lines lines = new Lines(3, new AsyncSemaphore(10, "LINES_SEATS"));
+		Line one = new Line(4);
+		lines.add(one);
+		one.setState(Channel.IDLE);
+		assertSame(one, mgr.createContact(lines, null, 1000).getChannel(Line.class));
+		Line two = new Line(5);
+		two.setState(Channel.IDLE);
+		lines.add(two);
+		Contact b = mgr.createContact(lines, null, 1000);
+		assertSame(two, b.getChannel(Line.class));
+		Line three = new Line(6);
+		lines.add(three);
+		three.setState(Channel.IDLE);
+		assertSame(three, mgr.createContact(lines, null, 1000).getChannel(Line.class));
+
+		((Call) b).hangUp();
+		long end = System.currentTimeMillis() + 10000;
+		while (!(two.getState() instanceof Channel.Idle) && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		assertSame(two, mgr.createContact(lines, null, 1000).getChannel(Line.class));
+	}
+
+	@Test
 	public void aGroupWhoseSeatsTheLicenceRefusesGivesNoLine() throws Exception {
 		ContactManagerImpl mgr = start(tmp.getRoot());
 		Lines lines = new Lines(2, Cluster.getCluster().getLicense().getAsync("IVR_PORTS", "LINES"));
