@@ -31,7 +31,7 @@ public class ConsultTransfer {
 			// one that already contains '>' is passed through unchanged.
 			int index = dest.indexOf('>');
 			if (index == -1) {
-				dest.trim();
+				dest = dest.trim();
 				dest += ">";
 			}
 			ccChannel.consultTransfer(dest, timeout, 2);

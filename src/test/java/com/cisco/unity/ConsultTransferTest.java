@@ -94,6 +94,8 @@ public class ConsultTransferTest {
 		assertEquals(ConsultTransfer.RNA, ConsultTransfer.consultTransfer(call, "2003", 3000));
 		assertEquals("2001>/3000/2", leg.transfers.get(0));
 		assertEquals("<sip:2001@loopback>/3000/2", leg.transfers.get(1));
+		ConsultTransfer.consultTransfer(call, " 4300 ", 3000);
+		assertEquals("4300>/3000/2", leg.transfers.get(4));
 	}
 
 	@Test
