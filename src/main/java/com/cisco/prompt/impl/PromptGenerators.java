@@ -18,6 +18,8 @@ import com.cisco.prompt.impl.gen.time.AMPMTimeGenerator;
 import com.cisco.prompt.impl.gen.time.USTimeGenerator;
 import com.cisco.util.ListResourceBundle;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -271,5 +273,22 @@ public final class PromptGenerators
 	protected final Object[][] getContents() {
 
 		return contents;
+	}
+
+	/**
+	 * Returns the contents of a locale bundle: each key of this bundle whose generator is the
+	 * first class of a pair, mapped to the second class of the pair, the locale's own.
+	 */
+	static Object[][] localized(Class[][] pairs) {
+
+		List keys = new ArrayList();
+		for (int i = 0; i < contents.length; i++) {
+			for (int j = 0; j < pairs.length; j++) {
+				if (pairs[j][0].getName().equals(contents[i][1])) {
+					keys.add(new Object[] {contents[i][0], pairs[j][1].getName()});
+				}
+			}
+		}
+		return (Object[][]) keys.toArray(new Object[keys.size()][]);
 	}
 }

@@ -41,7 +41,9 @@ public class PromptGeneratorsTest {
       root = PromptEngine.start("com.cisco.prompt.impl.PromptManagerImpl", "", new String[] {
          "Prompts/system/en_US/gen/number/1.wav", "one",
          "Prompts/system/en_US/gen/number/100.wav", "hundred",
-         "Prompts/system/en/gen/number/23.wav", "twenty-three" });
+         "Prompts/system/en/gen/number/23.wav", "twenty-three",
+         "Prompts/system/fr_FR/gen/number/1000.wav", "mille",
+         "Prompts/system/ja_JP/gen/number/1000_issen.wav", "issen" });
    }
 
    @AfterClass
@@ -50,8 +52,12 @@ public class PromptGeneratorsTest {
    }
 
    private static PromptQueue play(Playable p) throws PromptException {
+      return play(p, US);
+   }
+
+   private static PromptQueue play(Playable p, PromptContext context) throws PromptException {
       PromptQueue q = new PromptQueue();
-      p.appendTo(q, US);
+      p.appendTo(q, context);
       return q;
    }
 
@@ -66,7 +72,16 @@ public class PromptGeneratorsTest {
    }
 
    private static List generate(String name, Object[] args) throws PromptException {
-      return names(play(new GeneratedPrompt(name, args)));
+      return generate(name, args, US);
+   }
+
+   private static List generate(String name, Object[] args, PromptContext context) throws PromptException {
+      return names(play(new GeneratedPrompt(name, args), context));
+   }
+
+   /** The file of the first prompt that a playable queues for a context. */
+   private static File file(Playable p, PromptContext context) throws Exception {
+      return ((FileDocument) ((NamePrompt) play(p, context).getPrompts().get(0)).getDocument(context)).getFile();
    }
 
    @Test
@@ -102,6 +117,35 @@ public class PromptGeneratorsTest {
          generate("fullname", new Object[] { "Al", "Bo" }));
       assertEquals(Arrays.asList("gen/country/FR"), generate("country", new Object[] { Locale.FRANCE }));
       assertEquals(Arrays.asList("gen/language/fr"), generate("language", new Object[] { Locale.FRENCH }));
+   }
+
+   @Test
+   public void localesPlayThroughTheirOwnGenerators() throws Exception {
+      PromptContext fr = new SimplePromptContext(Locale.FRANCE);
+      assertEquals(Arrays.asList("gen/number/1000", "gen/number/9", "gen/number/100", "gen/number/71"),
+         generate("number", new Object[] { 1971 }, fr));
+      assertEquals(Arrays.asList("gen/ordinals/1ord_m"), generate("ordinal", new Object[] { 1L }, fr));
+      assertEquals(Arrays.asList("gen/ordinals/15ord", "gen/date/of_month", "gen/date/march", "gen/date/of_year",
+         "gen/number/2", "gen/number/1000", "gen/number/24"), generate("date", new Object[] { 2024, 3, 15 }, fr));
+      assertEquals(Arrays.asList("gen/time/14h", "gen/number/5"), generate("time", new Object[] { 14, 5 }, fr));
+      assertEquals(Arrays.asList("gen/number/15", "gen/currency/FRFs", "gen/currency/and", "gen/number/35",
+         "gen/currency/FRF_fracts"), generate("currency", new Object[] { "15.35" }, fr));
+      assertEquals(new File(root, "Prompts/system/fr_FR/gen/number/1000.wav"),
+         file(new GeneratedNumber(1971), fr));
+
+      PromptContext ja = new SimplePromptContext(Locale.JAPAN);
+      assertEquals(Arrays.asList("gen/number/1000_issen", "gen/number/900", "gen/number/71"),
+         generate("number", new Object[] { 1971 }, ja));
+      assertEquals(Arrays.asList("gen/number/21", "gen/ordinals/ord"),
+         generate("ordinal", new Object[] { 21L }, ja));
+      assertEquals(Arrays.asList("gen/number/2000", "gen/number/24", "gen/date/year", "gen/date/march",
+         "gen/ordinals/15ord"), generate("date", new Object[] { 2024, 3, 15 }, ja));
+      assertEquals(Arrays.asList("gen/time/pm", "gen/time/2h", "gen/time/5m"),
+         generate("time", new Object[] { 14, 5 }, ja));
+      assertEquals(Arrays.asList("gen/number/15", "gen/currency/JPYs", "gen/number/35sen"),
+         generate("currency", new Object[] { "15.35" }, ja));
+      assertEquals(new File(root, "Prompts/system/ja_JP/gen/number/1000_issen.wav"),
+         file(new GeneratedNumber(1971), ja));
    }
 
    @Test

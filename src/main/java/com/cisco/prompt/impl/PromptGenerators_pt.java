@@ -1,0 +1,46 @@
+package com.cisco.prompt.impl;
+
+import com.cisco.prompt.impl.gen.date.EURDateGenerator;
+import com.cisco.prompt.impl.gen.date.USDateGenerator;
+import com.cisco.prompt.impl.gen.number.ENNumberGenerator;
+import com.cisco.prompt.impl.gen.number.ENOrdinalGenerator;
+import com.cisco.prompt.impl.gen.number.PTNumberGenerator;
+import com.cisco.prompt.impl.gen.number.PTOrdinalGenerator;
+import com.cisco.util.ListResourceBundle;
+
+import java.util.Locale;
+
+/**
+ * Prompt generator resource bundle of Portuguese (pt): the keys of {@link PromptGenerators} whose
+ * generator has a Portuguese counterpart, mapped to it; the other keys are left to the parent
+ * bundle. Portuguese has no date generator of its own and reads dates with the European one.
+ *
+ * @see PromptGenerators
+ */
+
+public final class PromptGenerators_pt
+
+	extends ListResourceBundle {
+
+
+	/** The bundle contents: each system generator, then the one that takes its place. */
+	private static final Object[][] contents = PromptGenerators.localized(new Class[][] {
+
+		{ENNumberGenerator.class, PTNumberGenerator.class},
+		{ENOrdinalGenerator.class, PTOrdinalGenerator.class},
+		{USDateGenerator.class, EURDateGenerator.class},
+	});
+
+
+	/** Creates the bundle. */
+	public PromptGenerators_pt() {
+
+		super(new Locale("pt"));
+	}
+
+	/** Returns the bundle contents. */
+	protected final Object[][] getContents() {
+
+		return contents;
+	}
+}
