@@ -27,7 +27,7 @@ public class ConfigImportRecord extends ConfigRecord {
     public ConfigImportRecord(ConfigSchema schema, Date time, int recordId, Class configImplClass,
             String description, String[] values, String[] csqValues, byte[] blob) {
         super(schema, time, recordId, configImplClass, description, blob);
-        this.values = (values == null) ? new String[0] : values;
+        this.values = (values == null) ? new String[0] : values.clone();
         this.csqValues = csqValues;
     }
 
