@@ -79,8 +79,7 @@ public class CrsApplicationUtil {
         if (entities == null)
             return recs;
 
-        // The array is reused for every entity, so every record may end up sharing its final
-        // contents.
+        // The array is reused for every entity; each record keeps a copy of its contents.
         final String[] values = new String[7];
 
         Iterator itr = entities.iterator();
