@@ -301,13 +301,14 @@ public class BootstrapManagerImpl extends BootstrapManager implements Constants,
 
     @SuppressWarnings("REC_CATCH_EXCEPTION")
     private Class[] getConfigClassList() {
-        // The built-in list is used only when the properties file cannot be read at all. A
-        // readable file that names no usable class yields an empty array, and then nothing is
-        // synced or refreshed.
+        // The built-in list is used only when the properties file is missing or cannot be read
+        // at all. A readable file that names no usable class yields an empty array, and then
+        // nothing is synced or refreshed.
         Class[] result = BOOTSTRAP_CFG_CLASSES;
         try {
             String rootdir = Services.getServices().getRoot().getAbsolutePath();
             File propFile = new File(rootdir, "properties" + File.separator + CFG_CLASSES_PROP);
+            if (!propFile.canRead()) return result;
             Properties prop = new FileProperties(propFile);
 
             List<Class> classes = new ArrayList(10);

@@ -24,8 +24,10 @@ public class TwoNodesBootstrapTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /**
-     * When node 2 joins, node 1's bootstrap manager syncs with node 2's configuration and tells its
-     * listeners when the sync starts and how it ends.
+     * When node 2 joins, node 1's bootstrap manager syncs with node 2's configuration (the
+     * bootstrap's built-in classes: the shipped root has no ConfigObjectClasses.properties), takes
+     * the records that node 2 wrote later, and tells its listeners when the sync starts and how it
+     * ends.
      */
     @Test
     public void joiningNodeIsSyncedAndTheListenersAreTold() throws Exception {
@@ -52,8 +54,7 @@ public class TwoNodesBootstrapTest {
             while (events.size() < 2 && System.currentTimeMillis() < end) {
                 Thread.sleep(200L);
             }
-            // node 2's configuration is node 1's: the sync finds nothing to take
-            assertEquals(Arrays.asList("start", "SYNC_DATA_NOT_MODIFIED"), events);
+            assertEquals(Arrays.asList("start", "SYNC_DATA_MODIFIED"), events);
         }
         finally {
             ManagerManagerImpl.instance().shutdown(false);
