@@ -3,6 +3,7 @@ package com.cisco.smartlicense.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cisco.cluster.impl.manager.CvdProcess;
 import com.cisco.license.impl.LicenseImplTest;
 import com.cisco.log.impl.LogManagerImplTest;
 import com.cisco.manager.impl.ManagerManagerImpl;
@@ -19,8 +20,6 @@ import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableMap;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -30,10 +29,10 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Smart licensing with the smart agent stand-in, which leaves the product unregistered: the
- * manager loads the entitlements of each license type, registration is refused, the entitlements
- * in use are taken by the agent (its notification handler tells the licensing service) and the
- * report status built from them shows the state of an unregistered product, kept in the
- * repository.
+ * manager loads the entitlements of each license type from the shipped files, registration is
+ * refused, the entitlements in use are taken by the agent (its notification handler tells the
+ * licensing service) and the report status built from them shows the state of an unregistered
+ * product, kept in the repository.
  */
 public class EntitlementReportingTest {
 
@@ -50,29 +49,23 @@ public class EntitlementReportingTest {
 
    @Test
    public void reportsTheEntitlementsInUseOfAnUnregisteredProduct() throws Exception {
-      File conf = new File(System.getenv("UCCX_HOME"), "smartlicense/conf");
-      conf.mkdirs();
-      Files.write(new File(conf, "productConfig.properties").toPath(),
-         "product.name=ccx\n".getBytes(StandardCharsets.UTF_8));
-      Files.write(new File(conf, "LicenseToEntitlementMapping.json").toPath(),
-         ("{\"FLEX\":[{\"featureName\":\"Premium\",\"displayName\":\"Premium agent\",\"tagID\":\"prem\","
-            + "\"description\":\"Premium agents\",\"featureFamily\":\"AGENT_PREM\"},"
-            + "{\"featureName\":\"Standard\",\"displayName\":\"Standard agent\",\"tagID\":\"std\","
-            + "\"description\":\"Standard agents\",\"featureFamily\":\"AGENT_STD\"}]}")
-            .getBytes(StandardCharsets.UTF_8));
+      // the shipped smart licensing files, under the root that UCCX_HOME names
+      CvdProcess.copy(new File("engine/smartlicense").toPath(),
+         new File(System.getenv("UCCX_HOME"), "smartlicense").toPath());
       File root = tmp.getRoot();
       LicenseImplTest.start(root, "", "");
       EntitlementReportStatus status;
       try {
          SmartLicenseManager.getInstance().initSmartAgent();
-         assertEquals(2, SmartLicenseManager.getInstance().getLicenseTypeMap().get("FLEX").size());
+         assertEquals(5, SmartLicenseManager.getInstance().getLicenseTypeMap().get("FLEX").size());
 
          SmartLicenseResponse registered = SmartLicenseService.INSTANCE.submitTask(TaskType.REGISTER, 5000L,
             ImmutableMap.<TaskAttribute, Object>of(TaskAttribute.TOKEN, "token", TaskAttribute.FORCE_REGISTER, false));
          assertEquals(ResultType.FAILURE, registered.getResutlType());
          assertEquals("The product instance is not registered", registered.getMsg().get());
 
-         List<Entitlement> inUse = Arrays.asList(entitlement("prem", 3), entitlement("std", 7));
+         List<Entitlement> inUse = Arrays.asList(entitlement("ccx_agent_premium", 3),
+            entitlement("ccx_agent_standard", 7));
          SmartLicenseResponse sent = SmartLicenseService.INSTANCE.submitTask(TaskType.SEND_ENTITLEMENTS, 5000L,
             ImmutableMap.<TaskAttribute, Object>of(TaskAttribute.ENTITLEMENTS, inUse));
          assertEquals(ResultType.SUCCESS, sent.getResutlType());
@@ -89,7 +82,7 @@ public class EntitlementReportingTest {
       assertEquals(0L, status.getOocTimestamp());
       List<EntitlementInfo> infos = status.getEntitlementInfoList();
       assertEquals(2, infos.size());
-      assertEquals("prem", infos.get(0).getEntitlementTag());
+      assertEquals("ccx_agent_premium", infos.get(0).getEntitlementTag());
       assertEquals(3, infos.get(0).getRequestedCount());
       assertEquals(EntitlementInfo.EnforceMode.Waiting, infos.get(1).getEnforceMode());
       assertTrue(infos.get(1).toString(), infos.get(1).toString().contains("displayName=Standard agent"));
