@@ -24,8 +24,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * With its notify flag on, the config manager tells of a change the config managers that the
- * cluster's running services share, its own among them, and each tells its listeners.
+ * With its notify flag on, as the shipped settings of a process with a cluster have it, the config
+ * manager tells of a change the config managers that the cluster's running services share, its own
+ * among them, and each tells its listeners.
  */
 public class ConfigListenerTest {
 
@@ -39,6 +40,10 @@ public class ConfigListenerTest {
 
    @Test
    public void aListenerIsToldOfTheChange() throws Exception {
+      java.util.Properties shipped = new java.util.Properties();
+      try (java.io.InputStream in = getClass().getResourceAsStream("/application.MCVD.properties")) {
+         shipped.load(in);
+      }
       OneNodeClusterManager.exportOnLoopback();
       File root = tmp.getRoot();
       new File(root, "properties").mkdirs();
@@ -54,7 +59,7 @@ public class ConfigListenerTest {
             + "com.cisco.config.impl.OneNodeClusterManager,"
             + "com.cisco.config.impl.ConfigManagerImpl\n"
             + "com.cisco.manager.rmi.port=0\ncom.cisco.log.facility=MCVD\n"
-            + "com.cisco.config.notify.flag=true\n"
+            + "com.cisco.config.notify.flag=" + shipped.getProperty("com.cisco.config.notify.flag") + "\n"
             + "com.cisco.database.url=" + DatabaseManagerImplTest.URL + "\n"
             + "com.cisco.database.user=uccx\ncom.cisco.database.password=uccx\n"
             + "com.cisco.database.passwordCheckInterval=0\n"
@@ -73,11 +78,16 @@ public class ConfigListenerTest {
          public void configRefresh(ConfigEvent event) { events.add(event); }
          public void configRefreshAll(ConfigEvent event) { events.add(event); }
       });
-      new PropertiesConfig("notify.properties", new Properties()).create();
+      PropertiesConfig config = new PropertiesConfig("notify.properties", new Properties());
+      config.create();
 
       ConfigEvent created = events.poll(20, TimeUnit.SECONDS);
       assertNotNull("no listener was told", created);
       assertEquals(ConfigEvent.CONFIG_CREATED, created.getID());
       assertEquals("notify.properties", ((PropertiesConfig) created.getConfig()).getName());
+      config.delete();
+      ConfigEvent deleted = events.poll(20, TimeUnit.SECONDS);
+      assertNotNull("no listener was told of the deletion", deleted);
+      assertEquals(ConfigEvent.CONFIG_DELETED, deleted.getID());
    }
 }

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.cisco.cluster.impl.manager.CvdProcess;
+import com.cisco.config.Config;
+import com.cisco.crs.cluster.config.ComponentConfig;
+import com.cisco.crs.cluster.config.NodeConfig;
 import com.cisco.doc.Document;
 import com.cisco.doc.UserDocument;
 import com.cisco.doc.util.CachedDocument;
 import com.cisco.file.File;
 import com.cisco.file.FileException;
 import com.cisco.file.FileInfo;
+import com.cisco.manager.Manager;
 import com.cisco.manager.impl.ManagerManagerImpl;
 import com.cisco.services.Services;
 import com.cisco.user.User;
@@ -69,6 +74,43 @@ public class RemoteFileManagerTest {
             assertArrayEquals("one".getBytes(), IOUtils.toByteArray(in));
         }
         assertFalse(new File(UserDocument.class, "\\default\\b.txt").exists());
+    }
+
+    /**
+     * A second process of the node, started on the root of the shipped processes, reads the
+     * configuration from the cluster view daemon's config manager (RemoteConfigManagerImpl) and
+     * reaches the file manager of the Serviceability process (RemoteFileManagerImpl), both over
+     * the node's RMI registry. (With no licence the node's repository database service is not
+     * startable, so that file manager keeps no files.)
+     */
+    @Test
+    public void aSecondProcessReachesTheConfigurationAndTheFileManagerOfTheNode() throws Exception {
+        java.io.File root = tmp.getRoot();
+        CvdProcess cvd = CvdProcess.start(root);
+        CvdProcess madm = null;
+        try {
+            madm = CvdProcess.startShipped(root, "MADM");
+            try (FileWriter w = new FileWriter(new java.io.File(root, "second.properties"))) {
+                w.write("com.cisco.manager.managers=com.cisco.log.impl.LogManagerImpl,"
+                    + "com.cisco.executor.impl.ExecutorManagerImpl,com.cisco.config.impl.RemoteConfigManagerImpl,"
+                    + "com.cisco.file.impl.RemoteFileManagerImpl\n"
+                    + "com.cisco.cluster.node.id=1\ncom.cisco.log.facility=MEDT\n");
+            }
+            ManagerManagerImpl.main(new String[] { "-property", "second.properties", "-nokeepalive",
+                "-noredirect", "-rootdir", root.getAbsolutePath() });
+            assertEquals(1, Config.getAll(NodeConfig.class).length);
+            assertEquals(3, Config.getAll(ComponentConfig.class).length);
+
+            // its file manager found the one that the Serviceability process binds in the registry
+            assertEquals(Manager.State.IN_SERVICE,
+                ManagerManagerImpl.instance().getManager(RemoteFileManagerImpl.class).getState());
+        } finally {
+            ManagerManagerImpl.instance().shutdown(false);
+            if (madm != null) {
+                madm.terminate();
+            }
+            cvd.stop();
+        }
     }
 
     /** The file manager of another process: it holds one file, \default\a.txt. */

@@ -21,8 +21,9 @@ import com.cisco.cluster.impl.manager.CvdProcess;
 import com.cisco.manager.Manager;
 
 /**
- * The engine's start: the managers of the shipped list come up in order and go down in reverse;
- * a class of the list that can't be loaded is reported and left out.
+ * The engine's start: the managers of the shipped list of the node's first process (the cluster
+ * view daemon's) come up in order, trace into the process's own folder, and go down in reverse; a
+ * class of the list that can't be loaded is reported and left out.
  */
 public class ManagerManagerImplTest {
 
@@ -34,21 +35,21 @@ public class ManagerManagerImplTest {
         ManagerManagerImpl.instance().shutdown(false);
     }
 
-    private static void start(File root) throws Exception {
-        ManagerManagerImpl.main(new String[] { "-property", "application.MADM.properties",
+    private static void start(File root, String properties) throws Exception {
+        ManagerManagerImpl.main(new String[] { "-property", properties,
             "-nokeepalive", "-noredirect", "-rootdir", root.getAbsolutePath() });
     }
 
     @Test
     public void startsTheShippedManagersAndStopsThemCleanly() throws Exception {
         Properties shipped = new Properties();
-        try (InputStream in = getClass().getClassLoader().getResourceAsStream("application.MADM.properties")) {
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream("application.MCVD.properties")) {
             shipped.load(in);
         }
         String[] listed = shipped.getProperty("com.cisco.manager.managers").trim().split("[,\\s]+");
 
         CvdProcess.copy(new File("engine").toPath(), tmp.getRoot().toPath());
-        start(tmp.getRoot());
+        start(tmp.getRoot(), "application.MCVD.properties");
         ManagerManagerImpl engine = ManagerManagerImpl.instance();
         List managers = engine.getManagers();
         assertEquals(listed.length, managers.size());
@@ -59,6 +60,7 @@ public class ManagerManagerImplTest {
                 mgr.getState() == Manager.State.IN_SERVICE || mgr.getState() == Manager.State.PARTIAL_SERVICE);
         }
         assertTrue(engine.isInitializationComplete());
+        assertTrue(new File(tmp.getRoot(), "log/MCVD").isDirectory());
         assertTrue(engine.getState() == Manager.State.IN_SERVICE || engine.getState() == Manager.State.PARTIAL_SERVICE);
 
         engine.shutdown(false);
@@ -77,7 +79,7 @@ public class ManagerManagerImplTest {
             w.write("com.cisco.manager.managers=com.cisco.log.impl.LogManagerImpl, com.example.NoSuchManager,"
                 + " com.cisco.log.impl.LogManagerImpl\n");
         }
-        start(tmp.getRoot());
+        start(tmp.getRoot(), "application.MADM.properties");
         ManagerManagerImpl engine = ManagerManagerImpl.instance();
 
         assertEquals(1, engine.getManagers().size());

@@ -98,7 +98,7 @@ public class ClusterManagerStartTest {
             }
         });
         Properties shipped = new Properties();
-        try (InputStream in = ClusterManagerStartTest.class.getResourceAsStream("/application.MADM.properties")) {
+        try (InputStream in = ClusterManagerStartTest.class.getResourceAsStream("/application.MCVD.properties")) {
             shipped.load(in);
         }
         localService = shipped.getProperty("com.cisco.cluster.localService.name");

@@ -32,12 +32,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 /**
  * The cluster view daemon (CVD) of a node, in a JVM of its own, as the platform runs it beside the
- * engine process: the node's root is the shipped engine/ root plus the "CRS Engine" and "CRS
- * Config Datastore" components, with no licence; the platform's
+ * engine process: the node's root is the shipped engine/ root (node 1 with its "CRS Engine" and
+ * "CRS Config Datastore" components), with no licence; the platform's
  * service manager starts the Engine and Database services; then the CVD's managers start
  * (ManagerManagerImpl). A test JVM that then starts the engine's managers
  * (application.MIVR.properties, local service the Engine) joins this CVD over the RMI registry on
@@ -62,7 +63,7 @@ public class CvdProcess {
     }
 
     /**
-     * Prepares the root (a copy of engine/ with the Engine component) and starts the CVD in a
+     * Prepares the root (a copy of engine/) and starts the CVD in a
      * child JVM; returns once its managers are started.
      */
     public static CvdProcess start(File root) throws Exception {
@@ -82,15 +83,7 @@ public class CvdProcess {
 
     private static CvdProcess start(File root, int node) throws Exception {
         copy(new File("engine").toPath(), root.toPath());
-        List<String> cmd = new ArrayList<String>();
-        cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
-        for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
-            if (arg.startsWith("--add-opens") || arg.startsWith("--add-exports")) {
-                cmd.add(arg);
-            }
-        }
-        cmd.add("-cp");
-        cmd.add(System.getProperty("java.class.path"));
+        List<String> cmd = javaCommand();
         if (node == 2) {
             // the address of node 2's machine
             cmd.add("-Djava.rmi.server.hostname=" + NODE2);
@@ -100,13 +93,50 @@ public class CvdProcess {
         cmd.add(root.getAbsolutePath());
         cmd.add(String.valueOf(node));
         File out = new File(root, "cvd.out");
+        return start(cmd, out, out, "CVD STARTED");
+    }
+
+    /**
+     * Starts a process of the node from its shipped settings (application.FACILITY.properties) on
+     * the given root in a child JVM, as the README starts it; returns once its managers are up, as
+     * its trace (log/FACILITY) tells.
+     */
+    public static CvdProcess startShipped(File root, String facility) throws Exception {
+        List<String> cmd = javaCommand();
+        cmd.add(ManagerManagerImpl.class.getName());
+        cmd.add("-property");
+        cmd.add("application." + facility + ".properties");
+        cmd.add("-rootdir");
+        cmd.add(root.getAbsolutePath());
+        return start(cmd, new File(root, facility + ".out"),
+            new File(root, "log/" + facility + "/Cisco001" + facility + "01.log"),
+            "%" + facility + "-MGR_MGR-\\d-MGR_(IN|PARTIAL)_SERVICE");
+    }
+
+    /** The command of a child JVM with this JVM's class path and opened packages. */
+    private static List<String> javaCommand() {
+        List<String> cmd = new ArrayList<String>();
+        cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+        for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
+            if (arg.startsWith("--add-opens") || arg.startsWith("--add-exports")) {
+                cmd.add(arg);
+            }
+        }
+        cmd.add("-cp");
+        cmd.add(System.getProperty("java.class.path"));
+        return cmd;
+    }
+
+    private static CvdProcess start(List<String> cmd, File out, File watched, String started)
+        throws Exception {
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
         CvdProcess cvd = new CvdProcess(p, out);
         long end = System.currentTimeMillis() + 120000L;
-        while (!cvd.output().contains("CVD STARTED")) {
+        Pattern line = Pattern.compile(started);
+        while (!watched.exists() || !line.matcher(new String(Files.readAllBytes(watched.toPath()))).find()) {
             if (!p.isAlive() || System.currentTimeMillis() > end) {
                 p.destroyForcibly();
-                throw new IllegalStateException("the CVD did not start: " + cvd.output());
+                throw new IllegalStateException("the process did not start: " + cvd.output());
             }
             Thread.sleep(200L);
         }
@@ -144,6 +174,14 @@ public class CvdProcess {
     /** Stops the CVD's managers and its JVM (closing its input tells it to). */
     public void stop() throws Exception {
         process.getOutputStream().close();
+        if (!process.waitFor(60, java.util.concurrent.TimeUnit.SECONDS)) {
+            process.destroyForcibly();
+        }
+    }
+
+    /** Stops a process of shipped settings as Ctrl-C does: its managers stop in reverse. */
+    public void terminate() throws Exception {
+        process.destroy();
         if (!process.waitFor(60, java.util.concurrent.TimeUnit.SECONDS)) {
             process.destroyForcibly();
         }
@@ -222,9 +260,9 @@ public class CvdProcess {
 
     /**
      * Adds node 2 (127.0.0.2) to the cluster of the shipped root, as the administration writes
-     * it: its node, its versions and its node manager; and on both nodes the configuration
-     * datastore (the Database service, whose master the cluster elects). Needs the config
-     * manager up.
+     * it: its node, its versions, its node manager and its configuration datastore (the Database
+     * service, whose master the cluster elects; node 1 ships with one). Needs the config manager
+     * up.
      */
     public static void configureTwoNodes() throws Exception {
         Date now = new Date();
@@ -239,7 +277,6 @@ public class CvdProcess {
             "1", Integer.valueOf(2), "1.0", "0"));
         create(versions);
         component(2, "CRS Node Manager");
-        component(1, "CRS Config Datastore");
         component(2, "CRS Config Datastore");
     }
 
@@ -296,15 +333,10 @@ public class CvdProcess {
                 }
             });
             nodeSettings(root, 2, NODE2);
-        }
-        startManagers(root, id, MANAGERS);
-        if (id == 2) {
+            startManagers(root, id, MANAGERS);
             configureTwoNodes();
-        } else {
-            component(1, "CRS Engine");
-            component(1, "CRS Config Datastore");
+            ManagerManagerImpl.instance().shutdown(false);
         }
-        ManagerManagerImpl.instance().shutdown(false);
         // the platform starts the node's services (the engine's JVM is the test's)
         ServmCommunicator servm = new ServmCommunicator();
         for (String service : id == 2 ? new String[] { "Cisco Unified CCX Database" }

@@ -8,12 +8,15 @@ import com.cisco.cluster.Cluster;
 import com.cisco.cluster.Service;
 import com.cisco.manager.impl.ManagerManagerImpl;
 
+import java.io.File;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The engine process (application.MIVR.properties) beside the node's cluster view daemon.
+ * The engine process (application.MIVR.properties, its shipped managers) beside the node's cluster
+ * view daemon, on one root.
  */
 public class EngineMasterTest {
 
@@ -38,6 +41,9 @@ public class EngineMasterTest {
             }
             assertTrue(engine.isMaster());
             assertEquals(engine, Cluster.getCluster().getMaster("Cisco Unified CCX Engine").getService());
+            // each process of the node traces into its own folder of the one root
+            assertTrue(new File(tmp.getRoot(), "log/MIVR").isDirectory());
+            assertTrue(new File(tmp.getRoot(), "log/MCVD").isDirectory());
             end = System.currentTimeMillis() + 60000L;
             while (engine.isMaster() && System.currentTimeMillis() < end) {
                 Thread.sleep(200L);
