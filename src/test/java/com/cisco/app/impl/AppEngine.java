@@ -58,7 +58,7 @@ public final class AppEngine {
     public static void settings(File root, String managers) throws Exception {
         if (cvdService == null) {
             Properties shipped = new Properties();
-            try (InputStream in = AppEngine.class.getResourceAsStream("/application.MADM.properties")) {
+            try (InputStream in = AppEngine.class.getResourceAsStream("/application.MCVD.properties")) {
                 shipped.load(in);
             }
             cvdService = shipped.getProperty("com.cisco.cluster.localService.name");
