@@ -3,12 +3,12 @@ package com.cisco.config.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.cisco.cluster.impl.manager.CvdProcess;
 import com.cisco.config.Config;
 import com.cisco.config.ConfigEvent;
 import com.cisco.config.ConfigListener;
 import com.cisco.config.ConfigNotFoundException;
 import com.cisco.crs.cluster.config.PropertiesConfig;
-import com.cisco.database.impl.DatabaseManagerImplTest;
 import com.cisco.manager.impl.ManagerManagerImpl;
 import com.cisco.util.Properties;
 
@@ -51,24 +51,13 @@ public class ConfigListenerTest {
       try (FileWriter w = new FileWriter(new File(root, "ClusterData/profile.ini"))) {
          w.write("clusterProfile=test\nipAddress=127.0.0.1\nCompleted=true\n");
       }
-      try (FileWriter w = new FileWriter(new File(root, "application.MADM.properties"))) {
-         w.write("com.cisco.manager.managers=com.cisco.log.impl.LogManagerImpl,"
-            + "com.cisco.executor.impl.ExecutorManagerImpl,"
-            + "com.cisco.database.impl.DatabaseManagerImpl,"
-            + "com.cisco.bootstrap.impl.BootstrapManagerImpl,"
-            + "com.cisco.config.impl.OneNodeClusterManager,"
-            + "com.cisco.config.impl.ConfigManagerImpl\n"
-            + "com.cisco.manager.rmi.port=0\ncom.cisco.log.facility=MCVD\n"
-            + "com.cisco.config.notify.flag=" + shipped.getProperty("com.cisco.config.notify.flag") + "\n"
-            + "com.cisco.database.url=" + DatabaseManagerImplTest.URL + "\n"
-            + "com.cisco.database.user=uccx\ncom.cisco.database.password=uccx\n"
-            + "com.cisco.database.passwordCheckInterval=0\n"
-            + "com.cisco.config.RepositoryAccessors=com.cisco.crs.cluster.config.ClusterConfig:"
-            + "com.cisco.config.impl.bsaccessor.BootstrapAccessor"
-            + " java.lang.String:com.cisco.config.impl.dbaccessor.DBAccessor\n");
-      }
-      ManagerManagerImpl.main(new String[] { "-property", "application.MADM.properties",
-         "-nokeepalive", "-noredirect", "-rootdir", root.getAbsolutePath() });
+      CvdProcess.startRepository(root, "com.cisco.log.impl.LogManagerImpl,"
+         + "com.cisco.executor.impl.ExecutorManagerImpl,"
+         + "com.cisco.database.impl.DatabaseManagerImpl,"
+         + "com.cisco.bootstrap.impl.BootstrapManagerImpl,"
+         + "com.cisco.config.impl.OneNodeClusterManager,"
+         + "com.cisco.config.impl.ConfigManagerImpl", "com.cisco.log.facility=MCVD",
+         "com.cisco.config.notify.flag=" + shipped.getProperty("com.cisco.config.notify.flag"));
 
       final BlockingQueue<ConfigEvent> events = new LinkedBlockingQueue<ConfigEvent>();
       Config.addConfigListener(PropertiesConfig.class, new ConfigListener() {

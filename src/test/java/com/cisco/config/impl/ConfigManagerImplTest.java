@@ -3,6 +3,7 @@ package com.cisco.config.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.cisco.cluster.impl.manager.CvdProcess;
 import com.cisco.config.Config;
 import com.cisco.config.ConfigAlreadyExistException;
 import com.cisco.config.ConfigImportRecord;
@@ -11,7 +12,6 @@ import com.cisco.config.ConfigQuery;
 import com.cisco.config.impl.dbaccessor.DBAccessor;
 import com.cisco.crs.cluster.config.PropertiesConfig;
 import com.cisco.crs.user.UserGrammarConfig;
-import com.cisco.database.impl.DatabaseManagerImplTest;
 import com.cisco.manager.impl.ManagerManagerImpl;
 import com.cisco.services.Services;
 import com.cisco.util.Properties;
@@ -48,23 +48,7 @@ public class ConfigManagerImplTest {
       try (FileWriter w = new FileWriter(new File(data, "profile.ini"))) {
          w.write("clusterProfile=test\nipAddress=127.0.0.1\nCompleted=true\n");
       }
-      try (FileWriter w = new FileWriter(new File(root, "application.MADM.properties"))) {
-         w.write("com.cisco.manager.managers=com.cisco.log.impl.LogManagerImpl,"
-            + "com.cisco.executor.impl.ExecutorManagerImpl,"
-            + "com.cisco.database.impl.DatabaseManagerImpl,"
-            + "com.cisco.bootstrap.impl.BootstrapManagerImpl,"
-            + "com.cisco.config.impl.ConfigManagerImpl\n"
-            + "com.cisco.manager.rmi.port=0\ncom.cisco.log.facility=MCVD\n"
-            + "com.cisco.database.url=" + DatabaseManagerImplTest.URL + "\n"
-            + "com.cisco.database.user=uccx\ncom.cisco.database.password=uccx\n"
-            + "com.cisco.database.passwordCheckInterval=0\n"
-
-            + "com.cisco.config.RepositoryAccessors=com.cisco.crs.cluster.config.ClusterConfig:"
-            + "com.cisco.config.impl.bsaccessor.BootstrapAccessor"
-            + " java.lang.String:com.cisco.config.impl.dbaccessor.DBAccessor\n");
-      }
-      ManagerManagerImpl.main(new String[] { "-property", "application.MADM.properties",
-         "-nokeepalive", "-noredirect", "-rootdir", root.getAbsolutePath() });
+      CvdProcess.startRepository(root, CvdProcess.MANAGERS, "com.cisco.log.facility=MCVD");
    }
 
    @After

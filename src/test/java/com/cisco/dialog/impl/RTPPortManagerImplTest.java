@@ -4,13 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.cisco.cluster.impl.manager.CvdProcess;
-import com.cisco.database.impl.DatabaseManagerImplTest;
 import com.cisco.dialog.RTPPort;
 import com.cisco.dialog.RTPProperties;
 import com.cisco.manager.impl.ManagerManagerImpl;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -24,33 +22,19 @@ import org.junit.rules.TemporaryFolder;
  */
 public class RTPPortManagerImplTest {
 
-   private static final String MANAGERS = "com.cisco.log.impl.LogManagerImpl,"
-      + "com.cisco.executor.impl.ExecutorManagerImpl,com.cisco.database.impl.DatabaseManagerImpl,"
-      + "com.cisco.bootstrap.impl.BootstrapManagerImpl,com.cisco.config.impl.ConfigManagerImpl";
-
    @Rule
    public TemporaryFolder tmp = new TemporaryFolder();
 
    private void start(String managers) throws Exception {
       File root = tmp.getRoot();
       CvdProcess.copy(new File("engine").toPath(), root.toPath());
-      try (FileWriter w = new FileWriter(new File(root, "application.MADM.properties"))) {
-         w.write("com.cisco.manager.managers=" + managers + "\n"
-            + "com.cisco.manager.rmi.port=0\ncom.cisco.log.facility=MIVR\n"
-            + "com.cisco.database.url=" + DatabaseManagerImplTest.URL + "\n"
-            + "com.cisco.database.user=uccx\ncom.cisco.database.password=uccx\n"
-            + "com.cisco.database.passwordCheckInterval=0\ncom.cisco.config.dba.initWaitPeriod=3000\n"
-            + "com.cisco.config.RepositoryAccessors=com.cisco.crs.cluster.config.ClusterConfig:"
-            + "com.cisco.config.impl.bsaccessor.BootstrapAccessor"
-            + " java.lang.String:com.cisco.config.impl.dbaccessor.DBAccessor\n");
-      }
-      ManagerManagerImpl.main(new String[] { "-property", "application.MADM.properties",
-         "-nokeepalive", "-noredirect", "-rootdir", root.getAbsolutePath() });
+      CvdProcess.startRepository(root, managers, "com.cisco.log.facility=MIVR",
+         "com.cisco.config.dba.initWaitPeriod=3000");
    }
 
    @Test(timeout = 60000)
    public void allocatesPortsFromItsConfiguredStartAndTakesThemBack() throws Exception {
-      start(MANAGERS);
+      start(CvdProcess.MANAGERS);
       try {
          // the RTP port manager comes up on the running engine, as a web application's managers
          // do, and is asked for a port at once, while it may still be reading its start port

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.cisco.cluster.impl.manager.CvdProcess;
 import com.cisco.expression.ExpressionTargetException;
 import com.cisco.expression.SimpleExpressionContext;
 import com.cisco.expression.TextExpression;
@@ -53,24 +54,8 @@ public class HolidayManagerImplTest {
          w.write("clusterProfile=test\nipAddress=127.0.0.1\nCompleted=true\n");
       }
       // the config manager rests on the database (PostgreSQL on 127.0.0.1) and bootstrap managers
-      try (FileWriter w = new FileWriter(new File(root, "application.MADM.properties"))) {
-         w.write("com.cisco.manager.managers=com.cisco.log.impl.LogManagerImpl,"
-            + "com.cisco.executor.impl.ExecutorManagerImpl,"
-            + "com.cisco.database.impl.DatabaseManagerImpl,"
-            + "com.cisco.bootstrap.impl.BootstrapManagerImpl,"
-            + "com.cisco.config.impl.ConfigManagerImpl,"
-            + "com.cisco.expression.impl.ExpressionManagerImpl,"
-            + "com.cisco.holiday.impl.HolidayManagerImpl\n"
-            + "com.cisco.manager.rmi.port=0\n"
-            + "com.cisco.database.url=jdbc:postgresql://127.0.0.1:5432/uccx\n"
-            + "com.cisco.database.user=uccx\ncom.cisco.database.password=uccx\n"
-            + "com.cisco.database.passwordCheckInterval=0\n"
-            + "com.cisco.config.RepositoryAccessors=com.cisco.crs.cluster.config.ClusterConfig:"
-            + "com.cisco.config.impl.bsaccessor.BootstrapAccessor"
-            + " java.lang.String:com.cisco.config.impl.dbaccessor.DBAccessor\n");
-      }
-      ManagerManagerImpl.main(new String[] { "-property", "application.MADM.properties",
-         "-nokeepalive", "-noredirect", "-rootdir", root.getAbsolutePath() });
+      CvdProcess.startRepository(root, CvdProcess.MANAGERS
+         + ",com.cisco.expression.impl.ExpressionManagerImpl,com.cisco.holiday.impl.HolidayManagerImpl");
    }
 
    @After

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.cisco.cluster.impl.manager.CvdProcess;
 import com.cisco.config.ConfigNotFoundException;
 import com.cisco.crs.cluster.config.LicenseConfig;
 import com.cisco.crs.cluster.config.LicenseFeatureConfig;
-import com.cisco.database.impl.DatabaseManagerImplTest;
 import com.cisco.log.impl.LogManagerImplTest;
 import com.cisco.manager.impl.ManagerManagerImpl;
 
@@ -49,22 +49,8 @@ public class LicenseImplTest {
       try (FileWriter w = new FileWriter(new File(data, "profile.ini"))) {
          w.write("clusterProfile=test\nipAddress=127.0.0.1\nCompleted=true\n");
       }
-      try (FileWriter w = new FileWriter(new File(root, "application.MADM.properties"))) {
-         w.write("com.cisco.manager.managers=com.cisco.log.impl.LogManagerImpl,"
-            + "com.cisco.executor.impl.ExecutorManagerImpl,"
-            + "com.cisco.database.impl.DatabaseManagerImpl,"
-            + "com.cisco.bootstrap.impl.BootstrapManagerImpl,"
-            + "com.cisco.config.impl.ConfigManagerImpl" + managers + "\n"
-            + "com.cisco.manager.rmi.port=0\ncom.cisco.log.facility=MIVR\n"
-            + "com.cisco.database.url=" + DatabaseManagerImplTest.URL + "\n"
-            + "com.cisco.database.user=uccx\ncom.cisco.database.password=uccx\n"
-            + "com.cisco.database.passwordCheckInterval=0\n"
-            + "com.cisco.config.RepositoryAccessors=com.cisco.crs.cluster.config.ClusterConfig:"
-            + "com.cisco.config.impl.bsaccessor.BootstrapAccessor"
-            + " java.lang.String:com.cisco.config.impl.dbaccessor.DBAccessor\n" + settings);
-      }
-      ManagerManagerImpl.main(new String[] { "-property", "application.MADM.properties",
-         "-nokeepalive", "-noredirect", "-rootdir", root.getAbsolutePath() });
+      CvdProcess.startRepository(root, CvdProcess.MANAGERS + managers, "com.cisco.log.facility=MIVR",
+         settings);
    }
 
    private File start() throws Exception {

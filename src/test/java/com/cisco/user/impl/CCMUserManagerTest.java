@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.cisco.cluster.impl.manager.CvdProcess;
 import com.cisco.config.axl.CCMExecuteSQLQuerySOAPAdmin;
 import com.cisco.config.axl.CCMUserAuthenticationSOAPAdmin;
 import com.cisco.manager.impl.ManagerManagerImpl;
@@ -54,21 +55,8 @@ public class CCMUserManagerTest {
         try (FileWriter w = new FileWriter(new java.io.File(root, "ClusterData/profile.ini"))) {
             w.write("clusterProfile=test\nipAddress=127.0.0.1\nCompleted=true\n");
         }
-        try (FileWriter w = new FileWriter(new java.io.File(root, "application.MADM.properties"))) {
-            w.write("com.cisco.manager.managers=com.cisco.log.impl.LogManagerImpl,"
-                + "com.cisco.executor.impl.ExecutorManagerImpl,com.cisco.database.impl.DatabaseManagerImpl,"
-                + "com.cisco.bootstrap.impl.BootstrapManagerImpl,com.cisco.config.impl.ConfigManagerImpl,"
-                + "com.cisco.user.impl.CCMUserManagerImpl\n"
-                + "com.cisco.manager.rmi.port=0\ncom.cisco.log.facility=MCVD\n"
-                + "com.cisco.database.url=jdbc:postgresql://127.0.0.1:5432/uccx\n"
-                + "com.cisco.database.user=uccx\ncom.cisco.database.password=uccx\n"
-                + "com.cisco.database.passwordCheckInterval=0\n"
-                + "com.cisco.config.RepositoryAccessors=com.cisco.crs.cluster.config.ClusterConfig:"
-                + "com.cisco.config.impl.bsaccessor.BootstrapAccessor"
-                + " java.lang.String:com.cisco.config.impl.dbaccessor.DBAccessor\n");
-        }
-        ManagerManagerImpl.main(new String[] { "-property", "application.MADM.properties",
-            "-nokeepalive", "-noredirect", "-rootdir", root.getAbsolutePath() });
+        CvdProcess.startRepository(root, CvdProcess.MANAGERS + ",com.cisco.user.impl.CCMUserManagerImpl",
+            "com.cisco.log.facility=MCVD");
 
         Set ids = new TreeSet();
         for (UserIterator it = User.getUsers(); it.hasNext();) {

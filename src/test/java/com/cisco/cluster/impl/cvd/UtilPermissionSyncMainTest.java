@@ -136,26 +136,13 @@ public class UtilPermissionSyncMainTest {
     public void allGrantsTheTeamsCollectionsAndTheSettingsPermissions() throws Exception {
         File root = tmp.getRoot();
         CvdProcess.copy(new File("engine").toPath(), root.toPath());
-        try (FileWriter w = new FileWriter(new File(root, "application.MADM.properties"))) {
-            w.write("com.cisco.manager.managers=com.cisco.log.impl.LogManagerImpl,"
-                + "com.cisco.executor.impl.ExecutorManagerImpl,com.cisco.database.impl.DatabaseManagerImpl,"
-                + "com.cisco.bootstrap.impl.BootstrapManagerImpl,com.cisco.config.impl.ConfigManagerImpl\n"
-                + "com.cisco.manager.rmi.port=0\ncom.cisco.log.facility=MCVD\n"
-                + "com.cisco.database.url=jdbc:postgresql://127.0.0.1:5432/uccx\n"
-                + "com.cisco.database.user=uccx\ncom.cisco.database.password=uccx\n"
-                + "com.cisco.database.passwordCheckInterval=0\n"
-                + "com.cisco.config.RepositoryAccessors=com.cisco.crs.cluster.config.ClusterConfig:"
-                + "com.cisco.config.impl.bsaccessor.BootstrapAccessor"
-                + " java.lang.String:com.cisco.config.impl.dbaccessor.DBAccessor\n");
-        }
         try (Connection con = repository()) {
             teams[0] = team(con, "Default", "NONE", new String[] { "carl" });
             teams[1] = team(con, "Sales", "dora", new String[] { "Ann" }, "bob");
         }
         ReportingServer cuic = ReportingServer.at("127.0.0.1");
         cuic.grantCollection("Default", Arrays.asList("ann"), Collections.<String>emptyList());
-        ManagerManagerImpl.main(new String[] { "-property", "application.MADM.properties",
-            "-nokeepalive", "-noredirect", "-rootdir", root.getAbsolutePath() });
+        CvdProcess.startRepository(root, CvdProcess.MANAGERS, "com.cisco.log.facility=MCVD");
 
         assertEquals(0, exitStatus("all"));
         assertEquals(Arrays.asList("carl"), cuic.getCollectionGrants("Default", false));

@@ -46,8 +46,8 @@ import java.util.stream.Stream;
  */
 public class CvdProcess {
 
-    /** The managers of the CVD process. */
-    static final String MANAGERS = "com.cisco.log.impl.LogManagerImpl,"
+    /** The managers of the CVD process: the log, executor and the repository's managers. */
+    public static final String MANAGERS = "com.cisco.log.impl.LogManagerImpl,"
         + "com.cisco.executor.impl.ExecutorManagerImpl,com.cisco.database.impl.DatabaseManagerImpl,"
         + "com.cisco.bootstrap.impl.BootstrapManagerImpl,com.cisco.config.impl.ConfigManagerImpl";
 
@@ -217,6 +217,24 @@ public class CvdProcess {
             }
         }
         return new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+    }
+
+    /**
+     * Writes the engine's settings under the root (application.MADM.properties): the given
+     * managers on the repository (PostgreSQL on 127.0.0.1, the config manager's accessors), then
+     * the given lines; and starts the managers in this JVM.
+     */
+    public static void startRepository(File root, String managers, String... more) throws Exception {
+        write(new File(root, "application.MADM.properties"), "com.cisco.manager.managers=" + managers
+            + "\ncom.cisco.manager.rmi.port=0\n"
+            + "com.cisco.database.url=jdbc:postgresql://127.0.0.1:5432/uccx\n"
+            + "com.cisco.database.user=uccx\ncom.cisco.database.password=uccx\n"
+            + "com.cisco.database.passwordCheckInterval=0\n"
+            + "com.cisco.config.RepositoryAccessors=com.cisco.crs.cluster.config.ClusterConfig:"
+            + "com.cisco.config.impl.bsaccessor.BootstrapAccessor java.lang.String:"
+            + "com.cisco.config.impl.dbaccessor.DBAccessor\n" + String.join("\n", more) + "\n");
+        ManagerManagerImpl.main(new String[] { "-property", "application.MADM.properties",
+            "-nokeepalive", "-noredirect", "-rootdir", root.getAbsolutePath() });
     }
 
     static void startManagers(File root, int node, String managers) throws Exception {
