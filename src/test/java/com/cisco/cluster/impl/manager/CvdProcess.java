@@ -225,33 +225,30 @@ public class CvdProcess {
      * the given lines; and starts the managers in this JVM.
      */
     public static void startRepository(File root, String managers, String... more) throws Exception {
-        write(new File(root, "application.MADM.properties"), "com.cisco.manager.managers=" + managers
-            + "\ncom.cisco.manager.rmi.port=0\n"
-            + "com.cisco.database.url=jdbc:postgresql://127.0.0.1:5432/uccx\n"
-            + "com.cisco.database.user=uccx\ncom.cisco.database.password=uccx\n"
-            + "com.cisco.database.passwordCheckInterval=0\n"
-            + "com.cisco.config.RepositoryAccessors=com.cisco.crs.cluster.config.ClusterConfig:"
-            + "com.cisco.config.impl.bsaccessor.BootstrapAccessor java.lang.String:"
-            + "com.cisco.config.impl.dbaccessor.DBAccessor\n" + String.join("\n", more) + "\n");
-        ManagerManagerImpl.main(new String[] { "-property", "application.MADM.properties",
-            "-nokeepalive", "-noredirect", "-rootdir", root.getAbsolutePath() });
+        startWith(root, "application.MADM.properties", managers, "com.cisco.manager.rmi.port=0\n"
+            + "com.cisco.database.passwordCheckInterval=0\n" + String.join("\n", more) + "\n");
     }
 
     static void startManagers(File root, int node, String managers) throws Exception {
-        write(new File(root, "cvd.properties"), "com.cisco.manager.managers=" + managers
-            + "\ncom.cisco.cluster.localService.name=Cisco Unified CCX Cluster View Daemon\n"
+        startWith(root, "cvd.properties", managers,
+            "com.cisco.cluster.localService.name=Cisco Unified CCX Cluster View Daemon\n"
             + "com.cisco.cluster.node.id=" + node + "\ncom.cisco.cluster.masterlistener.port=21098\n"
             + "com.cisco.cluster.impl.manager.CVDClusterManagerImpl.points=MCS:10\n"
             + "com.cisco.node.native.servicename=Cisco Unified CCX Cluster View Daemon\n"
             + "com.cisco.node.servMPingPeriod=1000\ncom.cisco.log.facility=MCVD\n"
+            + "com.cisco.config.merge.flag=false\ncom.cisco.config.notify.flag=false\n");
+    }
+
+    /** Writes the settings file (the managers, the repository, then the lines) and starts them. */
+    private static void startWith(File root, String file, String managers, String lines) throws Exception {
+        write(new File(root, file), "com.cisco.manager.managers=" + managers + "\n"
+            + "com.cisco.database.url=jdbc:postgresql://127.0.0.1:5432/uccx\n"
+            + "com.cisco.database.user=uccx\ncom.cisco.database.password=uccx\n"
             + "com.cisco.config.RepositoryAccessors=com.cisco.crs.cluster.config.ClusterConfig:"
             + "com.cisco.config.impl.bsaccessor.BootstrapAccessor java.lang.String:"
-            + "com.cisco.config.impl.dbaccessor.DBAccessor\n"
-            + "com.cisco.config.merge.flag=false\ncom.cisco.config.notify.flag=false\n"
-            + "com.cisco.database.url=jdbc:postgresql://127.0.0.1:5432/uccx\n"
-            + "com.cisco.database.user=uccx\ncom.cisco.database.password=uccx\n");
-        ManagerManagerImpl.main(new String[] { "-property", "cvd.properties", "-nokeepalive",
-            "-noredirect", "-rootdir", root.getAbsolutePath() });
+            + "com.cisco.config.impl.dbaccessor.DBAccessor\n" + lines);
+        ManagerManagerImpl.main(new String[] { "-property", file, "-nokeepalive", "-noredirect",
+            "-rootdir", root.getAbsolutePath() });
     }
 
     /**
