@@ -1,5 +1,7 @@
 package com.cisco.prompt.impl;
 
+import com.cisco.prompt.impl.gen.currency.EURCurrencyGenerator;
+import com.cisco.prompt.impl.gen.currency.USDCurrencyGenerator;
 import com.cisco.prompt.impl.gen.date.ESDateGenerator;
 import com.cisco.prompt.impl.gen.date.USDateGenerator;
 import com.cisco.prompt.impl.gen.number.ENNumberGenerator;
@@ -31,6 +33,7 @@ public final class PromptGenerators_es
 		{ENOrdinalGenerator.class, ESOrdinalGenerator.class},
 		{USDateGenerator.class, ESDateGenerator.class},
 		{USTimeGenerator.class, ESTimeGenerator.class},
+		{USDCurrencyGenerator.class, EURCurrencyGenerator.class},
 	});
 
 

@@ -43,7 +43,8 @@ public class PromptGeneratorsTest {
          "Prompts/system/en_US/gen/number/100.wav", "hundred",
          "Prompts/system/en/gen/number/23.wav", "twenty-three",
          "Prompts/system/fr_FR/gen/number/1000.wav", "mille",
-         "Prompts/system/ja_JP/gen/number/1000_issen.wav", "issen" });
+         "Prompts/system/ja_JP/gen/number/1000_issen.wav", "issen",
+         "Prompts/system/iw_IL/gen/number/2000.wav", "alpayim" });
    }
 
    @AfterClass
@@ -146,6 +147,17 @@ public class PromptGeneratorsTest {
          generate("currency", new Object[] { "15.35" }, ja));
       assertEquals(new File(root, "Prompts/system/ja_JP/gen/number/1000_issen.wav"),
          file(new GeneratedNumber(1971), ja));
+
+      // Hebrew is iw with java.locale.useOldISOCodes=true: the iw bundle and the iw_IL files
+      PromptContext he = new SimplePromptContext(new Locale("he", "IL"));
+      assertEquals(Arrays.asList("gen/number/2000", "gen/number/71_m", "gen/currency/ILSs", "gen/number/17_f_a",
+         "gen/currency/ILS_fracts"), generate("currency", new Object[] { "2071.17" }, he));
+      assertEquals(new File(root, "Prompts/system/iw_IL/gen/number/2000.wav"),
+         file(new GeneratedPrompt("currency", new Object[] { "2071.17" }), he));
+
+      assertEquals(Arrays.asList("gen/number/2", "gen/number/1000", "gen/number/71_m", "gen/currency/EURs",
+         "gen/currency/and", "gen/number/17", "gen/currency/EUR_fracts"),
+         generate("currency", new Object[] { "2071.17" }, new SimplePromptContext(new Locale("es", "ES"))));
    }
 
    @Test

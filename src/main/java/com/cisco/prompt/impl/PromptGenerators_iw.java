@@ -15,13 +15,14 @@ import com.cisco.util.ListResourceBundle;
 import java.util.Locale;
 
 /**
- * Prompt generator resource bundle of Hebrew (he): the keys of {@link PromptGenerators} whose
+ * Prompt generator resource bundle of Hebrew (iw, its code with java.locale.useOldISOCodes=true,
+ * which the Hebrew currency generators test for): the keys of {@link PromptGenerators} whose
  * generator has a Hebrew counterpart, mapped to it; the other keys are left to the parent bundle.
  *
  * @see PromptGenerators
  */
 
-public final class PromptGenerators_he
+public final class PromptGenerators_iw
 
 	extends ListResourceBundle {
 
@@ -38,7 +39,7 @@ public final class PromptGenerators_he
 
 
 	/** Creates the bundle. */
-	public PromptGenerators_he() {
+	public PromptGenerators_iw() {
 
 		super(new Locale("he"));
 	}
