@@ -63,14 +63,14 @@ public class HolidayManagerImplTest {
       ManagerManagerImpl.instance().shutdown(false);
    }
 
-   private static void write(File file, BusinessCalendar calendar) throws Exception {
+   public static void write(File file, BusinessCalendar calendar) throws Exception {
       file.getParentFile().mkdirs();
       try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
          out.writeObject(calendar);
       }
    }
 
-   private static Object eval(String text) throws Exception {
+   public static Object eval(String text) throws Exception {
       return new TextExpression(text).evaluate(new SimpleExpressionContext());
    }
 

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.cisco.cluster.Cluster;
 import com.cisco.cluster.Service;
+import com.cisco.holiday.BusinessCalendar;
+import com.cisco.holiday.impl.HolidayManagerImplTest;
 import com.cisco.manager.impl.ManagerManagerImpl;
 
 import java.io.File;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,13 +28,17 @@ public class EngineMasterTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /**
-     * Once the engine's managers are up, its Engine service is elected master of the cluster; with
-     * no licence installed, the node manager's licence check then deactivates the Engine and it
-     * loses the mastership.
+     * Once the engine's managers are up, its Engine service is elected master of the cluster and
+     * its expressions ask the business calendars of the root's holiday files; with no licence
+     * installed, the node manager's licence check then deactivates the Engine and it loses the
+     * mastership.
      */
     @Test
     public void engineJoinsTheCVDAndIsElectedMaster() throws Exception {
         CvdProcess cvd = CvdProcess.start(tmp.getRoot());
+        BusinessCalendar national = new BusinessCalendar();
+        national.addHoliday(new GregorianCalendar(2027, Calendar.JANUARY, 1).getTime());
+        HolidayManagerImplTest.write(new File(tmp.getRoot(), "Holidays/System/default/national.cal"), national);
         try {
             ManagerManagerImpl.main(new String[] { "-property", "application.MIVR.properties",
                 "-nokeepalive", "-noredirect", "-rootdir", tmp.getRoot().getAbsolutePath() });
@@ -41,6 +49,8 @@ public class EngineMasterTest {
             }
             assertTrue(engine.isMaster());
             assertEquals(engine, Cluster.getCluster().getMaster("Cisco Unified CCX Engine").getService());
+            assertEquals(Boolean.TRUE, HolidayManagerImplTest.eval("SCAL[national.cal].isHoliday(D[1/1/2027])"));
+            assertEquals(Boolean.FALSE, HolidayManagerImplTest.eval("SCAL[national.cal].isHoliday(D[1/2/2027])"));
             // each process of the node traces into its own folder of the one root
             assertTrue(new File(tmp.getRoot(), "log/MIVR").isDirectory());
             assertTrue(new File(tmp.getRoot(), "log/MCVD").isDirectory());

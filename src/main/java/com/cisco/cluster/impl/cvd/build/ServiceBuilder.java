@@ -135,6 +135,8 @@ public class ServiceBuilder {
                                                "Document Manager",
                                                "User Manager",
                                                "Expression Manager",
+                                               "Holiday Manager",
+                                               "Security Manager",
                                                "RTP Port Manager",
                                                "Contact Manager",
                                                "Channel Manager", 
