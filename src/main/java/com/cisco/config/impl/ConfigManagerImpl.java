@@ -54,6 +54,7 @@ import com.cisco.util.WeakHashMap;
 import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1577,8 +1578,10 @@ public final class ConfigManagerImpl extends ConfigManager implements
 	/**
 	 * A relative name resolves to serviceRoot/properties/<last path component>. For example,
 	 * "conf/locale.properties" becomes serviceRoot/properties/locale.properties, while an absolute
-	 * name is used as given. When merging is on, known names get their synchronized wrapper,
-	 * matched case-insensitively; every other name gets plain FileProperties.
+	 * name is used as given. A relative name that the root lacks is read from properties/ on the
+	 * class path when it ships there, as settings that every root shares do. When merging is on,
+	 * known names get their synchronized wrapper, matched case-insensitively; every other name
+	 * gets plain FileProperties.
 	 */
 	private Properties generateFileProperties(String name) throws IOException,
 			MonitoringNotSupportedException {
@@ -1600,6 +1603,17 @@ public final class ConfigManagerImpl extends ConfigManager implements
 					log
 							.debug("ConfigManagerImpl.generateFileProperties(). filePath is "
 									+ filePath);
+				}
+				InputStream shipped = filePath.exists() ? null : ConfigManagerImpl.class
+						.getClassLoader().getResourceAsStream("properties/" + propFile.getName());
+				if (shipped != null) {
+					ObservableProperties props = new ObservableProperties();
+					try {
+						props.load(shipped);
+					} finally {
+						shipped.close();
+					}
+					return props;
 				}
 			}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.cisco.cluster.impl.manager.CvdProcess;
 import com.cisco.manager.impl.ManagerManagerImpl;
+import com.cisco.manager.impl.WebAppController;
 import com.cisco.uccx.rest.client.ReportingServer;
 
 import java.io.File;
@@ -15,6 +16,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -80,34 +84,38 @@ public class UtilPermissionSyncMainTest {
         return id;
     }
 
-    /** Thrown instead of leaving the JVM, carrying the exit status. */
-    static class Exit extends SecurityException {
-        final int status;
+    /** The statuses that the mains exit with, in the thread that exits. */
+    private static final BlockingQueue<Integer> EXITS = new LinkedBlockingQueue<Integer>();
 
-        Exit(int status) {
-            this.status = status;
-        }
-    }
-
-    private static int exitStatus(String arg) {
+    /**
+     * Runs UtilPermissionSync's main with one argument, else WebAppController's with the
+     * arguments (the tool's main then runs in a thread of its own); returns the exit status.
+     */
+    private static int exitStatus(String... args) throws Exception {
         System.setSecurityManager(new SecurityManager() {
             public void checkPermission(Permission perm) {
             }
 
             public void checkExit(int status) {
-                throw new Exit(status);
+                EXITS.add(status);
+                throw new SecurityException("exit " + status);
             }
         });
         try {
-            UtilPermissionSync.main(new String[] { arg });
+            if (args.length == 1) {
+                UtilPermissionSync.main(args);
+            }
+            else {
+                WebAppController.main(args);
+            }
         }
-        catch (Exit e) {
-            return e.status;
+        catch (SecurityException exit) {
         }
-        finally {
-            System.setSecurityManager(null);
+        Integer status = EXITS.poll(120, TimeUnit.SECONDS);
+        if (status == null) {
+            throw new AssertionError("main did not exit");
         }
-        throw new AssertionError("main did not exit");
+        return status;
     }
 
     /**
@@ -128,23 +136,22 @@ public class UtilPermissionSyncMainTest {
     }
 
     /**
-     * "all", in an engine with the repository and the shipped settings, gives each team's members
-     * its collection (taking the Default one from those of other teams) and sets the value lists'
-     * and folders' permissions of the groups on the reporting server.
+     * "all", run as the README gives it (WebAppController start utilpermissionsync on the tools'
+     * root, UCCX_HOME) with the repository, gives each team's members its collection (taking the
+     * Default one from those of other teams) and sets the value lists' and folders' permissions
+     * of the groups that the shipped settings name on the reporting server.
      */
     @Test
     public void allGrantsTheTeamsCollectionsAndTheSettingsPermissions() throws Exception {
-        File root = tmp.getRoot();
-        CvdProcess.copy(new File("engine").toPath(), root.toPath());
+        CvdProcess.copy(new File("tools").toPath(), new File(System.getenv("UCCX_HOME")).toPath());
         try (Connection con = repository()) {
             teams[0] = team(con, "Default", "NONE", new String[] { "carl" });
             teams[1] = team(con, "Sales", "dora", new String[] { "Ann" }, "bob");
         }
         ReportingServer cuic = ReportingServer.at("127.0.0.1");
         cuic.grantCollection("Default", Arrays.asList("ann"), Collections.<String>emptyList());
-        CvdProcess.startRepository(root, CvdProcess.MANAGERS, "com.cisco.log.facility=MCVD");
 
-        assertEquals(0, exitStatus("all"));
+        assertEquals(0, exitStatus("start", "utilpermissionsync", UtilPermissionSync.class.getName(), "all"));
         assertEquals(Arrays.asList("carl"), cuic.getCollectionGrants("Default", false));
         assertEquals(Arrays.asList("ann", "bob", "dora"), cuic.getCollectionGrants("Sales", false));
         assertEquals(Arrays.asList("bob", "dora"), cuic.getCollectionGrants("Sales", true));
