@@ -66,22 +66,21 @@ public class UtilPermissionSyncMainTest {
             }
         }
         for (String agent : agents) {
-            try (PreparedStatement ps = con.prepareStatement(
-                "INSERT INTO Resource (resourceLoginID, assignedTeamID) VALUES (?, ?)")) {
-                ps.setString(1, agent);
-                ps.setInt(2, id);
-                ps.executeUpdate();
-            }
+            member(con, "INSERT INTO Resource (resourceLoginID, assignedTeamID) VALUES (?, ?)", agent, id);
         }
         for (String supervisor : supervisors) {
-            try (PreparedStatement ps = con.prepareStatement(
-                "INSERT INTO TeamSupervisor (teamID, resourceLoginID) VALUES (?, ?)")) {
-                ps.setInt(1, id);
-                ps.setString(2, supervisor);
-                ps.executeUpdate();
-            }
+            member(con, "INSERT INTO TeamSupervisor (resourceLoginID, teamID) VALUES (?, ?)", supervisor, id);
         }
         return id;
+    }
+
+    /** Runs the insert of a team member: its login, then the team's id. */
+    private static void member(Connection con, String insert, String login, int team) throws Exception {
+        try (PreparedStatement ps = con.prepareStatement(insert)) {
+            ps.setString(1, login);
+            ps.setInt(2, team);
+            ps.executeUpdate();
+        }
     }
 
     /** The statuses that the mains exit with, in the thread that exits. */
