@@ -164,14 +164,16 @@ public final class AlarmConfigurator  implements AlarmConstants
 	    // the file fails.
 	    try{
             alarmSender = Sender;
-            // If this throws, alarmProperties stays null and every getter above will then throw
-            // NullPointerException.
+            // If this throws, construction fails and no half-built instance is cached.
             alarmProperties = new ConfigProperties(new FileProperties(file),
             new DefaultProperties());
             alarmPropertiesObserver = new AlarmConfigObserver(alarmProperties);
         }
         catch(IOException e){
             e.printStackTrace(System.out);
+            if (alarmProperties == null) {
+                throw new IllegalStateException("Unable to read alarm properties from " + file, e);
+            }
         }
         catch(MonitoringNotSupportedException m){
             m.printStackTrace();
