@@ -1884,7 +1884,7 @@ public final class ApplicationManagerImpl extends ApplicationManager
                 // Only a cached, previously valid application moves to the error bucket; an
                 // invalid one is already counted there.
                 if (cached && isValid(application)) {
-                    if (application.isEnabled()) {
+                    if (!application.isEnabled()) {
                         numDisabled--;
                     }
                     numError++;
@@ -1964,9 +1964,9 @@ public final class ApplicationManagerImpl extends ApplicationManager
                 postEvent(new ApplicationEvent(new AppImpl(application,
                         stub), ocfg));
 
-                // This lowers numDisabled by one more when the new configuration is disabled.
+                // This raises numDisabled by one when the new configuration is disabled.
                 if (!cfg.isEnabled()) {
-                    numDisabled--;
+                    numDisabled++;
 
                 }
 
@@ -2349,9 +2349,10 @@ public final class ApplicationManagerImpl extends ApplicationManager
                 throw e;
             }
 
-            // With no wait allowed yet, a full application returns null instead of throwing; only
-            // after the wait loop does the same condition throw ApplicationMaxSessionsException.
-            if (stub.active >= cfg.getMaxSessions()) {
+            // With no wait allowed (zero timeout), a full application returns null instead of
+            // throwing; with a positive timeout the wait loop runs and the same condition then
+            // throws ApplicationMaxSessionsException.
+            if (timeout == 0 && stub.active >= cfg.getMaxSessions()) {
                 ApplicationMaxSessionsException e =
                     new ApplicationMaxSessionsException("max of " +
                                                         cfg.getMaxSessions() +
