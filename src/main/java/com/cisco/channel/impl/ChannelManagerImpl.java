@@ -912,6 +912,9 @@ public class ChannelManagerImpl extends ChannelManager implements Mnemonics, Log
                 this.log.debug("ChMgrImpl:getIdleChannels - " +
                         "no channels allocated");
             }
+            for (int i = 0; i < newPermits.length; i++) {
+                newPermits[i].release();
+            }
             throw new MissingChannelException("No idle channels available");
         } else {
             if (this.log.isEnabled(DEBUG)) {
