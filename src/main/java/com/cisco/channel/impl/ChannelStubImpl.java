@@ -985,6 +985,7 @@ public class ChannelStubImpl implements ChannelStub, Mnemonics, LogLevels, Const
                                     this.log.debug(XDEBUG, "ChStubImpl:handleIdleTransition - unlocking this channel");
                                 }
                                 bLocked = false;
+                                this.notifyAll();
                             }
                         }
                         setContactTaskInfo(null, null);
