@@ -1039,6 +1039,8 @@ public class GroupStubImpl
                         _iState = 1;
                     else if ( _dgState instanceof Group.InService )
                         _iState = 4;
+                    else if ( _dgState == Group.NOT_CONFIGURED )
+                        _iState = 6;
                     else
                         _iState = 0;
                 }
@@ -1428,6 +1430,8 @@ public class GroupStubImpl
             if ( log.isEnabled( DEBUG ) )
                 log
                         .debug( "GrpStubImpl:getIdleChannel - no channels allocated" );
+            for ( int i = 0; i < newPermits.length; ++i )
+                newPermits[ i].release();
             throw new MissingChannelException(
                     "No idle channels available in group " + sync.getName());
         }
@@ -1752,6 +1756,8 @@ public class GroupStubImpl
             // The counter moves past the id just returned so the next call starts from a fresh
             // value instead of rechecking this one.
             nIDCounter++;
+            if ( nIDCounter > 0xFFFF)
+                nIDCounter = 0;
             return newID;
         }
     }
