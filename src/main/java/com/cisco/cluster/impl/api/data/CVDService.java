@@ -114,7 +114,7 @@ public class CVDService extends CVDInstalledElement implements Serializable {
     private transient CVDNode node;
     
     /** Components: Map String (type) -> CVDComponent */
-    private final transient Map components = new HashMap(3);
+    private transient Map components = new HashMap(3);
     
     /** master observer */
     private transient MasterObserver masterObserver = null;
@@ -329,7 +329,7 @@ public class CVDService extends CVDInstalledElement implements Serializable {
         }
         
         getBaseInfo(s);
-        // components is final and initialized, so this branch always runs, even with an empty
+        // components is always initialized, also on deserialization, so this branch always runs, even with an empty
         // component set.
         if (components != null) {
             s.append("; Components={");
@@ -706,7 +706,7 @@ public class CVDService extends CVDInstalledElement implements Serializable {
     private void writeObject(ObjectOutputStream out) throws IOException {
         // Field order must match readObjectVersion1 through 4 exactly, since reads chain in this
         // order.
-        out.writeInt(serialVersion);
+        out.writeInt(CURRENT_SERIAL_VERSION);
         out.writeObject(name);
         out.writeObject(type);
         out.writeInt(nodeId);
@@ -727,6 +727,7 @@ public class CVDService extends CVDInstalledElement implements Serializable {
     private void readObject(ObjectInputStream ois)
             throws IOException, ClassNotFoundException{
         serialVersion = ois.readInt();
+        components = new HashMap(3);
         switch(serialVersion) {
             case 1:
                 readObjectVersion1(ois);
