@@ -151,7 +151,7 @@ public class CVDMasterPrimaryImpl extends CVDMasterImpl {
         if (bestCandidate == null)
             return null;
         int nodeId = bestCandidate.getNodeId();
-        CVDNode node = cluster.getNode(nodeId);
+        CVDNode node = (nodeId == newNodeId)?newNode:cluster.getNode(nodeId);
         if (node == null)
             throw new NullPointerException("illegal null node " + nodeId);
         CVDVersionInfo bestCandidVersionInfo = node.getVersionInfo();
