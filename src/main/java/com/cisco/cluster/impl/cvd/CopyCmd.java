@@ -102,9 +102,10 @@ public class CopyCmd {
                     + destDirectory);
         }
 
-        // Returns null if the directory cannot be read, which would make the loop throw
-        // NullPointerException.
+        // Returns null if the directory cannot be read.
         File[] srcs = srcDirectory.listFiles();
+        if (srcs == null)
+            throw new IOException("Can not list Directory " + srcDirectory);
         for (int i = 0; i < srcs.length; i++) {
             File src = srcs[i];
             File dest = new File(destDirectory, src.getName());
