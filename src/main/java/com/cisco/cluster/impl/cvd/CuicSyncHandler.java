@@ -48,16 +48,18 @@ public class CuicSyncHandler {
 			}
 			userSyncInProgress = true;
 		}
-		// If one of these calls throws an unchecked exception, the flag stays true and every later
-		// sync returns early.
-		createDefaultTeamInCuic();
-		syncHrUsersToCuic();
-		syncAllAgentsToCUIC();
-		syncAllTeamsToCUIC();
-		syncAllPermissionToCUIC();
-
-		synchronized (this) {
-			userSyncInProgress = false;
+		// The flag is reset even if one of these calls throws an unchecked exception, so later
+		// syncs can still run.
+		try {
+			createDefaultTeamInCuic();
+			syncHrUsersToCuic();
+			syncAllAgentsToCUIC();
+			syncAllTeamsToCUIC();
+			syncAllPermissionToCUIC();
+		} finally {
+			synchronized (this) {
+				userSyncInProgress = false;
+			}
 		}
 		Log.getLog().debug("CuicSyncHandler - CUIC sync is complete");
 	}
