@@ -589,7 +589,7 @@ public class Dispatcher1 extends Dispatcher {
             errCnt++;
         }
         if (cmd == null) {
-            throw new NullPointerException("illegal null cmd");
+            return false;
         }
         if (Log.isEnabled(9)) {
             Log.debug2("getNodeUpdate() for node " + node.getId() + ", try to process " + cmd);
@@ -741,7 +741,9 @@ public class Dispatcher1 extends Dispatcher {
             } catch (Exception e) {
                 Log.getLog().log("CVD_DISPATCH_CMD_ERROR", new Object[]{cmd, e});
             }
-            cmd.processDone(success);
+            if (cmd != null) {
+                cmd.processDone(success);
+            }
             if (!postponedQueueEmpty) {
                 processPostponedQueue();
             }
