@@ -228,8 +228,10 @@ public class ClusterConfigurationImpl implements ClusterConfiguration
         // Swaps in the whole new map at once, so readers never see a half-built map.
         this.nodeConfigurations = tmp;
 
-        // This throws NullPointerException when the cluster-specific read failed but was ignored.
-        readCSC(csc);
+        // Skipped when the cluster-specific read failed but was ignored.
+        if (csc != null) {
+            readCSC(csc);
+        }
 
         if (isEnabled(7))
             Log.debug("*** ClusterConfigurationImpl.init() is done...");
