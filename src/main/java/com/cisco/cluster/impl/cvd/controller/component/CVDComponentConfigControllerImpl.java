@@ -184,12 +184,11 @@ public class CVDComponentConfigControllerImpl extends
 							new Object[] { component.getType(),
 									component.getNodeId(),
 									"DB on publisher node is not running" });
-					// This return skips completeEnable, so the start begun above is never
-					// completed on this path.
-					return manager.sendResponse(request, msg1,
-							new ClusterException(msg1));
+					// The start begun above is completed as failed below.
+					ex = new ClusterException(msg1);
+				} else {
+					this.configSync(request, enabledCnt, msg);
 				}
-				this.configSync(request, enabledCnt, msg);
 			}
 		} catch (Exception e) {
 			Log.getLog().log(
