@@ -115,7 +115,7 @@ public class CVDComponentPrimaryControllerImpl
         }
         
         // The tick returned here is handed to completeEnable, so every path after this point must
-        // reach that call. The early returns inside the try below skip it.
+        // reach that call.
         int baseTick = policy.startOnLocalNode();
         
         // wait till local db is online
@@ -145,8 +145,7 @@ public class CVDComponentPrimaryControllerImpl
         			                             new Integer(component.getNodeId()),
         			                             "DB on publisher node is not running");
         
-        								return manager.sendResponse(request, msg, 
-        			                                    new ClusterException(msg));
+        								throw new ClusterException(msg);
                     }
                 
                     // Subscription is only allowed while the primary node's master service is
@@ -160,8 +159,7 @@ public class CVDComponentPrimaryControllerImpl
                                          component.getType(), 
                                          new Integer(component.getNodeId()),
                                          "enable");
-                        return manager.sendResponse(request, msg, 
-                                                  new ClusterException(msg));
+                        throw new ClusterException(msg);
                     }
                 
                     String publisher = getNode(primary).getComputerName();
