@@ -263,6 +263,10 @@ public class MasterPublisher {
             if(Log.isEnabled(7)) 
                 Log.debug("AccceptorThread.pause(). Successful.");
         }
+
+        private synchronized boolean isAccepting() {
+            return accept;
+        }
     
         public void run() {  
             Thread thisThread = Thread.currentThread();
@@ -273,8 +277,8 @@ public class MasterPublisher {
                     Log.debug("MasterPublisher: AccceptorThread" + thisThread.getName() + " run(), accept is " + accept + " closed is " + closed );
                 // The condition is checked again after every wake, so a notify for any reason
                 // resumes accepting only when open and accepting.
-                while(!accept || socket == null || closed) {
-                    synchronized(this) {
+                synchronized(this) {
+                    while(!accept || socket == null || closed) {
                         try {
                             wait();
                         }
@@ -289,10 +293,10 @@ public class MasterPublisher {
                     if(Log.isEnabled(7)) 
                         Log.debug("MasterPublisher: AccceptorThread: Accept new TCP connection from " + s.getInetAddress().getHostAddress());
                        
-                    synchronized(this) {
+                    {
                         // A connection that completes just after pause() is closed at once instead
                         // of getting a session.
-                        if(!accept) {
+                        if(!isAccepting()) {
                             try {
                                              if(Log.isEnabled(7)) 
                                    Log.debug("MasterPublisher Closing the socket");
