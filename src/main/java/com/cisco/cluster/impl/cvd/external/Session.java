@@ -418,11 +418,11 @@ public class Session implements Runnable {
                 final InetAddress ip = asp.getAddress();
 
                 out.writeIP(ip);
-                out.write(serviceState);
+                out.writeUINT(serviceState);
             } else {
                 //need to be all 0
-                out.write(0);
-                out.write(0);
+                out.writeUINT(0);
+                out.writeUINT(0);
             }
         }
         out.flush();
