@@ -15,6 +15,7 @@ public class TestClient implements Runnable, CVDMessageConstants {
 		private int portNbr = 0;
 		private InetAddress server;
 		private boolean run = true;
+		private volatile Socket sock;
 		
 	public TestClient(int port){
 		try{
@@ -28,19 +29,28 @@ public class TestClient implements Runnable, CVDMessageConstants {
 	
 	public void stopClient(){
 		this.run = false;
+		Socket current = this.sock;
+		if (current != null) {
+			try {
+				current.close();
+			}
+			catch (IOException e) {
+			}
+		}
 		System.out.println("TestClient.stopClient() called. ");
 	}
 	
 	public void run() {
 		System.out.println("TestClient.run() "); 
 		Socket s = null;
-		// The socket is created once and reused on every pass; each pass starts a new reader and
-		// writer on it.
+		// The socket is reused on every pass until it is closed, then created again; each pass
+		// starts a new reader and writer on it.
 		while (this.run) {
 			System.out.println("client is running");
 			try {
 				if (null == s) {
 					s = new Socket(this.server, this.portNbr);
+					this.sock = s;
 				}
 				Thread outT = new OutputThread(s.getOutputStream());
 				outT.start();
@@ -52,6 +62,9 @@ public class TestClient implements Runnable, CVDMessageConstants {
 					inT.join();
 					outT.join();
 				}catch(InterruptedException e){
+				}
+				if (s.isClosed()) {
+					s = null;
 				}
 			}
 			catch (IOException e) {
@@ -129,6 +142,17 @@ public class TestClient implements Runnable, CVDMessageConstants {
 			System.out.println("Exiting InputThread.");
 		}// run()
 
+		private void readFully(InputStream in, byte[] b) throws IOException {
+			int off = 0;
+			while (off < b.length) {
+				int n = in.read(b, off, b.length - off);
+				if (n < 0) {
+					throw new EOFException();
+				}
+				off += n;
+			}
+		}
+
 		private void handleOpenReqConf(InputStream in) throws IOException {
 			int invokeID = readUINT(in);
 			System.out.println("handleOpenReqConf(). invokeID is " + invokeID);
@@ -145,11 +169,11 @@ public class TestClient implements Runnable, CVDMessageConstants {
 			// Body layout is a one-byte tag, then a one-byte length, then that many bytes. Java
 			// bytes are signed, so only lengths 0..127 read correctly.
 			byte[] tagAndLength = new byte[2];
-			in.read(tagAndLength);
+			readFully(in, tagAndLength);
 			System.out.println("handleRegisterMasterConf(). tag is " + tagAndLength[0]);
 			System.out.println("handleRegisterMasterConf(). payload length is " + tagAndLength[1]);
 			byte[] sp = new byte[tagAndLength[1]];
-			in.read(sp);
+			readFully(in, sp);
 			for (int i = 0; i < sp.length; i++) {
 				char c = (char) sp[i];
 				System.out.println(c);
@@ -158,7 +182,7 @@ public class TestClient implements Runnable, CVDMessageConstants {
 			// Four address bytes follow, printed unsigned. For example, byte -64 plus 256 gives
 			// 192.
 			byte[] ip = new byte[4];
-			in.read(ip);
+			readFully(in, ip);
 			for (int i = 0; i < ip.length; i++) {
 				int ii = ip[i];
 				if (ii < 0) {
@@ -171,11 +195,11 @@ public class TestClient implements Runnable, CVDMessageConstants {
 		private void handleUnRegisterMasterConf(InputStream in) throws IOException {
 			System.out.println("handleUnRegisterMasterConf().");
 			byte[] tagAndLength = new byte[2];
-			in.read(tagAndLength);
+			readFully(in, tagAndLength);
 			System.out.println("handleUnRegisterMasterConf(). tag is " + tagAndLength[0]);
 			System.out.println("handleUnRegisterMasterConf(). payload length is " + tagAndLength[1]);
 			byte[] sp = new byte[tagAndLength[1]];
-			in.read(sp);
+			readFully(in, sp);
 			for (int i = 0; i < sp.length; i++) {
 				char c = (char) sp[i];
 				System.out.println(c);
@@ -185,17 +209,17 @@ public class TestClient implements Runnable, CVDMessageConstants {
 		private void handleUnsolicitedMasterChangedEvent(InputStream in) throws IOException {
 			System.out.println("handleUnsolicitedMasterChangedEvent().");
 			byte[] tagAndLength = new byte[2];
-			in.read(tagAndLength);
+			readFully(in, tagAndLength);
 			System.out.println("handleUnsolicitedMasterChangedEvent(). tag is " + tagAndLength[0]);
 			System.out.println("handleUnsolicitedMasterChangedEvent(). payload length is " + tagAndLength[1]);
 			byte[] sp = new byte[tagAndLength[1]];
-			in.read(sp);
+			readFully(in, sp);
 			for (int i = 0; i < sp.length; i++) {
 				char c = (char) sp[i];
 				System.out.println(c);
 			}
 			byte[] ip = new byte[4];
-			in.read(ip);
+			readFully(in, ip);
 			for (int i = 0; i < ip.length; i++) {
 				int ii = ip[i];
 				if (ii < 0) {
@@ -207,11 +231,11 @@ public class TestClient implements Runnable, CVDMessageConstants {
 
 		private void handleEnableServicesSnapShotConf(InputStream in) throws IOException {
 			byte[] tagAndLength = new byte[2];
-			in.read(tagAndLength);
+			readFully(in, tagAndLength);
 			System.out.println("handleEnableServicesSnapShotConf(). tag is " + tagAndLength[0]);
 			System.out.println("handleEnableServicesSnapShotConf(). payload length is " + tagAndLength[1]);
 			byte[] sp = new byte[tagAndLength[1]];
-			in.read(sp);
+			readFully(in, sp);
 			for (int i = 0; i < sp.length; i++) {
 				char c = (char) sp[i];
 				System.out.println(c);
@@ -222,7 +246,7 @@ public class TestClient implements Runnable, CVDMessageConstants {
 			System.out.println("handleEnableServicesSnapShotConf(). number is " + nbrService);
 			for (short j = 0; j < nbrService; j++) {
 				byte[] ip = new byte[4];
-				in.read(ip);
+				readFully(in, ip);
 				for (int i = 0; i < ip.length; i++) {
 					int ii = ip[i];
 					if (ii < 0) {
@@ -230,7 +254,7 @@ public class TestClient implements Runnable, CVDMessageConstants {
 					}
 					System.out.println("handleEnableServicesSnapShotConf(). ip segment " + i + " for service # " + j + " is " + ii);
 				}
-				int state = in.read();
+				int state = readUINT(in);
 				System.out.println("handleEnableServicesSnapShotConf(). state for service # " + j + " is " + state);
 			} // read tuples
 		}
