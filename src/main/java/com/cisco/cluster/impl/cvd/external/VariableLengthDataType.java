@@ -78,9 +78,9 @@ public class VariableLengthDataType
   {
     if ((tag == 0x01) || (tag == 0x02))
     {
-      // With a wrapped negative len this array size throws NegativeArraySizeException.
-      char[] str = new char[len];
-      for (int i = 0; i < len; i++)
+      // A wrapped negative len is read unsigned here.
+      char[] str = new char[len & 0xFFFF];
+      for (int i = 0; i < (len & 0xFFFF); i++)
       {
         byte ch = payload[i];
         if( ch < 0 ) 
