@@ -591,7 +591,7 @@ final public class SysAppRegistryUtil implements Runnable, SysAppRegistryConstan
                  uniqueService = compDisplayName + "-" +toplevelServiceDisplayName ;
                  createSysAppInstallEntry(uniqueService, installDate);
 
-                 synchronized(this)
+                 synchronized(SysAppRegistryUtil.this)
                  {
                        serviceList.clear();
                        getAllServices(service, uniqueService);
@@ -649,7 +649,7 @@ final public class SysAppRegistryUtil implements Runnable, SysAppRegistryConstan
                 uniqueService = compDisplayName + "-" +toplevelServiceDisplayName ;
                 enableSysAppInstallEntry(uniqueService, installDate);
 
-                 synchronized(this)
+                 synchronized(SysAppRegistryUtil.this)
                  {
                        serviceList.clear();
                        getAllServices(service, uniqueService);
@@ -699,7 +699,7 @@ final public class SysAppRegistryUtil implements Runnable, SysAppRegistryConstan
              uniqueService = compDisplayName + "-" +toplevelServiceDisplayName ;
              disableSysAppInstallEntry(uniqueService);
 
-                 synchronized(this)
+                 synchronized(SysAppRegistryUtil.this)
                  {
                        serviceList.clear();
                        getAllServices(service, uniqueService);
