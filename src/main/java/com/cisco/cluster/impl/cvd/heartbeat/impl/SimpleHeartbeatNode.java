@@ -22,17 +22,16 @@ public class SimpleHeartbeatNode implements HeartbeatClusterView.HeartbeatNode {
     }
     
     /**
-     * Never returns 0: equal ids give -1, and any other type gives -1, so ordering is not
+     * Equal ids give 0; any other type gives -1, so ordering against other types is not
      * symmetric.
      */
     public int compareTo(Object o){
         if (o instanceof SimpleHeartbeatNode) {
             SimpleHeartbeatNode localNode = (SimpleHeartbeatNode)o;
             
-            // Subtraction can overflow for ids of opposite sign far apart, e.g. Integer.MIN_VALUE
-            // minus 1 wraps to a positive result.
-            int tmp = nodeId - localNode.getId();
-            return tmp!=0?tmp:-1;
+            // Ids are compared directly rather than subtracted, so the result cannot overflow.
+            int other = localNode.getId();
+            return nodeId < other ? -1 : (nodeId == other ? 0 : 1);
         } else {
         	return -1;
         }
