@@ -104,8 +104,9 @@ public class Log1 {
     }
 
     public static void error(Throwable t){
-        // The throwable goes out at DEBUG with an empty message, not at ERROR level.
-        if (service != null) service.debug(LogLevels.DEBUG, "", t);
+        // The throwable is logged at ERROR; its stack trace also goes out at DEBUG.
+        if (service != null) service.log(String.valueOf(t),LogLevels.ERROR);
+        if (service != null) service.debug(LogLevels.DEBUG, String.valueOf(t), t);
     }
 
     public static void warning(String message){
