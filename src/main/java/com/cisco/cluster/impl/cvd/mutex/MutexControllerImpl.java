@@ -340,6 +340,7 @@ public abstract class MutexControllerImpl implements MutexController
             i.remove();
         }
 
+        final List completedMutexes = new ArrayList();
         for (final Iterator i = requestedMutexesMap.values().iterator(); i.hasNext(); )
         {
             final MutexInfo mutexInfo = (MutexInfo) i.next();
@@ -356,6 +357,12 @@ public abstract class MutexControllerImpl implements MutexController
 
             stopTimeoutThread(mutexInfo);
             i.remove();
+            completedMutexes.add(mutexInfo);
+        }
+
+        for (final Iterator i = completedMutexes.iterator(); i.hasNext(); )
+        {
+            final MutexInfo mutexInfo = (MutexInfo) i.next();
             // Waiters are notified before the local release, matching no order required by
             // processReleaseMutex.
             notifyDeferredMutexesAboutRelease(mutexInfo.getName());
@@ -404,6 +411,7 @@ public abstract class MutexControllerImpl implements MutexController
             }
             requestedMutexesMap.remove(mutexInfo.getName());
             sendTimeoutResponse(mutexInfo);
+            notifyDeferredMutexesAboutRelease(mutexInfo.getName());
         }
         return true;
     }
