@@ -126,6 +126,7 @@ public class RelaxedMutexControllerImpl extends MutexControllerImpl
             }
             Log.getLog().log("MUTEX_DROP", new Object[]{Integer.valueOf(localNodeId), mutexInfo, Integer.valueOf(node.getId())});
             requestedMutexesMap.remove(name);
+            releaseMutexSpecific(mutexInfo);
             final DropRelaxedMutexCmdImpl dropCmd = new DropRelaxedMutexCmdImpl(name);
             manager.getRemoteClusterManagerPublisherImpl().notifyOne(mutexInfo.getSourceServiceName(), dropCmd);
             notifyDeferredMutexesAboutRelease(name);
