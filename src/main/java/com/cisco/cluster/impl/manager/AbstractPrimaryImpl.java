@@ -115,8 +115,9 @@ public abstract class AbstractPrimaryImpl extends Primary
         this.manager.getEventQueue().addEventListener(l,
            ElementEvent.class, this);
 
-        // Throws after the listener has already been queued, so the registration stays in place
-        // despite the exception.
+        // Not supported yet: the queued listener is removed again before throwing.
+        this.manager.getEventQueue().removeEventListener(l,
+           ElementEvent.class, this);
         throw new UnsupportedOperationException("not implemented yet");
     }
 
