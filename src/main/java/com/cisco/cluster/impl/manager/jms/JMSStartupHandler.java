@@ -304,7 +304,7 @@ public final class JMSStartupHandler {
 			properties.load(propFileInputStream);
 
 			String ipAddress = properties.getProperty(PROP_IP_ADDRESS);
-			if (ipAddress.indexOf(IP_DELIM_CHAR) > -1) {
+			if (ipAddress != null && ipAddress.indexOf(IP_DELIM_CHAR) > -1) {
 				String[] ips = ipAddress.split(IP_DELIM_CHAR);
 				if (ips.length > 0) {
 					hostIp = ips[0];
