@@ -31,7 +31,8 @@ import javax.management.remote.JMXServiceURL;
 public class JMXUtil {
     
     /**
-     * Cached after the first successful connect and reused for every later dump; volatile so the
+     * Cached after the first successful connect and reused for later dumps until an I/O failure
+     * drops it; volatile so the
      * printing thread sees the value set by another thread.
      */
     private static volatile MBeanServerConnection connection = null;
@@ -151,11 +152,17 @@ public class JMXUtil {
             AttributeNotFoundException, ReflectionException, MBeanException {
 
 
-        connection = connect();
-        Set<ObjectName> topics = queryForTopic(connection);
-        if(logEnabled)
-           Log.debug("Printing JMX Counters: ");
-        listAllMBeanAttrs(connection, topics);
+        MBeanServerConnection conn = connect();
+        try {
+            Set<ObjectName> topics = queryForTopic(conn);
+            if(logEnabled)
+               Log.debug("Printing JMX Counters: ");
+            listAllMBeanAttrs(conn, topics);
+        } catch (IOException e) {
+            if (connection == conn)
+                connection = null;
+            throw e;
+        }
 
     }
    
