@@ -73,6 +73,9 @@ public class ConfigEvent extends com.cisco.event.Event {
             throw new ConfigNotFoundException("no single configuration for " + idToString(id));
         }
         Config[] configs = Config.getAll(header.createQuery("event query"));
+        if (configs.length == 0) {
+            throw new ConfigNotFoundException("configuration not found for " + header);
+        }
         return configs[0];
     }
 
