@@ -174,11 +174,14 @@ public class ClusterProfileInfo
 
                     input.close();
 
-                    // The corrupt-backup error is raised only when debug logging is enabled;
-                    // otherwise the unmarked backup contents are used.
-                    if (prop.getProperty(COMPLETELY_LOADED) == null && log.isEnabled(LogLevels.DEBUG))
+                    // The corrupt-backup error is raised whenever the backup also lacks the marker;
+                    // it is logged only when debug logging is enabled.
+                    if (prop.getProperty(COMPLETELY_LOADED) == null)
                     {
-                        log.debug("ClusterProfileInfo - Both profile.ini and its backup are corrupt");
+                        if (log.isEnabled(LogLevels.DEBUG))
+                        {
+                            log.debug("ClusterProfileInfo - Both profile.ini and its backup are corrupt");
+                        }
                         throw new ConfigException("Both profile.ini and its backup are corrupt");
                     }
                 }
@@ -741,6 +744,7 @@ public class ClusterProfileInfo
 
     private String queryIPv6Addres()  {
         String addrs = null;
+        ResultSet rs = null;
 
         try {
             CCMConnector ccm = new CCMConnector();
@@ -748,7 +752,7 @@ public class ClusterProfileInfo
             // this cluster are skipped.
             String SELECT_IPV6NAME_QUERY = "select name, ipv6name from processnode";
         
-            ResultSet rs = ccm.executeQuery(SELECT_IPV6NAME_QUERY);
+            rs = ccm.executeQuery(SELECT_IPV6NAME_QUERY);
         Cluster clusterHandle = Cluster.getCluster();
 
             while (rs.next()) {
@@ -780,7 +784,18 @@ public class ClusterProfileInfo
                 {
                     log.debug("ClusterProfileInfo::Error queryIPv6Addres", se);
         }
+            } finally {
+            if (rs != null) {
+                try {
+                    rs.close();
+                } catch (SQLException se) {
+                    if (log.isEnabled(LogLevels.DEBUG))
+                    {
+                        log.debug("ClusterProfileInfo::Error closing ResultSet", se);
+                    }
+                }
             }
+        }
         // Returns null when no row matches or the query fails, and callers treat that as no
         // addresses.
         return addrs;
