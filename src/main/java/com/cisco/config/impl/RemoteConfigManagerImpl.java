@@ -90,14 +90,14 @@ public class RemoteConfigManagerImpl extends ConfigManager
      */
     public static RemoteConfigManagerImpl instance(){
         if(rcmMgr != null){
-            if(log.isEnabled(DEBUG))
+            if(log != null && log.isEnabled(DEBUG))
                 log.debug("RemoteConfigManagerImpl-instance(): ConfigManager "+
                           " instance is not null");
             return rcmMgr;
         }
         else{
             rcmMgr = new RemoteConfigManagerImpl();
-            if(log.isEnabled(DEBUG))
+            if(log != null && log.isEnabled(DEBUG))
                 log.debug("RemoteConfigManagerImpl-instance(): as ConfigManager "+
                           " instance is null, created one.");
             return rcmMgr;
@@ -312,6 +312,7 @@ public class RemoteConfigManagerImpl extends ConfigManager
                     }
                     catch ( ConfigException e ) {                            
                             rmiExcpt = new RemoteException(e.getMessage(), e);
+                            throw e;
                     }
                     catch ( NotBoundException e ) {
                             this.rmiExcpt = e;  
@@ -415,7 +416,7 @@ public class RemoteConfigManagerImpl extends ConfigManager
      * version with a different definition, throws SecurityException. Registering an equal schema
      * again is a no-op.
      */
-    public void register(final ConfigSchema schema){
+    public synchronized void register(final ConfigSchema schema){
         if(log.isEnabled(DEBUG))
             log.debug("RemoteConfigManagerImpl.register(): "+ schema);
         ConfigSchema oldSchema = (ConfigSchema)this.latestConfigSchemasMap.get(schema.getConfigClass());        
