@@ -101,6 +101,7 @@ public class BSTxnManager implements LogLevels, Mnemonics {
             throw new ConfigException("Failed to perform transactional boostrap config operation", execEx);
         } catch(Exception ex) {
             logDebug("BSTxnManager.performTxConfigOperation(): operation failed", ex);
+            doRollback(txParticipants, hazelcastClient);
             throw new ConfigException("Failed to perform transactional boostrap config operation", ex);
         } finally {
             logDebug("BSTxnManager.performTxConfigOperation():" + " releasing the lock " + lock.toString());
