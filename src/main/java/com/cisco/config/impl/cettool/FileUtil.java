@@ -78,9 +78,9 @@ public class FileUtil {
 		   File dirObj = new File(dirName);
 		    
 		   // listFiles returns null when the path does not exist or is not a directory, and the
-		   // loop below reads files.length.
+		   // loop below skips that case.
 		   File[] files = dirObj.listFiles();
-		   for(int i = 0; i < files.length; i++){    
+		   for(int i = 0; files != null && i < files.length; i++){    
 			    if(files[i].isFile()){
 				    files[i].delete();
 			    }
@@ -153,8 +153,8 @@ public class FileUtil {
 	   */
 	   public static boolean cleanDirectory(String dirName)
 	                                                             throws FileNotFoundException {		   
-		   // Validates before cleaning, because cleanDirectory0 reads listFiles without a null
-		   // check.
+		   // Validates before cleaning, so a missing path or a plain file is reported rather than
+		   // passed over by cleanDirectory0.
 		   checkDirectory(dirName);
 		   cleanDirectory0(dirName, 0);
 		   return true;
@@ -169,7 +169,7 @@ public class FileUtil {
 		   File dirObj = new File(dirName);
 		   File[] files = dirObj.listFiles();
 		     
-		   for(int i = 0; i < files.length; i++){
+		   for(int i = 0; files != null && i < files.length; i++){
 			    if(files[i].isFile()){
 				     files[i].delete();
 			    }
@@ -221,9 +221,9 @@ public class FileUtil {
 		   long size = 0;
 		   File[] files = dir.listFiles();
 		    
-		   // listFiles may return null for an unreadable directory, which this loop does not guard
-		   // against.
-		   for(int i = 0; i < files.length; i++){
+		   // listFiles may return null for an unreadable directory, which this loop counts as
+		   // empty.
+		   for(int i = 0; files != null && i < files.length; i++){
     		    if(files[i].isFile()){
 			         size += files[i].length();
 		        }else{
