@@ -134,6 +134,7 @@ public class CampaignUtil {
     } catch (Exception e) {
    	  log.debug(LogLevels.DEBUG,
            "convertToCIR DB_ACCESS_ERROR", e);  
+      throw new RuntimeException("convertToCIR DB_ACCESS_ERROR", e);
     }
     return recs;
   }
