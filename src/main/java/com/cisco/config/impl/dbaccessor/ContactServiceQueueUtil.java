@@ -76,6 +76,7 @@ public class ContactServiceQueueUtil {
                         ContactServiceQueueConfig.class, "", values, campaignValues, entity.getPrivatedata()));
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
 
         return recs;
@@ -103,6 +104,8 @@ public class ContactServiceQueueUtil {
 
     private void parseQuery(ConfigQuery q) {
         schema = q.getSchema();
+        csqID = null;
+        csqName = null;
         Object obj = null;
 
         String configImplClass = null;
