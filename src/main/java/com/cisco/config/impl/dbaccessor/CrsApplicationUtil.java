@@ -98,12 +98,13 @@ public class CrsApplicationUtil {
                 values[6] = entity.getDispatchId() != null ? entity.getDispatchId() : "";
 
                 // Class.forName fails for an unknown implementation class, which ends the loop and
-                // returns only the records built so far.
+                // is reported to the caller as an unchecked exception.
                 recs.add(new ConfigImportRecord(schema, entity.getCreateDateTime(), entity.getCrsApplicationPK()
                         .getRecordID(), Class.forName(entity.getConfigImplClass()), entity.getDescription(), values,
                         entity.getPrivateData()));
             }
         } catch (Exception e) {
+            throw new IllegalStateException("Failed to convert CrsApplication rows to records", e);
         }
 
         return recs;
