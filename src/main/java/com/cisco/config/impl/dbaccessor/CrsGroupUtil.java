@@ -91,8 +91,8 @@ public class CrsGroupUtil {
                 values[0] = entity.getGroupClass();
                 values[1] = String.valueOf(entity.getGroupID());
                 values[2] = entity.getGroupType();
-                // This unboxes the flag, so a null value throws and stops the conversion, leaving
-                // only the earlier records.
+                // This unboxes the flag, so a null value throws and stops the conversion, and the
+                // failure is passed on to the caller.
                 values[3] = entity.getGroupEnabled() ? "1" : "0";
                 values[4] = String.valueOf(entity.getNumOfChannels());
 
@@ -101,6 +101,7 @@ public class CrsGroupUtil {
                                 .getPrivateData()));
             }
         } catch (Exception e) {
+            throw new IllegalStateException("Unable to convert CrsGroup rows", e);
         }
 
         return recs;
