@@ -129,6 +129,7 @@ public class CrsTriggerUtil {
 
             }
         } catch (Exception e) {
+            throw new IllegalStateException("Failed to convert CrsTrigger records", e);
         }
 
         return recs;
