@@ -86,6 +86,7 @@ public abstract class DbConfigRecordIterator extends ConfigRecordIterator implem
             // stop paging: mark the current page as consumed and below the page limit
             currentRow = ( cirArrayList != null ? cirArrayList.size() : 0 );
             pageLimit = ( cirArrayList != null ? cirArrayList.size() + 1 : 50);
+            throw new ConfigException("error reading next page of config records", ex);
         }
         return hasNextCurrentPage();
     }
