@@ -32,9 +32,8 @@ public class DialingListUtil
       private static final Logger log = Logger.getLogger (DialingListUtil.class.getName());
 
       /**
-       * These filter fields are written by parseQuery and never reset, so a value from an earlier
-       * query on the same instance is kept when a later query leaves that key out. A null field
-       * means no filter on that column.
+       * These filter fields are reset and then written by parseQuery, so each query sees only its
+       * own values. A null field means no filter on that column.
        */
       private String dialingListID     = null;
       private String campaignID        = null;
@@ -163,8 +162,7 @@ public class DialingListUtil
       public void deleteAll ( ConfigQuery q, DialingListDAO dao )
       {
 
-        // The delete takes its filter from the same fields as readAll, so any field left over from
-        // an earlier call on this instance also narrows or widens the delete.
+        // The delete takes its filter from the same fields as readAll, filled from this query only.
         parseQuery (q);
 
 
@@ -187,6 +185,12 @@ public class DialingListUtil
 
 
          Object         obj = null;
+
+         dialingListID = campaignID = accNum = firstName = lastName = phone01 = phone02 = phone03 = null;
+         gmtPhone01 = dstPhone01 = gmtPhone02 = dstPhone02 = gmtPhone03 = dstPhone03 = callBackNum = null;
+         callStatus = callResult = callResultPh01 = callResultPh02 = callResultPh03 = lastNumDialed = null;
+         callsToPh01 = callsToPh02 = callsToPh03 = callsToCallbacknum = numMissedCallback = null;
+         callBackStartTime = callBackEndTime = null;
 
         // The schema is kept in a field because convertToCIR passes it to every record it builds.
         schema        = q.getSchema();	 
