@@ -72,9 +72,9 @@ class XMLConfigObjectDelete implements XMLConfigObject, Mnemonics, LogLevels {
             }catch(ConfigException ce){
                  log.debug(ERROR, "ConfigObjectDelete.copyFile failed to create: " + fileNames[i] + OLD +
                    " Exception: " + ce );
-                // A failure stops the loop and returns without throwing, so writeAndClose still
-                // goes on to close(true) for the files handled so far.
-                return ;
+                // A failure stops the loop and is rethrown, so writeAndClose rolls back with
+                // close(false).
+                throw ce;
             }
         }
     }
