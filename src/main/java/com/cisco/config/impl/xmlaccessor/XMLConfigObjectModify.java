@@ -79,7 +79,7 @@ class XMLConfigObjectModify implements  XMLConfigObject, Mnemonics, LogLevels {
                 if(fileArray.contains(baseName) &&
                        (previousFileNames[i].endsWith(".xml")) &&
                        previousFileNames[i] != null){
-                    String s = XMLConfigUtil.genTempFilename(fileNames[i], XMLConfigUtil.Temptype.NEW);
+                    String s = XMLConfigUtil.genTempFilename(fileNames[fileArray.indexOf(baseName)], XMLConfigUtil.Temptype.NEW);
                     File file = new File(s);
                     // A previous file is removed only when its NEW replacement exists, so a
                     // missing temp file never leaves the object with no file at all.
@@ -99,7 +99,7 @@ class XMLConfigObjectModify implements  XMLConfigObject, Mnemonics, LogLevels {
                }
            }catch(ConfigException ce){
               log.debug(ERROR, "XMLConfigObjectModify.write() failed to copy file. Exception: " + ce);
-              // Unlike delete, a copy failure is rethrown, so writeAndClose rolls back with
+              // As in delete, a copy failure is rethrown, so writeAndClose rolls back with
               // close(false).
               throw new ConfigException("XMLConfigObjectModify.write() failed to copy file. Exception: " + ce);
            }
