@@ -14,6 +14,7 @@ import com.cisco.log.LogLevels;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -106,13 +107,15 @@ public final class XMLConfigReader implements Mnemonics, LogLevels {
                 if (log.isEnabled(DEBUG)) {
                     log.debug("XA.myGet matched on regEx record: " + curFileName);
                 }
+                FileInputStream fis = null;
                 try {
                     // A new JAXB context is built for every matched file, using this class's
                     // loader so the generated classes in this package resolve.
                     JAXBContext jc = JAXBContext.newInstance( "com.cisco.config.impl.xmlaccessor",
                                                              this.getClass().getClassLoader() );
                     Unmarshaller u = jc.createUnmarshaller();                
-                    GenericRecord gr = ( GenericRecord ) u.unmarshal(new FileInputStream(curFile));                          
+                    fis = new FileInputStream(curFile);
+                    GenericRecord gr = ( GenericRecord ) u.unmarshal(fis);
                     grList.add(gr);   
                     
                 } catch (ValidationException ve){
@@ -127,7 +130,15 @@ public final class XMLConfigReader implements Mnemonics, LogLevels {
                 } catch (FileNotFoundException fnfe){
                     log.debug(ERROR, "XA FileNotFoundException on myGet() on file: " + curFileName);
                     throw new ConfigException ("FileNotFoundException", fnfe);
-                } 
+                } finally {
+                    if (fis != null) {
+                        try {
+                            fis.close();
+                        } catch (IOException ioe) {
+                            log.debug(ERROR, "XA IOException closing file on myGet(): " + curFileName);
+                        }
+                    }
+                }
             }
         }
     
@@ -198,9 +209,13 @@ public final class XMLConfigReader implements Mnemonics, LogLevels {
     }
 
     public java.util.Date get(ConfigBridge confBridge, ConfigRecordHeader crh) throws ConfigException {
-        // Only the first matching record is used for the timestamp. With no match, get(0) on the
-        // empty list throws IndexOutOfBoundsException rather than ConfigNotFoundException.
-        ConfigImportRecord cir = (ConfigImportRecord)myGet(confBridge, crh.createQuery("xa get query")).get(0);
+        // Only the first matching record is used for the timestamp. With no match,
+        // ConfigNotFoundException is thrown.
+        List found = myGet(confBridge, crh.createQuery("xa get query"));
+        if (found.isEmpty()) {
+            throw new ConfigNotFoundException("Query returned zero results");
+        }
+        ConfigImportRecord cir = (ConfigImportRecord)found.get(0);
         return cir.getTime();
     }
 
