@@ -357,7 +357,10 @@ public final class XMLConfigUtil implements Mnemonics, LogLevels {
  						    Temptype.OLD));
 
 		    if(file.exists()){
-			file.renameTo(new File(fileNames[i]));
+			if(!file.renameTo(new File(fileNames[i]))) {
+			    log.debug(ERROR,"ConfigUtil.modifyClose failed to restore file: "+fileNames[i]);
+			    throw new ConfigException("ConfigUtil.modifyClose failed to restore file: "+fileNames[i]);
+			}
 		    }
 		}
 	    }
@@ -377,8 +380,8 @@ public final class XMLConfigUtil implements Mnemonics, LogLevels {
 
     /**
      * Every entry in fileNames must be non-null; new File(null) throws NullPointerException. On
-     * commit only the .old copies are dropped. On rollback any current file is removed and .old is
-     * renamed back.
+     * commit only the .old copies are dropped. On rollback a current file that has a .old copy is
+     * removed and .old is renamed back.
      */
     public static void deleteClose(boolean commit, String[] fileNames, String dir) throws ConfigException{
 
@@ -398,9 +401,10 @@ public final class XMLConfigUtil implements Mnemonics, LogLevels {
 	else{//rename old to non versioned
 	    for(int i = 0; i < fileNames.length; i++)
 		{
-		    //check for the existence of ver file and delete if still exists
+		    //check for the existence of ver file and delete if still exists and a .old copy
+		    //is there to restore it from
 		    file = new File(fileNames[i]);
-		    if(file.exists())
+		    if(file.exists() && new File(genTempFilename(fileNames[i], Temptype.OLD)).exists())
 			removeFile(fileNames[i]);
 
 		    //now rename
@@ -528,7 +532,7 @@ public final class XMLConfigUtil implements Mnemonics, LogLevels {
 
 	String fileState = String.copyValueOf(typeCO.toCharArray());
 
-	fileState.concat("$$" + filename);
+	fileState = fileState.concat("$$" + filename);
 
 	return fileState;
 
@@ -541,7 +545,7 @@ public final class XMLConfigUtil implements Mnemonics, LogLevels {
 
 
 	for(int i = 0; i < filenames.length; i++){
-	    files.concat(getStateOfFiles(filenames[i], " "));
+	    files = files.concat(getStateOfFiles(filenames[i], " "));
 	}
 	return files;
     }
