@@ -93,14 +93,16 @@ public final class XMLConfigWriter implements Mnemonics, LogLevels {
             lastFileNames[0] = XMLConfigUtil.getDirName(baseRecord.getSchema()) + genFileName(confBridge, baseRecord);
         } catch (ConfigException e) {
             // On a merge conflict, the record currently stored under the base header is read back
-            // and attached to the exception. An import failure is only logged, and the original
-            // exception is still thrown.
+            // and attached to the exception. A record no longer found or an import failure is only
+            // logged, and the original exception is still thrown.
             if (e instanceof ConfigMergeException) {
                 ConfigMergeException cme = (ConfigMergeException) e;
                 ConfigRecordHeader crh = confBridge.getHeader(baseRecord);
-                ConfigImportRecord[] cirs = reader.get(confBridge, new ConfigQuery[] {crh.createQuery("xa get query")});
                 try {
+                    ConfigImportRecord[] cirs = reader.get(confBridge, new ConfigQuery[] {crh.createQuery("xa get query")});
                     cme.setConfig(confBridge.importObject(cirs[0]));
+                } catch (ConfigNotFoundException e1) {
+                    log.debug("XMLConfigWriter - store() - failed to handle ConfigMergeException", e);
                 } catch (IOException e1) {
                     log.debug("XMLConfigWriter - store() - failed to handle ConfigMergeException", e);
                 } catch (ClassNotFoundException e1) {
