@@ -194,20 +194,20 @@ public class SystemParamsConfigListener implements ConfigListener {
 
     // This is to get the info whether the proxy has changed or not
     private void updateSystemParamsConfigCache(String currentProxyHostname, String currentProxyPort) {
-        this.cachedHttpProxyHostName = Optional.of(currentProxyHostname);
-        this.cachedHttpProxyPort = Optional.of(currentProxyPort);
+        this.cachedHttpProxyHostName = Optional.fromNullable(currentProxyHostname);
+        this.cachedHttpProxyPort = Optional.fromNullable(currentProxyPort);
     }
 
     /**
-     * Both current values must be non-null when the cache is filled, or equals throws
-     * NullPointerException. A difference in either the host or the port counts as a change.
+     * Null current values are compared without error. A difference in either the host or the
+     * port counts as a change.
      */
     private boolean isProxyInfoChanged(String currentProxyHostname, String currentProxyPort) {
         boolean isChanged;
         if (this.cachedHttpProxyHostName.isPresent() && this.cachedHttpProxyPort.isPresent()) {
             isChanged =
-                    !currentProxyHostname.equals(this.cachedHttpProxyHostName.get())
-                            || !currentProxyPort.equals(this.cachedHttpProxyPort.get());
+                    !StringUtils.equals(currentProxyHostname, this.cachedHttpProxyHostName.get())
+                            || !StringUtils.equals(currentProxyPort, this.cachedHttpProxyPort.get());
         } else {
             isChanged = true; // updating the cache is must when its empty
         }
