@@ -195,6 +195,7 @@ public class ContactManagerImpl
          setChannelBridge(channelMgr.getChannelBridge());
          setSessionBridge(sessionMgr.getSessionBridge());
          setApplicationBridge(appMgr.getApplicationBridge());
+         newDeadlockThread();
       } catch (ManagerException e) {
          // A missing manager leaves this manager out of service (3) before the error is rethrown.
          resetState(3);
@@ -206,6 +207,8 @@ public class ContactManagerImpl
    {
       // State 5 is final. resetState ignores every later transition.
       resetState(5);
+      // The detector started by start() sees it is no longer current and retires.
+      deadlockThread = null;
       container = null;
       config = null;
       super.destroy();
@@ -308,6 +311,9 @@ public class ContactManagerImpl
                               list.add(k.next());
                            }
                         }
+                        synchronized (lock) {
+                           done = false;
+                        }
                         // The timer is armed before any lock is taken and its delay scales with
                         // the number of objects to lock. For example, a timeout of 20000 ms and a
                         // list of 6 objects gives 120000 ms. If the timer fires before the loop
@@ -352,8 +358,10 @@ public class ContactManagerImpl
                                     log.log(
                                        "DEADLOCK_COUNT_EXCEEDED",
                                        new Object[] { msg });
-                                    throw new DeadlockError(
+                                    DeadlockError countError = new DeadlockError(
                                        "deadlock count exceeded: " + msg);
+                                    keepAliveError = countError;
+                                    throw countError;
                                  }
                                  // The current detector is stuck inside a synchronized block, so a
                                  // fresh thread takes over. Setting deadlockThread in
