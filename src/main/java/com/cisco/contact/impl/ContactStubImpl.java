@@ -1025,7 +1025,9 @@ public class ContactStubImpl implements ContactStub, Mnemonics, LogLevels, Runna
                             log.debug(XDEBUG, "adding channel="+(channelClass==null?"null":channelClass.getName()));
                         }
                         channelsByClass.put(channelClass, channel);
-                        added.add(cStub);
+                        if(old != channel) {
+                            added.add(cStub);
+                        }
                     } // end for
                 } catch(DuplicateChannelException e) {
                     // Rollback removes only the classes this call put into the map. Any channel
