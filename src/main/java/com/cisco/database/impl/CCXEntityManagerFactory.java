@@ -209,7 +209,10 @@ public class CCXEntityManagerFactory extends LocalContainerEntityManagerFactoryB
 
 		// a secondary factory is only set up when a second config data source is present
 		if(cdsArray.length == 1 || cdsArray[1] == null)
+		{
+			cds2emf = null;
 			return;
+		}
 		if(cds2emf == null)
 		{
 			log.debug("Creating Secondary CDS entity mananger facotry");
