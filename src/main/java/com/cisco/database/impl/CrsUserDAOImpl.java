@@ -35,7 +35,7 @@ class CrsUserDAOImpl extends AbstractEntityDAO implements CrsUserDAO {
     public List readCrsUser(String condition) {
         return getJdbcTemplate().query("SELECT resourceID, profileID, resourceLoginID,"
             + " resourceFirstName, resourceLastName, agentExtension, capabilities, primaryExtension,"
-            + " keyPadMapping, privateData, createDateTime FROM CrsUser" + condition
+            + " keyPadMapping, privateData, createDateTime FROM CrsUser " + condition
             + " ORDER BY resourceID", new RowMapper<CrsUserEntity>() {
                 public CrsUserEntity mapRow(ResultSet rs, int row) throws SQLException {
                     CrsUserEntity e = new CrsUserEntity();
@@ -55,7 +55,7 @@ class CrsUserDAOImpl extends AbstractEntityDAO implements CrsUserDAO {
     }
 
     public synchronized void txDeleteCrsUserGroup(String condition) {
-        getJdbcTemplate().update("UPDATE CrsUser SET active = FALSE, createDateTime = ?"
+        getJdbcTemplate().update("UPDATE CrsUser SET active = FALSE, createDateTime = ? "
             + condition, new Timestamp(System.currentTimeMillis()));
     }
 
