@@ -259,7 +259,7 @@ public class DbConnectionPoolManager implements LogLevels, Mnemonics, Constants,
 
                 if (log.isEnabled(DEBUG)) {
 
-		    log.debug("Creating connection pool factory with url ::  " +url);
+		    log.debug("Creating connection pool factory with url ::  " +url.replaceFirst("(?s);password=.*", ";password=*********"));
 
                 }
 
