@@ -23,7 +23,7 @@ class SpokenNameDAOImpl extends AbstractEntityDAO implements SpokenNameDAO {
 
     public List readSpokenName(String condition) {
         return getJdbcTemplate().query("SELECT recordID, profileID, resourceLoginID, payloadType,"
-            + " privateData, createDateTime FROM SpokenName" + condition + " ORDER BY recordID",
+            + " privateData, createDateTime FROM SpokenName " + condition + " ORDER BY recordID",
             new RowMapper<SpokenNameEntity>() {
                 public SpokenNameEntity mapRow(ResultSet rs, int row) throws SQLException {
                     SpokenNameEntity e = new SpokenNameEntity();
@@ -38,7 +38,7 @@ class SpokenNameDAOImpl extends AbstractEntityDAO implements SpokenNameDAO {
     }
 
     public synchronized void txDeleteSpokenNameGroup(String condition) {
-        getJdbcTemplate().update("UPDATE SpokenName SET active = FALSE, createDateTime = ?"
+        getJdbcTemplate().update("UPDATE SpokenName SET active = FALSE, createDateTime = ? "
             + condition, new Timestamp(System.currentTimeMillis()));
     }
 
