@@ -290,6 +290,9 @@ public final class DocumentManagerImpl extends DocumentManager
     private static void cleanOldFilesAndDirectories(File directory,
                                 String[] files) {
 
+        if (files == null) {
+            return;
+        }
         for (String fileName : files) {
             if (fileName == null) {
                 continue;
@@ -1002,7 +1005,7 @@ public final class DocumentManagerImpl extends DocumentManager
 			}
 			File file = new File(dir, pathname);
 			if (file.canRead()) {
-				if (isSystem && !isInsideDirectory(dir, file)) {
+				if (!isInsideDirectory(dir, file)) {
 					Exception unauthAccessEx = new Exception ("Invalid request: " + file);
 					log.log("UNAUTHORISED_ACCESS", new Object[]{unauthAccessEx});
 					return null;
