@@ -30,6 +30,7 @@ import com.cisco.manager.ManagerException;
 import com.cisco.manager.impl.Constants;
 import com.cisco.util.ResourceBundle;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -101,7 +102,7 @@ public class ExecutorManagerImpl extends ExecutorManager
 				bs.put(Log.getDefaultFacility(),
 					ResourceBundle.getBundle("com.cisco.executor.impl.ExecutorPriorities",
 					new Locale(Log.getDefaultFacility(),"")));
-				bundles = bs;
+				bundles = Collections.synchronizedMap(bs);
 			} catch (MissingResourceException e) {
 				// A missing bundle leaves bundles null. getPriority then always returns the
 				// default 5, and resetState reports partial service instead of in service.
@@ -247,7 +248,7 @@ public class ExecutorManagerImpl extends ExecutorManager
 				try {
 					b = ResourceBundle.getBundle("com.cisco.executor.impl.ExecutorPriorities",
 						new Locale(facility,""));
-					// This write is not synchronized. Concurrent callers may race on the map.
+					// The map is synchronized. Concurrent callers may load the same bundle twice.
 					bundles.put(facility,b);
 				} catch (MissingResourceException e) {
 					log.debug("MISSING_RESOURCE", new Object[] { facility, subfacility, id, e });
