@@ -219,15 +219,19 @@ class ThreadStubImpl extends ExecutorStubImpl implements ThreadStub {
 					continue;
 				} catch (OutOfMemoryError e) {
 					error = e;
+					i = 0;
 					throw e;
 				} catch (StackOverflowError e) {
 					error = e;
+					i = 0;
 					throw e;
 				} catch (DeadlockError e) {
 					error = e;
+					i = 0;
 					throw e;
 				} catch (ThreadDeath t) {
 					error = t;
+					i = 0;
 					throw t;
 				} catch (Error e) {
 					error = e;
@@ -236,10 +240,10 @@ class ThreadStubImpl extends ExecutorStubImpl implements ThreadStub {
 					}
 					continue;
 				} finally {
-					// The thread is released only on the last pass or after success; a retry pass
-					// just logs and keeps the thread. After out-of-memory or stack overflow the
-					// thread is not released here.
-					if (!(error instanceof OutOfMemoryError) && !(error instanceof StackOverflowError)) {
+					// The thread is released on the last pass, after success or after an error that
+					// is not retried; a retry pass just logs and keeps the thread. After out-of-memory
+					// or stack overflow clearThread only clears the references.
+					if (i == 0 || !(error instanceof OutOfMemoryError) && !(error instanceof StackOverflowError)) {
 						if (i == 0) {
 							clearThread(error);
 						} else {
