@@ -32,8 +32,7 @@ class And extends BinaryNode implements Serializable {
   throws ExpressionLexicalException {
     super(lhs,rhs,Boolean.class,line,col);
     
-    // Only the left operand type is passed through promote; the right operand type is compared to
-    // Boolean as it stands.
+    // Both operand types are passed through promote before being compared to Boolean.
     Class t = NodeImpl.promote(Expression.classOf(lhs));
     if(t==null) {
       throw new ExpressionLexicalException("invalid null left operand");
@@ -42,7 +41,7 @@ class And extends BinaryNode implements Serializable {
       throw new ExpressionLexicalException("invalid left operand type: "+
                                               t.getName());
     }
-    t = Expression.classOf(rhs);
+    t = NodeImpl.promote(Expression.classOf(rhs));
     if(t==null) {
       throw new ExpressionLexicalException("invalid null right operand");
     }
