@@ -226,8 +226,8 @@ class Block extends StatementImpl implements Serializable
          }
          catch (ExpressionBreakException e)
          {
-           // A break whose label is not this block's passes outward. An unlabelled block compares
-           // against null, so a break with a null label would fail with NullPointerException.
+           // A break whose label is not this block's passes outward. An unlabelled break carries
+           // the empty label, so it always passes outward.
            if (!e.getLabel ().equals (label))
            {
              throw e;
@@ -577,9 +577,6 @@ class Block extends StatementImpl implements Serializable
              {
                ((LocalVariable) this.args.get (i)).evaluateStatement (ctx);
              }
-
-             // After the positional assignments, the whole declaration list is still evaluated.
-             this.args.evaluate (ctx);
             }
           }
 
