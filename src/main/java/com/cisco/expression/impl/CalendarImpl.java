@@ -25,11 +25,11 @@ extends UnaryNode
 implements Serializable
 {
     /**
-     * Both markers are 99999, so a code of 99999 always matches TIMEZONE first and IN_DT is never
-     * reached in either test.
+     * The markers differ from each other and from every Calendar field constant, so each code
+     * reaches its own branch in both tests.
      */
     static final int TIMEZONE = 99999;
-    static final int IN_DT    = 99999;
+    static final int IN_DT    = 99998;
 
     static final long serialVersionUID = 552322222000099336L;
 
