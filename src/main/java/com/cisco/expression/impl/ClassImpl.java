@@ -4,6 +4,7 @@ import com.cisco.config.Config;
 import com.cisco.expression.Expression;
 import com.cisco.expression.ExpressionLexicalException;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -140,10 +141,9 @@ class ClassImpl {
                 lines.add(Integer.valueOf(line));
                 cols.add(Integer.valueOf(col));
 
-                // The first dimension uses the "[L...;" form, which only works for reference
-                // types. A primitive element type makes forName fail, and that is reported as
-                // "system error".
-                clazz = Class.forName("[L" + clazz.getName() + ";");
+                // The first dimension builds the array class from the element type, which works
+                // for primitive and reference types alike.
+                clazz = Array.newInstance(clazz, 0).getClass();
 
             } else {
 
@@ -185,7 +185,7 @@ class ClassImpl {
                 lines.add(Integer.valueOf(line));
                 cols.add(Integer.valueOf(col));
 
-                clazz = Class.forName("[L" + clazz.getName() + ";");
+                clazz = Array.newInstance(clazz, 0).getClass();
 
                 unknown = 0;
 
