@@ -107,9 +107,9 @@ class Conditional extends TernaryNode
                 super.middle = Expression.reduceOf(middle, context);
 
                 if (!(middle instanceof Node)) {
-                    // A branch folded this way is returned without the conversion to the node's
+                    // A branch folded this way is returned with the same conversion to the node's
                     // type that evaluate applies.
-                    return middle;
+                    return NodeImpl.convert(middle, type);
                 }
 
                 return this;
@@ -118,7 +118,7 @@ class Conditional extends TernaryNode
                 super.rhs = Expression.reduceOf(rhs, context);
 
                 if (!(rhs instanceof Node)) {
-                    return rhs;
+                    return NodeImpl.convert(rhs, type);
                 }
 
                 return this;
