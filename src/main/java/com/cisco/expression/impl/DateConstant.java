@@ -160,9 +160,11 @@ class DateConstant extends NodeImpl implements Serializable {
     }
     
     /**
-     * Always returns the current time, whatever date is stored.
+     * Returns the current time when no fixed date is stored.
      */
     public Time getTime() {
-        return new Time(System.currentTimeMillis());
+        if (date == null)
+            return new Time(System.currentTimeMillis());
+        return new Time(date.getTime());
     }
 }
