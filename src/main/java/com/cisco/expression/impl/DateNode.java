@@ -353,8 +353,8 @@ class DateNode extends NodeImpl implements java.io.Serializable
 
 			// format as specified by argument formats
 			if (Time.class.isAssignableFrom(type)) {
-				// A time result is built as a DateLiteral that carries only the time format.
-				return new com.cisco.util.DateLiteral(dv, tf, timezone);
+				// A time result is built as a TimeLiteral that carries only the time format.
+				return new com.cisco.util.TimeLiteral(dv, tf, timezone);
 			} else if (dv instanceof Time) {
 				if (runtime) {
 					Calendar cal = Calendar.getInstance();
