@@ -59,7 +59,7 @@ class ForContext extends ExpressionContext implements Serializable,
         if (vals != null)
         {
             final LocalVariable var = (LocalVariable) loop.map.get(key);
-            return var.localIndex;
+            return (var == null) ? -1 : var.localIndex;
         }
         return -1;
     }
