@@ -190,13 +190,15 @@ class NameDocument extends NodeImpl implements Serializable {
           ApplicationTask task = ApplicationTask.currentTask();
           if (task != null) {
             ApplicationTrigger trigger = task.getTrigger();
-            if (trigger instanceof ContactApplicationTrigger) {
+            if (trigger != null) {
               Locale locale = trigger.getLocale();
               if (clazz == UserDocument.class) {
                 o = UserDocument.create((String) convert(values[0], String.class), locale);
               } else {
                 o = SystemDocument.create((String) convert(values[0], String.class), locale);
               }
+            }
+            if (trigger instanceof ContactApplicationTrigger) {
               Contact contact = ((ContactApplicationTrigger) trigger).getContact();
               if (contact != null) {
                 ((com.cisco.doc.NameDocument) o).setContext(contact.getContext());
