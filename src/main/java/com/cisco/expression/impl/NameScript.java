@@ -80,10 +80,13 @@ class NameScript extends NodeImpl implements Serializable {
         if (clazz != UserScript.class && clazz != SystemScript.class) {
             throw new ExpressionLexicalException("invalid type of name script: " + clazz.getName());
         }
-        // A script takes at most one argument, its name or source; extra arguments are rejected at
-        // parse time.
+        // A script takes exactly one argument, its name or source; missing or extra arguments are
+        // rejected at parse time.
         if (args.size() > 1) {
             throw new ExpressionLexicalException("too many arguments: " + args.size());
+        }
+        if (args.size() == 0) {
+            throw new ExpressionLexicalException("missing argument");
         }
         if (args.size() > 0) {
             Object o = args.get(0);
@@ -302,8 +305,7 @@ class NameScript extends NodeImpl implements Serializable {
             buf.append('S');
         }
         buf.append("SCRIPT[");
-        // args.get(0) needs at least one argument; an empty list from the ArgList constructor
-        // fails here.
+        // args.get(0) needs at least one argument; both constructors ensure there is exactly one.
         buf.append(stringOf(this.args.get(0), false));
         buf.append(']');
         return buf.toString();
