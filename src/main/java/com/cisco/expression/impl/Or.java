@@ -23,12 +23,12 @@ class Or extends BinaryNode implements Serializable {
     
     Or(Object lhs, Object rhs, int line, int col) throws ExpressionLexicalException {
         super(lhs, rhs, Boolean.class, line, col);
-        // The left type is promoted before the Boolean check, but the right type is compared raw,
-        // so the two sides do not accept exactly the same types.
+        // Both operand types are promoted before the Boolean check, so the two sides accept the
+        // same types.
         Class t = NodeImpl.promote(Expression.classOf(lhs));
         if (t == null) throw new ExpressionLexicalException("invalid null left operand");
         else if (!Boolean.class.equals(t)) throw new ExpressionLexicalException("invalid left operand type: " + t.getName());
-        t = Expression.classOf(rhs);
+        t = NodeImpl.promote(Expression.classOf(rhs));
         if (t == null) throw new ExpressionLexicalException("invalid null right operand");
         else if (!Boolean.class.equals(t)) throw new ExpressionLexicalException("invalid right operand type: " + t.getName());
     }
