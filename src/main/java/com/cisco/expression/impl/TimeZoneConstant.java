@@ -90,7 +90,8 @@ class TimeZoneConstant extends NodeImpl implements Serializable {
 			return tz.clone();
 		}
 		else if (type == PRIMARY) {
-			return clusterTZ.getPrimaryTimezone().clone();
+			TimeZone primary = clusterTZ.getPrimaryTimezone();
+			return primary != null ? primary.clone() : TimeZone.getDefault().clone();
 		}
 		else if (type == LOCAL) {
 			// This zone is returned without cloning, unlike the other branches.
