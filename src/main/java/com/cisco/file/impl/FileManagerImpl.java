@@ -162,8 +162,8 @@ public class FileManagerImpl
 
             //create the cleanup thread only if its not MCVD
             try {
-                // The cleanup thread is skipped under MCVD. Code that uses m_cleanupThread without
-                // a null check only runs outside MCVD.
+                // The cleanup thread is skipped under MCVD, so every use of m_cleanupThread checks
+                // it for null.
                 if (!"MCVD".equals(sDefaultLogFacility)) {
                     if (null == m_cleanupThread) {
                         m_cleanupThread = new FolderFileCleanup(this);
@@ -583,9 +583,11 @@ public class FileManagerImpl
             }
 
             ManagerException me = null;
-            // This dereferences m_cleanupThread without a check. It is null under MCVD, or when
-            // construction failed in init, so this branch relies on it having been created.
-            m_cleanupThread.start();
+            // The cleanup thread is started only if it exists. It is null under MCVD, or when
+            // construction failed in init.
+            if (null != m_cleanupThread) {
+                m_cleanupThread.start();
+            }
             try {
                 //start the timer thread...
                 m_cdStateChecker = new ClockDaemon("MONITOR", log);
@@ -650,7 +652,7 @@ public class FileManagerImpl
                 }
             }
         } catch (Exception e) {
-            log.log("CUSTOM_FILES_CLASSPATH_WEB_APPS_SYNC_FAILED", new Object[] {ftSyncThread.m_clazz, e});
+            log.log("CUSTOM_FILES_CLASSPATH_WEB_APPS_SYNC_FAILED", new Object[] {com.cisco.doc.UserDocument.class, e});
         }
         if (m_bEngine) {
             Iterator it = null;
@@ -678,7 +680,7 @@ public class FileManagerImpl
                         ftSyncThread.startSync();
                         hmClassToFileTypeSyncThread.put(clazz, ftSyncThread);
                     } catch (Exception e) {
-                        log.log("SYNC_THREAD_CREATION_FAILED", new Object[] {ftSyncThread.m_clazz, e});
+                        log.log("SYNC_THREAD_CREATION_FAILED", new Object[] {clazz, e});
                     }
                 }
             }
@@ -712,7 +714,7 @@ public class FileManagerImpl
                         }
                     }
                 } catch (Exception e) {
-                    log.log("SYNC_THREAD_CREATION_FAILED", new Object[] {ftSyncThread.m_clazz, e});
+                    log.log("SYNC_THREAD_CREATION_FAILED", new Object[] {clazz, e});
                 }
             } else {
                 if (log.isEnabled(DEBUG)) {
@@ -722,7 +724,7 @@ public class FileManagerImpl
                     ftSyncThread = new FileTypeSyncThread(clazz, execId, this);
                     hmClassToFileTypeSyncThread.put(clazz, ftSyncThread);
                 } catch (Exception e) {
-                    log.log("SYNC_THREAD_CREATION_FAILED", new Object[] {ftSyncThread.m_clazz, e});
+                    log.log("SYNC_THREAD_CREATION_FAILED", new Object[] {clazz, e});
                 }
             }
             try {
@@ -740,7 +742,7 @@ public class FileManagerImpl
                     }
                 }
             } catch (Exception e) {
-                log.log("SYNC_THREAD_CREATION_FAILED", new Object[] {ftSyncThread.m_clazz, e});
+                log.log("SYNC_THREAD_CREATION_FAILED", new Object[] {clazz, e});
             }
 
         }
@@ -1666,7 +1668,7 @@ public class FileManagerImpl
             }
 
             //trigger the cleanup thread only when the first entry is added
-            if (nSize == 1)
+            if (nSize == 1 && null != m_cleanupThread)
             {
                 // This runs while the write lock is still held, so the notification is ordered
                 // after the put.
@@ -1711,7 +1713,7 @@ public class FileManagerImpl
             // The threshold check runs after the write lock is released. Reaching
             // nNumOfCacheFilesPriorToCleanup pending deletions (default 50) triggers an immediate
             // cleanup.
-            if (tmDeleteFilePath.size() >= nNumOfCacheFilesPriorToCleanup) {
+            if (tmDeleteFilePath.size() >= nNumOfCacheFilesPriorToCleanup && null != m_cleanupThread) {
                 m_cleanupThread.cleanupToDeleteFiles();
             }
         }
@@ -2910,10 +2912,10 @@ public class FileManagerImpl
                         if (isNonCRSEngineBox()) {
                             Collection col = hmClassToFileTypeSyncThread.values();
                             Iterator itSyncThrds = col.iterator();
-                            // Only the first map value is looked at. The sync flag tracks that
-                            // thread only if that first value is the UserDocument thread.
+                            // When the map has any entry, the UserDocument thread is looked up by
+                            // class and the sync flag tracks that thread.
                             if (itSyncThrds.hasNext()) {
-                                FileTypeSyncThread ftSyncThread = (FileTypeSyncThread) itSyncThrds.next();
+                                FileTypeSyncThread ftSyncThread = (FileTypeSyncThread) hmClassToFileTypeSyncThread.get(UserDocument.class);
                                 if ((null != ftSyncThread) && ftSyncThread.m_clazz.equals(UserDocument.class)) {
                                     bSyncThreadsCreated = ftSyncThread.isAlive();
                                     if (!bSyncThreadsCreated) {
