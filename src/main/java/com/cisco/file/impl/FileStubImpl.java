@@ -599,6 +599,7 @@ public class FileStubImpl implements FileStub, FileManagerConstants, LogLevels, 
                                                               m_fileAssociated.getDomain(),
                                                               m_fileAssociated.getDirectory(),
                                                               m_fileAssociated.getFile(),exp});
+            throw exp;
         }
     }
 
@@ -680,6 +681,7 @@ public class FileStubImpl implements FileStub, FileManagerConstants, LogLevels, 
                                                                   destStub.m_fileAssociated.getDomain(),
                                                                   destStub.m_fileAssociated.getDirectory(),
                                                                   destStub.m_fileAssociated.getFile(),exp});
+              throw exp;
           }
 
     }
@@ -775,6 +777,7 @@ public class FileStubImpl implements FileStub, FileManagerConstants, LogLevels, 
                                                               m_fileAssociated.getDomain(),
                                                               m_fileAssociated.getDirectory(),
                                                               m_fileAssociated.getFile(),exp});
+            throw exp;
         }
     }
 
@@ -854,6 +857,7 @@ public class FileStubImpl implements FileStub, FileManagerConstants, LogLevels, 
                                                                   m_fileAssociated.getDomain(),
                                                                   m_fileAssociated.getDirectory(),
                                                                   m_fileAssociated.getFile(),exp});
+                throw exp;
             }
     }
 
@@ -921,8 +925,12 @@ public class FileStubImpl implements FileStub, FileManagerConstants, LogLevels, 
                 /* store the client host for this upload */
                 dbManager.setClientHostIp(getRemoteHost());
                 
+                /* clear results of an earlier upload or download */
+                m_uploadDownloadResults.result = false;
+                m_uploadDownloadResults.exp = null;
+
                 // Only FileException is caught inside the worker; any other exception leaves
-                // result at its earlier value, which can be true from a previous call.
+                // result false, as reset just above.
                 com.cisco.executor.Thread uploadThread = new com.cisco.executor.Thread("UPLOAD", "LOW_PRIORITY_UPLD_DOWNLD", log,
                         new Runnable() {
                     
