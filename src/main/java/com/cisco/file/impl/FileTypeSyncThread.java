@@ -26,6 +26,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Background worker that keeps the local folder tree of one file type in step with the repository
@@ -40,7 +41,7 @@ class FileTypeSyncThread extends com.cisco.executor.Thread implements LogLevels,
 	 * Queue of pending SyncElement requests. Index 0 is taken next, so a failed request put back
 	 * with add(0, se) is retried before anything else, while add(se) sends it to the back.
 	 */
-	private List listSyncOpn = new ArrayList(256);
+	private List listSyncOpn = new CopyOnWriteArrayList();
 	/**
 	 * The six tm* maps are keyed by absolute local path. run() clears them at the start of every
 	 * request, so they only ever hold the work for the request being processed.
@@ -167,6 +168,8 @@ public void run()
 				// leaves here before it touches the element.
 				if(m_bShutdown)
 					break;
+				if(se == null)
+					continue;
 				se.print(XDEBUG4);
 				tsId = new Timestamp(System.currentTimeMillis());
                 log.log( "SYNC_OPERATION_STARTED", new Object[]
@@ -397,9 +400,9 @@ public void run()
                 			log.debug(DEBUG, ":Opn:deleteFolder:absPath:" + file.getPath());
 						if( file.exists())
 						{
-							// dbManager is dereferenced here without a null check, unlike the
-							// create branch.
-							SyncFolder sf = new SyncFolder(m_clazz, file.getPath(), new Timestamp(file.lastModified()), dbManager.GenerateMessageDigest(se.getPath()));
+							// Without a DbManager the id is left empty, as a delete needs only
+							// the path.
+							SyncFolder sf = new SyncFolder(m_clazz, file.getPath(), new Timestamp(file.lastModified()), (dbManager != null) ? dbManager.GenerateMessageDigest(se.getPath()) : "");
 							tmDeleteFolder.put(sf.getName(), sf);
 						}
 						else
@@ -422,7 +425,7 @@ public void run()
 	            			log.debug(XDEBUG, getName() + ":Opn:deletefile:absPath:" + file.getPath());
 						if( file.exists())
 						{
-							SyncFile sf = new SyncFile(m_clazz, file.getPath(), null, new Timestamp(file.lastModified()), dbManager.GenerateMessageDigest(se.getPath()) );
+							SyncFile sf = new SyncFile(m_clazz, file.getPath(), null, new Timestamp(file.lastModified()), (dbManager != null) ? dbManager.GenerateMessageDigest(se.getPath()) : "" );
 							tmFilesToDelete.put(sf.getName(), sf);
 						}
 						else
@@ -456,9 +459,14 @@ public void run()
                         File file = new File(fRoot.getPath() + portedSyncElemPath);
                         if (log.isEnabled(DEBUG))
 	            			log.debug(DEBUG, getName() + ":Opn:updatefile:absPath:" + file.getPath());
+                        if(dbManager == null)
+                        {
+                        	requeueAfterPause(se);
+                        	continue;
+                        }
                         long lModified=0;
-                        // lModified stays 0 when there is no DbManager, so the fallback paths are
-                        // taken. Those fallbacks still call dbManager.GenerateMessageDigest.
+                        // lModified stays 0 when no stamp is obtained, so the fallback paths are
+                        // taken.
                         if(dbManager != null)
                         	lModified = dbManager.lastModified(m_clazz, se.getPath(), 0, true, null);
 					
@@ -658,7 +666,7 @@ public void run()
 
 						long lModified;
 						// With no DbManager only the delete half of the file rename is queued. The
-						// delete half still calls dbManager for the digest.
+						// delete half then leaves the id empty.
 						if(dbManager != null)
 						{
 							lModified = dbManager.lastModified(m_clazz, se.getRenamePath(), 0, true, null);
@@ -680,7 +688,7 @@ public void run()
                         
                         if(file.exists())
     					{
-							SyncFile sf = new SyncFile(m_clazz, file.getPath(), null, new Timestamp(file.lastModified()), dbManager.GenerateMessageDigest(se.getPath()));
+							SyncFile sf = new SyncFile(m_clazz, file.getPath(), null, new Timestamp(file.lastModified()), (dbManager != null) ? dbManager.GenerateMessageDigest(se.getPath()) : "");
 							tmFilesToDelete.put(sf.getName(), sf);
     					}
 						else
@@ -852,6 +860,8 @@ public void run()
 								}
 								else if((dbManager = m_fmImpl.getDbManager(m_clazz)) == null)
 									continue;
+								else
+									bAccessToRDS=true;
 							}
 						
 							if(bAccessToRDS)
@@ -913,7 +923,7 @@ public void run()
 								continue syncLoop;
 							}
 			            
-							// Reached only when the DbManager is still missing before the timeout.
+							// Reached only if none of the cases above applies.
 							// The request is not requeued, so the thread normally ends on its next
 							// pass.
 							m_fmImpl.bClasspathSyncDone = false;
@@ -1103,6 +1113,11 @@ public void run()
                 			log.debug(DEBUG, getName() + ":Opn:updatefile:absPath:" + file.getPath());
 
 
+						if(dbManager == null)
+						{
+							requeueAfterPause(se);
+							continue;
+						}
 						long lModified=0;
 						if(dbManager != null)
 							lModified = dbManager.lastModified(m_clazz, se.getPath(), 0, true, null);
@@ -1536,6 +1551,7 @@ public void run()
                         {
                             if(log.isEnabled(XDEBUG4))
 	            				log.debug(XDEBUG4, "SYNC_ON_MASTER_CHANGE clear all elements");
+                            releaseUpdateWaiters();
                             listSyncOpn.clear();
                         }
 					}//end if-SE-to-delay execution
@@ -1560,6 +1576,18 @@ public void run()
 		}
 	    return se;
 	}//end get SyncElement
+
+	/**
+	 * Puts se back at the end of the queue while it may still be retried, flags the FileSupport
+	 * synchronized again and pauses 10 s.
+	 */
+	private void requeueAfterPause(SyncElement se) throws InterruptedException
+	{
+		if(se.isStillToSync())
+			listSyncOpn.add(se);
+		flagFileSupport(true);
+		Thread.sleep(10000);
+	}
 
 	/**
 	 * Does nothing when no FileSupport is registered.
@@ -3216,11 +3244,26 @@ File createTempFile(String sPath)
 }
 
 /**
- * Drops every pending request, without releasing opcode 14 waiters here, then wakes the thread so
+ * Marks every queued opcode 14 request synchronized, waking threads blocked on it.
+ */
+private void releaseUpdateWaiters()
+{
+	Iterator it = new SerializableIterator(listSyncOpn.iterator());
+	while (it.hasNext())
+	{
+		SyncElement seOld = (SyncElement)it.next();
+		if (seOld != null && seOld.getOpnCode() == 14)
+			seOld.setSynchronized();
+	}
+}
+
+/**
+ * Releases opcode 14 waiters, drops every pending request, then wakes the thread so
  * it sees the shutdown flag. Always returns true.
  */
 public synchronized boolean stopSync()
 {
+	releaseUpdateWaiters();
 	listSyncOpn.clear();
 	m_bShutdown = true;
 	notify();
