@@ -242,12 +242,11 @@ public class FolderFileCleanup implements LogLevels, Mnemonics, FileManagerConst
 			m_cdCleanupTask.shutDown();
 			m_cdCleanupTask = null;
 			t.join();
-			// Setting the flag and notifying wakes any waiter on this object; the copy thread
-			// waits on its own monitor, so it leaves only after its current wait times out and it
-			// sees the flag.
+			// Setting the flag and notifying the copy thread's own monitor wakes it from either
+			// wait, so it sees the flag and leaves.
 			m_bShutdown = true;
-			synchronized (this) {
-				this.notifyAll();
+			synchronized (m_copyThread) {
+				m_copyThread.notifyAll();
 			}
 			cleanupTempDirsOnDestroy();
 			Cluster.getCluster().getLocalNode().removeNodeListener(cleanupNodeListener);
@@ -393,14 +392,16 @@ public class FolderFileCleanup implements LogLevels, Mnemonics, FileManagerConst
 			Iterator itToDelete = m_fmImpl.getDeleteFilePathMapIterator();
 			if (null != itToDelete) {
 				int nPASS = 1;
-				// Two passes over the same iterator: the first is meant for files, the second for
-				// folders, so a folder is emptied before it is deleted. The second pass reuses an
-				// iterator already exhausted by the first.
-				while (nPASS < 2) {
+				// Two passes over the map: the first is meant for files, the second for
+				// folders, so a folder is emptied before it is deleted. The second pass takes a
+				// fresh iterator.
+				while (nPASS <= 2) {
 					try {
 						if (log.isEnabled(XDEBUG5))
 							log.debug(XDEBUG5, "Cleanup:Pass:" + nPASS);
-						while (itToDelete.hasNext()) {
+						if (nPASS > 1)
+							itToDelete = m_fmImpl.getDeleteFilePathMapIterator();
+						while (itToDelete != null && itToDelete.hasNext()) {
 							Map.Entry entry = (Map.Entry)itToDelete.next();
 							String sKey = (String)entry.getKey();	
 							if (log.isEnabled(XDEBUG3))
@@ -523,7 +524,7 @@ public class FolderFileCleanup implements LogLevels, Mnemonics, FileManagerConst
 				// The emptiness check and wait share this thread's monitor with onAdd, so an
 				// addition announced after the check wakes the wait instead of being lost. An
 				// addition not announced through onAdd leaves the thread waiting.
-				if (m_fmImpl.isEmptyOldPathToNewPathMap()) {
+				if (!m_bShutdown && m_fmImpl.isEmptyOldPathToNewPathMap()) {
 					this.wait();
 				}
 			}
