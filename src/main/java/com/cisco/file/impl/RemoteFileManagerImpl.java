@@ -731,6 +731,7 @@ implements Constants, LogLevels, Mnemonics {
 					}
 				});
 			} catch (IOException e) {
+				throw new FileIOException("unable to delete file: " + file, e);
 			} catch (FileException e) {
 				log.log("UNABLE_DELETE_FILE", new Object[]{file.getFileClass(),
 						file.getDomain(), file.getDirectory(), file.getName(), e});
@@ -756,6 +757,7 @@ implements Constants, LogLevels, Mnemonics {
 					}
 				});
 			} catch (IOException e) {
+				throw new FileIOException("unable to rename file: " + file, e);
 			} catch (FileException e) {
 				log.log("UNABLE_RENAME_FILE", new Object[]{file.getFileClass(),
 						file.getDomain(), file.getDirectory(), file.getName(),
@@ -782,6 +784,7 @@ implements Constants, LogLevels, Mnemonics {
 					}
 				});
 			} catch (IOException e) {
+				throw new FileIOException("unable to create directory: " + file, e);
 			} catch (FileException e) {
 				log.log("UNABLE_MAKE_DIR", new Object[]{file.getFileClass(),
 						file.getDomain(), file.getDirectory(), file.getName(), e});
@@ -1044,9 +1047,9 @@ implements Constants, LogLevels, Mnemonics {
 					}
 				}, attempts, delay));
 			} catch (IOException e) {
-				// An unreachable cluster gives an empty document instead of an exception; callers
-				// cannot tell it apart from an empty file.
-				return (EmptyDocument.document);
+				// An I/O failure is reported as an exception, so callers can tell it apart from an
+				// empty file.
+				throw new FileIOException("unable to download: " + file, e);
 			} catch (FileException e) {
 					//File Module unable to download file
 				log.log("UNABLE_DOWNLOAD_FILE", new Object[]{file.getFileClass(),
