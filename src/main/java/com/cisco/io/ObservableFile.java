@@ -83,7 +83,9 @@ public class ObservableFile extends File {
          os = observers.toArray();
          if (failed) {
             observers.clear();
-            task.cancel();
+            if (task != null) {
+               task.cancel();
+            }
             task = null;
          }
       }
