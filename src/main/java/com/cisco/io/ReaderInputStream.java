@@ -11,6 +11,7 @@ public class ReaderInputStream extends InputStream {
    private final Reader reader;
    private byte[] buf = new byte[0];
    private int pos = 0;
+   private char pending = 0;
 
    public ReaderInputStream(Reader reader) {
       this.reader = reader;
@@ -19,11 +20,23 @@ public class ReaderInputStream extends InputStream {
    private boolean fill() throws java.io.IOException {
       while (pos >= buf.length) {
          char[] cs = new char[1024];
-         int n = reader.read(cs);
-         if (n < 0) {
-            return false;
+         int start = 0;
+         if (pending != 0) {
+            cs[0] = pending;
+            pending = 0;
+            start = 1;
          }
-         buf = new String(cs, 0, n).getBytes(StandardCharsets.UTF_8);
+         int n = reader.read(cs, start, cs.length - start);
+         if (n < 0) {
+            if (start == 0) {
+               return false;
+            }
+            n = 0;
+         } else if (n > 0 && Character.isHighSurrogate(cs[start + n - 1])) {
+            pending = cs[start + n - 1];
+            n--;
+         }
+         buf = new String(cs, 0, start + n).getBytes(StandardCharsets.UTF_8);
          pos = 0;
       }
       return true;
