@@ -1,13 +1,16 @@
 package com.cisco.lang.sync;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * An async whose permit is that of the first of its asyncs, in the order added, that has one.
  */
 public class ExclusiveAsync extends Async {
    private final List asyncs = new ArrayList();
+   private final Map owners = new IdentityHashMap();
 
    public ExclusiveAsync() {
    }
@@ -26,6 +29,11 @@ public class ExclusiveAsync extends Async {
       for (int i = 0; i < as.size(); i++) {
          Object p = ((Async) as.get(i)).doAcquire(requester, collector);
          if (p != null) {
+            if (collector == null && !(p instanceof Permit)) {
+               synchronized (this) {
+                  owners.put(p, as.get(i));
+               }
+            }
             return p;
          }
       }
@@ -38,6 +46,14 @@ public class ExclusiveAsync extends Async {
    public void release(Object permit) {
       if (permit instanceof Permit) {
          ((Permit) permit).release();
+      } else if (permit != null) {
+         Async owner;
+         synchronized (this) {
+            owner = (Async) owners.remove(permit);
+         }
+         if (owner != null) {
+            owner.release(permit);
+         }
       }
    }
 
