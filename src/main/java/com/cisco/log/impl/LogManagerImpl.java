@@ -637,23 +637,25 @@ public final class LogManagerImpl extends LogManager
         // The property file is synced before the new configuration is installed.
         syncPropertyFile("AlarmService.properties");
         
-        // Not synchronized, unlike the other mutators. Fields may change while getLog runs on
-        // another thread.
-        this.config = config;
-        this.sys = sys;
-        factory.setConfig(sys, config);
+        // Runs under the manager lock, which getLog also takes, so the cache cannot gain entries
+        // while the new configuration is installed.
+        synchronized(this) {
+            this.config = config;
+            this.sys = sys;
+            factory.setConfig(sys, config);
 
-        for(Iterator i = map.values().iterator();
-            i.hasNext();)
-        {
-            LogImpl log = (LogImpl)i.next(); log.setConfig(sys);
+            for(Iterator i = map.values().iterator();
+                i.hasNext();)
+            {
+                LogImpl log = (LogImpl)i.next(); log.setConfig(sys);
+            }
+        
+            // Setting configReset is what lets resetState report in service (2) and lets
+            // setSysConfigFailure take effect.
+            configReset = true;
+        
+            resetState();
         }
-        
-        // Setting configReset is what lets resetState report in service (2) and lets
-        // setSysConfigFailure take effect.
-        configReset = true;
-        
-        resetState();
     }
 
     /**
