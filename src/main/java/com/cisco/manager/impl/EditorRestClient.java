@@ -76,7 +76,7 @@ public class EditorRestClient {
         String protocol = (bSecureHttp) ? HTTPS : HTTP;
         String port = (bSecureHttp) ? HTTPS_PORT : HTTP_PORT;
         if (IPAddressUtil.isIPv6LiteralAddress(server)) {
-            baseUrl = protocol + "[" + server + "]" + ADMINAPI;
+            baseUrl = protocol + "[" + server + "]" + ":" + port + ADMINAPI;
         } else {
             baseUrl = protocol + server + ":" + port + ADMINAPI;
         }
