@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
+import javax.servlet.ServletException;
 
 import org.apache.catalina.Valve;
 import org.apache.catalina.connector.Request;
@@ -334,7 +335,8 @@ public class ManagerValve
    * @param response Response Object
    * @see org.apache.catalina.Valve
    */
-  public void invoke(Request request, Response response) {
+  public void invoke(Request request, Response response)
+    throws IOException, ServletException {
     String servletPath = request.getServletPath();
     if (log.isEnabled(XDEBUG)) {
       log.debug(XDEBUG, "*** Servlet Request ***");
@@ -396,10 +398,11 @@ public class ManagerValve
 
     }
     catch (Exception ed) {
-      // Any exception from the chosen valve or the next one is printed and swallowed here, so
-      // invoke() never throws.
+      // Any exception from the chosen valve or the next one is printed and rethrown, so the
+      // container still sees it.
       System.out.println("Exception ---- " + ed);
       ed.printStackTrace();
+      throw ed;
     }
   }
 
