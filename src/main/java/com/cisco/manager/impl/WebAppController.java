@@ -298,7 +298,7 @@ public final class WebAppController implements Constants, LogLevels
 
     }
 
-    private void setContextBeingInitialized(String webappName)
+    private synchronized void setContextBeingInitialized(String webappName)
     {
          contextBeingInitialized = webappName;
     }
