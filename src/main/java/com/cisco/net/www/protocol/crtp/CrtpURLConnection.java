@@ -743,6 +743,15 @@ public class CrtpURLConnection extends com.cisco.net.CrtpURLConnection
                                               "NOT FOUND", e);
         throw e;
       }
+      catch (IOException e) {
+        responseCode = 500;
+        responseMessage = "Internal Server Error";
+        is = new CrtpInputStream(new ReaderInputStream(new StringReader(ThrowableFormat.getHtmlString(e))));
+        error = e;
+        if (log.isEnabled(XDEBUG5)) log.debug(XDEBUG5, "CrtpURLConnection(" + url + ") - " +
+                                              "I/O ERROR", e);
+        throw e;
+      }
       finally {
         // Runs on success and on every caught failure, so the status line and headers always exist
         // even for 400, 404 and 500 responses; the response code must therefore be set before this
