@@ -205,8 +205,14 @@ public class DomToXmlCrtpFilter {
 					break;
 				}
 
+			case Node.COMMENT_NODE:
+				print("<!--");
+				print(node.getNodeValue());
+				println("-->");
+				break;
+
 			default:
-				// Comment nodes, among others, end up here and abort the whole conversion.
+				// Any other node type ends up here and aborts the whole conversion.
 				throw new ApplicationException("Illegal or unexpected node type: " + type);
 		}
 
@@ -393,7 +399,7 @@ public class DomToXmlCrtpFilter {
 											final String xmlEncoding = 
 												node.getOwnerDocument().getXmlEncoding();
 											if (xmlEncoding != null &&
-													xmlEncoding.equalsIgnoreCase("UTF-8")) {
+													xmlEncoding.equalsIgnoreCase("UTF-8") && c <= 0xff) {
 													print(String.valueOf(c));
 													break;
 											}
