@@ -5,6 +5,7 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.util.Locale;
 
 /**
  * URL stream protocol handler for URLs like "crtp:/repository/file".
@@ -334,7 +335,7 @@ public class Handler
         
         String repository = url.getHost();
         if (repository != null)
-            hash += repository.hashCode();
+            hash += repository.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode();
         
         String file = url.getFile();
         if (file != null)
@@ -352,7 +353,7 @@ public class Handler
     }
 
     /**
-     * Protocol and host compare ignoring case, the file exactly; authority and ref are not
+     * Protocol and host compare ignoring case, the file and authority exactly; ref is not
      * compared.
      */
     protected boolean sameFile(URL url1, URL url2) {
@@ -368,6 +369,10 @@ public class Handler
         // compare the files.
         if (!(url1.getFile() == url2.getFile()
                 || (url1.getFile() != null && url1.getFile().equals(url2.getFile()))))
+            return false;
+
+        // compare the languages.
+        if (url1.getAuthority() != null ? !url1.getAuthority().equals(url2.getAuthority()) : url2.getAuthority() != null)
             return false;
 
         // otherwise they must represent the same file
