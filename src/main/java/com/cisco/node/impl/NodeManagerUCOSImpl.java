@@ -166,11 +166,10 @@ public class NodeManagerUCOSImpl extends NodeManager
                             ie);
                 }
             }
+            // The add is made under the lock taken for the wait.
+            listeners.add(listener);
         }
 
-        // The add happens after leaving the synchronized block, so it is not made under the lock
-        // taken for the wait.
-        listeners.add(listener);
         if (log.isEnabled(DEBUG)) {
             log.debug("addListener: successfully added the listener " + listener);
         }
@@ -186,7 +185,9 @@ public class NodeManagerUCOSImpl extends NodeManager
         if (listener == null) {
             throw new IllegalArgumentException("listener is null");
         }
-        listeners.remove(listener);
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
         if (log.isEnabled(XDEBUG)) {
             log.debug(XDEBUG, "Leave removeListener()");
         }
@@ -666,18 +667,18 @@ public class NodeManagerUCOSImpl extends NodeManager
      * FEATURE services the system is licensed for and deactivates the rest.
      * Silent activation is only done for NETWORK services.
      */
-    private void activateDeactiveUccxServices(boolean isStartup, long initialDelay) {
+    private void activateDeactiveUccxServices(final boolean isStartup, long initialDelay) {
         clockDaemon.executeAfterDelay("UCCX Service Activation Task",
                                       initialDelay, new Runnable() {
             public void run(){
 
                     // Now activate network services
                     Iterator serviceIterator = Cluster.getCluster().getLocalNode().getNetworkServices();
-                    performServiceValidation(serviceIterator, true /*silentActivationSupported*/, true /*isDuringCVDStartup*/);
+                    performServiceValidation(serviceIterator, true /*silentActivationSupported*/, isStartup /*isDuringCVDStartup*/);
 
                     // Now activate feature services
                     serviceIterator = Cluster.getCluster().getLocalNode().getFeatureServices();
-                    performServiceValidation(serviceIterator, false /*silentActivationSupported*/, true /*isDuringCVDStartup*/);
+                    performServiceValidation(serviceIterator, false /*silentActivationSupported*/, isStartup /*isDuringCVDStartup*/);
             }
         });
 
@@ -838,7 +839,11 @@ public class NodeManagerUCOSImpl extends NodeManager
 
         // Listeners are called one after another on the calling thread, mostly the monitor thread;
         // an exception thrown by one of them stops notification of the rest.
-        Iterator<NodeListener> i = listeners.iterator();
+        List<NodeListener> snapshot;
+        synchronized (listeners) {
+            snapshot = new ArrayList<NodeListener>(listeners);
+        }
+        Iterator<NodeListener> i = snapshot.iterator();
         while (i.hasNext()) {
             NodeListener listener = i.next();
             listener.update(pInfo);
