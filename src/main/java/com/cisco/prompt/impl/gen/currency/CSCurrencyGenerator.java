@@ -75,7 +75,7 @@ public class CSCurrencyGenerator extends DefaultCurrencyGenerator
       if (main)
       {
          // This overload takes plurality directly and never adds the "2" suffix that the
-         // units-based overload adds for amounts ending in 2, 3 or 4.
+         // units-based overload adds for amounts ending in 2, 3 or 4 outside the teens.
          symbol += plural ? "s" : "";
          if (!colloquial)
          {
@@ -109,8 +109,8 @@ public class CSCurrencyGenerator extends DefaultCurrencyGenerator
          symbol += "_fract";
          symbol += units > 1 ? "s" : "";
       }
-      // amounts whose last digit is 2, 3 or 4 use a separate designator form
-      switch ((int)units % 10){
+      // amounts whose last digit is 2, 3 or 4 use a separate designator form, except 12, 13 and 14
+      switch ((units % 100) / 10 == 1 ? 0 : (int)units % 10){
          case 2:
          case 3:
          case 4:
@@ -306,7 +306,11 @@ public class CSCurrencyGenerator extends DefaultCurrencyGenerator
         {
             String dollars = s.substring(0, i);
             String cents = s.substring(i + 1);
-            // The cents are parsed as digits without scaling: ".5" becomes 5, not 50, and a
+            if (cents.length() == 1)
+            {
+                cents += "0";
+            }
+            // A single fractional digit is scaled to cents: ".5" becomes 50, and a
             // fraction with more than two digits is passed through unchanged.
             prompts.add(getPlayable(currency, Long.parseLong(dollars), Integer.parseInt(cents),
                         colloquial, locale));
@@ -343,7 +347,7 @@ public class CSCurrencyGenerator extends DefaultCurrencyGenerator
          prompts.add(getDesignatorPlayable(currency, true, units, colloquial, locale));
       }
       else if (!colloquial){
-         prompts.add(getPlayable(currency, 0L, colloquial, locale));
+         prompts.add(getNumberPromptForCurrency(currency, true, units));
          prompts.add(getDesignatorPlayable(currency, true, units, colloquial, locale));
       }
 
