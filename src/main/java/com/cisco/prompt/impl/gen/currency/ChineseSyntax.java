@@ -124,7 +124,8 @@ public class ChineseSyntax extends CurrencyGenerator
             else if (!colloquial)
             {
                 started = true;
-                prompts.add(getPlayable(0L, colloquial, locale));
+                prompts.add(fractPart.equals("00") ? getPlayable(0L, colloquial, locale)
+                                                   : new GeneratedNumber(0L, true));
             }
 
             // second prompt is the whole part currency designator
@@ -213,8 +214,8 @@ public class ChineseSyntax extends CurrencyGenerator
         }
         else if (!colloquial)
         {
-            // Unlike the String overload, the zero here is spoken as a bare number, without the
-            // designator and DOUBLE_ZERO that the long overload would add.
+            // As in the String overload with a nonzero fraction, the zero here is spoken as a bare
+            // number, without the designator and DOUBLE_ZERO that the long overload would add.
             prompts.add(new GeneratedNumber(0L, true));
         }
         // second prompt is the whole part currency designator
