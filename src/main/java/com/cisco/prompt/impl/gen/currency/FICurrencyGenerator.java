@@ -101,9 +101,9 @@ public class FICurrencyGenerator
 	    cp.add(new GeneratedNumber(amount, true, gender));
 	}
 	// For Spanish and French, an exact multiple of a million takes the "of" connector before the
-	// currency name. Zero also passes this test.
+	// currency name. Zero is excluded.
 	if (((lang.compareTo("es") == 0) || (lang.compareTo("fr") == 0)) &&
-	    (amount % 1000000 == 0)) {
+	    (amount != 0) && (amount % 1000000 == 0)) {
 	    cp.add(OF_CURRENCY);
 	}
 	// Plural only above one, so zero and one both take the singular designator here.
