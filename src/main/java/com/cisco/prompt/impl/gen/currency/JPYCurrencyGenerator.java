@@ -96,10 +96,13 @@ public class JPYCurrencyGenerator
          cents   = s.substring( i + 1 );
       }
 
+      // The fraction digits are padded or truncated to two places, as in the other
+      // generators, to form the JP_FRACTIONS index.
+      int icents = ( new Integer( ( cents + "00" ).substring( 0, 2 ) ) ).intValue();
+
       // HE playout order is different
       if (lang.compareTo("iw") == 0) {
          Long nYens = new Long( dollars );
-         int icents = ( new Integer( cents ) ).intValue();
          HEplayWholePart( prompts, nYens, icents, colloquial, locale);
       } else {
 
@@ -115,10 +118,7 @@ public class JPYCurrencyGenerator
             prompts.add( new GeneratedNumber( dollars ) );
          }
          prompts.add( getDesignatorPlayable( JAPAN, true, true, true, locale));
-         int icents = ( new Integer( cents ) ).intValue();
          if ( icents > 0 ) {
-            // The fraction digits are used as-is as the JP_FRACTIONS index, with no padding or
-            // truncation as in the other generators.
             prompts.add( JP_FRACTIONS[ icents ] );
          }
       }
