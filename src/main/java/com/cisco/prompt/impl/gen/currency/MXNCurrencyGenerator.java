@@ -166,9 +166,9 @@ public class MXNCurrencyGenerator
              prompts.add(OF_CURRENCY);
            }
         }
-        // The whole-peso designator here is always the colloquial form, whatever the colloquial
-        // argument.
-        prompts.add( getDesignatorPlayable( MEXICO, true, wholePart > 1, true, locale) );
+        // The whole-peso designator here follows the colloquial argument, as in the other
+        // overloads.
+        prompts.add( getDesignatorPlayable( MEXICO, true, wholePart > 1, colloquial, locale) );
         if ( fractPart > 0 ) {
           prompts.add( AND_CURRENCY );
         }
