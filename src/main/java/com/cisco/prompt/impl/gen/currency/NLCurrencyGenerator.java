@@ -121,7 +121,7 @@ public class NLCurrencyGenerator extends DefaultCurrencyGenerator {
         }
 
         // process Spanish and French numbers when a number is in the millions
-        if (((lang.compareTo("es") == 0) || (lang.compareTo("fr") == 0)) && (amount % 1000000 == 0)) {
+        if (amount != 0 && ((lang.compareTo("es") == 0) || (lang.compareTo("fr") == 0)) && (amount % 1000000 == 0)) {
             prompts.add(OF_CURRENCY);
         }
         // Only amounts above 1 take the plural designator, so 0 and 1 use the singular name. For
