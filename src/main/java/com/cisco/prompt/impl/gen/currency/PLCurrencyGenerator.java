@@ -225,9 +225,8 @@ public class PLCurrencyGenerator extends DefaultCurrencyGenerator {
 
             // dollar amount
             boolean started = false;
-            // This parse runs before the emptiness check. An empty unit part, as in ".50", makes
-            // it throw NumberFormatException.
-            long amt = java.lang.Long.parseLong(dollars);
+            // An empty unit part, as in ".50", counts as zero units.
+            long amt = dollars.length() > 0 ? java.lang.Long.parseLong(dollars) : 0;
             if (dollars.length() > 0 && !dollars.equals("0")) {
                 started = true;
                 prompts.add(new GeneratedNumber(dollars, true, gender));
@@ -251,9 +250,10 @@ public class PLCurrencyGenerator extends DefaultCurrencyGenerator {
                     subprompts.add(AND);
                 }
                 subprompts.add(new GeneratedNumber(cents, true, gender));
-                // The fraction designator picks its plural form from the unit amount, not from the
-                // cents. So 22.05 takes the "s2" form because of the 22.
-                subprompts.add(getDesignatorPolishPlayable(currency, amt, false, !(cents.equals("01")), colloquial));
+                // The fraction designator picks its plural form from the cents, so 22.05 takes the
+                // "s" form because of the 05.
+                subprompts.add(getDesignatorPolishPlayable(currency, java.lang.Long.parseLong(cents), false,
+                        !(cents.equals("01")), colloquial));
 
                 // use SubstitutePrompt to avoid playing AND if fractional fails
                 prompts.add(new SubstitutePrompt(subprompts, EmptyPrompt.prompt));
@@ -350,9 +350,8 @@ public class PLCurrencyGenerator extends DefaultCurrencyGenerator {
                 subprompts.add(AND);
             }
             subprompts.add(new GeneratedNumber(cents, true, gender));
-            // As in the string overload, the fraction plural comes from dollars, not cents. When
-            // dollars is 0 that gives the plain "s" form.
-            subprompts.add(getDesignatorPolishPlayable(currency, dollars, false, cents != 1, colloquial));
+            // As in the string overload, the fraction plural comes from the cents.
+            subprompts.add(getDesignatorPolishPlayable(currency, cents, false, cents != 1, colloquial));
 
             // use SubstitutePrompt to avoid playing AND if fractional fails
             prompts.add(new SubstitutePrompt(subprompts, EmptyPrompt.prompt));
@@ -373,7 +372,7 @@ public class PLCurrencyGenerator extends DefaultCurrencyGenerator {
         // USD2 can be played for the amounts ending with digit 2, 3, or 4
         if (dollarString.endsWith("2") || dollarString.endsWith("3") || dollarString.endsWith("4")) {
             // except these amounts
-            if (amount == TWELVE || amount == THIRTEEN || amount == FOURTEEN) {
+            if (amount % 100 == TWELVE || amount % 100 == THIRTEEN || amount % 100 == FOURTEEN) {
                 return false;
             } else {
                 return true;
