@@ -171,7 +171,7 @@ public class SECurrencyGenerator extends DefaultCurrencyGenerator {
       if ( amount == 0 ) {
          prompts.add( new GeneratedNumber( 0, true, gender ) );
       }
-      else if ( ( amount % 10 ) == 1 ) {
+      else if ( ( ( amount % 10 ) == 1 ) && ( ( amount % 100 ) != 11 ) ) {
          if ( ( amount - 1 ) > 0 ) {
             prompts.add( new GeneratedNumber( ( amount - 1 ), true, gender ) );
          }
@@ -181,9 +181,9 @@ public class SECurrencyGenerator extends DefaultCurrencyGenerator {
          prompts.add( new GeneratedNumber( amount, true, gender ) );
       }
 
-      // For es or fr an "of" is placed before the designator on whole millions. Zero also passes
-      // this test, so 0 gets the "of" prompt too.
-      if ( ( ( language.compareTo( "es" ) == 0 ) || ( language.compareTo( "fr" ) == 0 ) ) && ( amount % 1000000 ) == 0 ) {
+      // For es or fr an "of" is placed before the designator on whole millions. Zero is
+      // excluded.
+      if ( ( ( language.compareTo( "es" ) == 0 ) || ( language.compareTo( "fr" ) == 0 ) ) && ( amount != 0 ) && ( amount % 1000000 ) == 0 ) {
          prompts.add( OF_CURRENCY );
       }
 
@@ -259,7 +259,7 @@ public class SECurrencyGenerator extends DefaultCurrencyGenerator {
             // Parsed only to compute amt - 1 and the million test. A value beyond the long range
             // throws NumberFormatException uncaught here.
             long amt = Long.parseLong( equivalentStringAmount );
-            if ( equivalentStringAmount.endsWith( "1" ) ) {
+            if ( equivalentStringAmount.endsWith( "1" ) && !equivalentStringAmount.endsWith( "11" ) ) {
                if ( ( amt - 1 ) > 0 ) {
                   prompts.add( new GeneratedNumber( ( amt - 1 ), true, gender ) );
                }
@@ -300,7 +300,7 @@ public class SECurrencyGenerator extends DefaultCurrencyGenerator {
          if  ( ( currencyPart.length() > 0 ) && !"0".equals( currencyPart ) ) {
             started = true;
             long amt = Long.parseLong( currencyPart );
-            if ( currencyPart.endsWith( "1" ) ){
+            if ( currencyPart.endsWith( "1" ) && !currencyPart.endsWith( "11" ) ){
                if ( ( amt - 1 ) > 0 ) {
                    prompts.add( new GeneratedNumber( ( amt - 1 ), true, gender ) );
                }
@@ -394,7 +394,7 @@ public class SECurrencyGenerator extends DefaultCurrencyGenerator {
       boolean and = false;
 
       if ( dollars > 0 ) {
-         if ( (dollars % 10) == 1 ) {
+         if ( ( (dollars % 10) == 1 ) && ( ( dollars % 100 ) != 11 ) ) {
             if ( ( dollars - 1 ) > 0 ) {
                prompts.add( new GeneratedNumber( dollars - 1, true, gender ) );
             }
