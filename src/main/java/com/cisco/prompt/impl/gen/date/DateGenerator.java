@@ -135,6 +135,7 @@ public abstract class DateGenerator implements PromptGenerator, Constants
 		}
 		// Year and month are set before getActualMaximum so leap years count: 2024 with month 2
 		// gives 29.
+		c.set( Calendar.DATE, 1);
 		c.set( Calendar.YEAR, year);
 		c.set( Calendar.MONTH, month - 1);
 		int lastDay = c.getActualMaximum( Calendar.DATE);
