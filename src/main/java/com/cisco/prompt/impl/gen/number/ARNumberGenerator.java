@@ -82,13 +82,17 @@ public class ARNumberGenerator extends NumberGenerator {
             i++; // skip over decimal point
 
             String fractional = snum.substring(i, k);
-            // A fraction with a leading zero gets one extra ZERO before its value, so "1.05" is
-            // read as point, zero, five. Only one zero is added, so "1.005" sounds the same, and
-            // "1." throws because there is no character after the point.
+            // A fraction with leading zeros gets one ZERO for each before its value, so "1.05" is
+            // read as point, zero, five, and "1.005" as point, zero, zero, five. "1." throws
+            // because there is no character after the point.
             char c = cnum[i];
 
             if (c == '0') {
                 prompts.add(ZERO);
+
+                for (int z = i + 1; (z < k - 1) && (cnum[z] == '0'); z++) {
+                    prompts.add(ZERO);
+                }
             }
 
             if (fractional.length() > 15) {
