@@ -98,13 +98,13 @@ public class CSNumberGenerator extends NumberGenerator {
                 }
 
                 // The last digit of the group count picks the scale form: 1 uses slot 1, a last
-                // digit of 2, 3 or 4 uses its own slot, and anything else uses slot 5. For example
-                // 23 uses slot 3 and 25 uses slot 5.
+                // digit of 2, 3 or 4 uses its own slot except in 12 to 14, and anything else uses
+                // slot 5. For example 23 uses slot 3 and 25 and 13 use slot 5.
                 final int mod10 = (int) i % 10;
 
                 if (i == 1) {
                     prompts.add(TRILLIONS_C[nCase][1]);
-                } else if (mod10 == 2 || mod10 == 3 || mod10 == 4) {
+                } else if ((mod10 == 2 || mod10 == 3 || mod10 == 4) && i % 100 / 10 != 1) {
                     prompts.add(TRILLIONS_C[nCase][mod10]);
                 } else {
                     prompts.add(TRILLIONS_C[nCase][5]);
@@ -134,7 +134,7 @@ public class CSNumberGenerator extends NumberGenerator {
 
                 if (i == 1) {
                     prompts.add(BILLIONS_C[nCase][1]);
-                } else if (mod10 == 2 || mod10 == 3 || mod10 == 4) {
+                } else if ((mod10 == 2 || mod10 == 3 || mod10 == 4) && i % 100 / 10 != 1) {
                     prompts.add(BILLIONS_C[nCase][mod10]);
                 } else {
                     prompts.add(BILLIONS_C[nCase][5]);
@@ -158,7 +158,7 @@ public class CSNumberGenerator extends NumberGenerator {
 
                 if (i == 1) {
                     prompts.add(MILLIONS_C[nCase][1]);
-                } else if (mod10 == 2 || mod10 == 3 || mod10 == 4) {
+                } else if ((mod10 == 2 || mod10 == 3 || mod10 == 4) && i % 100 / 10 != 1) {
                     prompts.add(MILLIONS_C[nCase][mod10]);
                 } else {
                     prompts.add(MILLIONS_C[nCase][5]);
@@ -182,7 +182,7 @@ public class CSNumberGenerator extends NumberGenerator {
 
                 if (i == 1) {
                     prompts.add(THOUSANDS_C[nCase][1]);
-                } else if (mod10 == 2 || mod10 == 3 || mod10 == 4) {
+                } else if ((mod10 == 2 || mod10 == 3 || mod10 == 4) && i % 100 / 10 != 1) {
                     prompts.add(THOUSANDS_C[nCase][mod10]);
                 } else {
                     prompts.add(THOUSANDS_C[nCase][5]);
