@@ -48,9 +48,9 @@ public class CSOrdinalGenerator extends OrdinalGenerator {
 
         if (i > 0) {
             log.debug("TRILLION  " + i);
-            // Higher groups are spelled by recursing into this ordinal method, and the scale word
+            // Higher groups are spoken as a cardinal, and the scale word
             // follows.
-            prompts.add(getPlayable(i, gender));
+            prompts.add(new GeneratedNumber((int) i, gender));
             prompts.add(TRILLION);
             num %= 1000000000000L;
 
@@ -63,7 +63,7 @@ public class CSOrdinalGenerator extends OrdinalGenerator {
 
         if (i > 0) {
             log.debug("BILLION  " + i);
-            prompts.add(getPlayable(i, gender));
+            prompts.add(new GeneratedNumber((int) i, gender));
             prompts.add(BILLION);
             log.debug("BILLION word added  " + num);
             num %= 1000000000L;
@@ -77,7 +77,7 @@ public class CSOrdinalGenerator extends OrdinalGenerator {
 
         if (i > 0) {
             log.debug("MILLION  " + i);
-            prompts.add(getPlayable(i, gender));
+            prompts.add(new GeneratedNumber((int) i, gender));
             prompts.add(MILLION);
             log.debug("MILLION word added  " + num);
             num %= 1000000L;
