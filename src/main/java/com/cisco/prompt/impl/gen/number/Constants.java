@@ -238,9 +238,10 @@ public interface Constants extends com.cisco.prompt.impl.gen.Constants {
 	public static final Playable HUNDRED = new SystemPrompt("gen" + File.separator + "number" + File.separator + "100",
 			"hundred");
 	/**
-	 * This path is written with literal backslashes rather than File.separator.
+	 * This path is built with File.separator like the other paths.
 	 */
-	public static final Playable HUNDRED_S = new SystemPrompt("gen\\number\\100s", "hundreds");
+	public static final Playable HUNDRED_S = new SystemPrompt("gen" + File.separator + "number" + File.separator
+			+ "100s", "hundreds");
 	public static final Playable HUNDRED_AR2 = new SystemPrompt("gen" + File.separator + "number" + File.separator
 			+ "100s_ar2", "2 hundreds");
 	/**
