@@ -203,7 +203,7 @@ public class DENumberGenerator extends NumberGenerator {
             } else if (n >= 10L && n < 20L) {
                 // 10 to 19 index TEENS from 0.
                 prompts.add(TEENS[(int) (n - 10L)]);
-            } else if (n < 10L) {
+            } else if (n > 0L && n < 10L) {
                 prompts.add(NUMBER[(int) (n)]);
             }
 
