@@ -46,8 +46,7 @@ public class DEOrdinalGenerator extends OrdinalGenerator {
 
         if (i > 0) {
             log.debug("TRILLION  " + i);
-            prompts.add(getPlayable(i, gender));
-            prompts.add(TRILLION);
+            prompts.add(sayNumberPart(i * NUM_TRILLION, gender));
             num %= 1000000000000L;
 
             if (num == 0) {
@@ -59,8 +58,7 @@ public class DEOrdinalGenerator extends OrdinalGenerator {
 
         if (i > 0) {
             log.debug("BILLION  " + i);
-            prompts.add(getPlayable(i, gender));
-            prompts.add(BILLION);
+            prompts.add(sayNumberPart(i * NUM_BILLION, gender));
             log.debug("BILLION word added  " + num);
             num %= 1000000000L;
 
@@ -73,8 +71,7 @@ public class DEOrdinalGenerator extends OrdinalGenerator {
 
         if (i > 0) {
             log.debug("MILLION  " + i);
-            prompts.add(getPlayable(i, gender));
-            prompts.add(MILLION);
+            prompts.add(sayNumberPart(i * NUM_MILLION, gender));
             log.debug("MILLION word added  " + num);
             num %= 1000000L;
 
@@ -141,20 +138,12 @@ public class DEOrdinalGenerator extends OrdinalGenerator {
             }
             // number not ending in whole hundreds: cardinal hundreds, then the last two digits
             prompts.add(sayNumberPart(numHdredsExp, gender));
-            final int unit_digit = (int) numTensAndUnits%10;
-            final int tens_digit = (int) numTensAndUnits%10;
             if (gender == 0) {
-                prompts.add(ORDINALS[unit_digit]);
-                prompts.add(AND);
-                prompts.add(ORDINALS[tens_digit]);
+                prompts.add(ORDINALS[numTensAndUnits]);
             } else if (gender == 1) {
-                prompts.add(ORDINALS_M[unit_digit]);
-                prompts.add(AND);
-                prompts.add(ORDINALS_M[tens_digit]);
+                prompts.add(ORDINALS_M[numTensAndUnits]);
             } else if (gender == 2) {
-                prompts.add(ORDINALS_F[unit_digit]);
-                prompts.add(AND);
-                prompts.add(ORDINALS_F[tens_digit]);
+                prompts.add(ORDINALS_F[numTensAndUnits]);
             }
         }
         return prompts;
