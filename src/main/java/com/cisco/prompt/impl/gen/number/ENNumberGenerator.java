@@ -184,13 +184,16 @@ public class ENNumberGenerator extends NumberGenerator {
 				whole = strip0(whole.substring(k));
 			}
 
-			// A leading digit of 2 or more picks a TENS word and leaves the unit; 0 or 1 picks
-			// TEENS[second digit], so TEENS covers indexes 0 to 9.
+			// A leading digit of 2 or more picks a TENS word and leaves the unit; 1 picks
+			// TEENS[second digit], so TEENS covers indexes 0 to 9; a leading 0 is dropped.
 			if (whole.length() == 2) {
 				int num = (whole.charAt(0))-'0';
 				if (num >= 2) {
 					prompts.add(TENS[num]);
 					empty = false;
+					whole = whole.substring(1);
+				}
+				else if (num == 0) {
 					whole = whole.substring(1);
 				}
 				else {
