@@ -29,7 +29,7 @@ public class ENOrdinalGenerator extends com.cisco.prompt.impl.gen.number.Ordinal
 			throw new NumberFormatException("invalid number: " + num);
 		}
 		if (i > 0) {
-			prompts.add(getPlayable(i, gender));
+			prompts.add(new GeneratedNumber((int) i, gender));
 			prompts.add(TRILLION);
 			num = num % NUM_TRILLION;
 			if (num == 0) {
@@ -38,7 +38,7 @@ public class ENOrdinalGenerator extends com.cisco.prompt.impl.gen.number.Ordinal
 		}
 		i = num / NUM_BILLION;
 		if (i > 0) {
-			prompts.add(getPlayable(i, gender));
+			prompts.add(new GeneratedNumber((int) i, gender));
 			prompts.add(BILLION);
 			num = num % NUM_BILLION;
 			if (num == 0) {
@@ -47,7 +47,7 @@ public class ENOrdinalGenerator extends com.cisco.prompt.impl.gen.number.Ordinal
 		}
 		i = num / NUM_MILLION;
 		if (i > 0) {
-			prompts.add(getPlayable(i, gender));
+			prompts.add(new GeneratedNumber((int) i, gender));
 			prompts.add(MILLION);
 			num = num % NUM_MILLION;
 			if (num == 0) {
