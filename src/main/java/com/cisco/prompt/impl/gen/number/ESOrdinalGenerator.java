@@ -27,7 +27,7 @@ public class ESOrdinalGenerator extends com.cisco.prompt.impl.gen.number.Ordinal
 		}
 		if (i > 0) {
 			log.debug("TRILLION  "+i);
-			prompts.add(getPlayable(i, gender));
+			prompts.add(new GeneratedNumber(i, gender));
 			prompts.add(TRILLION);
 			num = num % NUM_TRILLION;
 			if (num == 0) {
@@ -37,7 +37,7 @@ public class ESOrdinalGenerator extends com.cisco.prompt.impl.gen.number.Ordinal
 		i = num / NUM_BILLION;
 		if (i > 0) {
 			log.debug("BILLION  "+i);
-			prompts.add(getPlayable(i, gender));
+			prompts.add(new GeneratedNumber(i, gender));
 			prompts.add(BILLION);
 			log.debug("BILLION word added  "+num);
 			num = num % NUM_BILLION;
@@ -48,7 +48,7 @@ public class ESOrdinalGenerator extends com.cisco.prompt.impl.gen.number.Ordinal
 		i = num / NUM_MILLION;
 		if (i > 0) {
 			log.debug("MILLION  "+i);
-			prompts.add(getPlayable(i, gender));
+			prompts.add(new GeneratedNumber(i, gender));
 			prompts.add(MILLION);
 			log.debug("MILLION word added  "+num);
 			num = num % NUM_MILLION;
@@ -88,14 +88,15 @@ public class ESOrdinalGenerator extends com.cisco.prompt.impl.gen.number.Ordinal
 	private Playable genThousOrd(long num, int gender){
 		ConcatenatedPrompt prompts= new ConcatenatedPrompt();
 		long numThous = num/1000;
+		int numGender = gender;
 		// A thousands count ending in 1 is forced to gender 1 for the number before the ordinal
 		// word.
 		if ((numThous%10)==1)
-			gender=1;
+			numGender=1;
 		// Counts of 10 or more are spoken as a cardinal, and the index is set to 1 so the table
 		// gives the plain thousandth word.
 		if(numThous>9){
-			prompts.add(new GeneratedNumber(numThous,gender));
+			prompts.add(new GeneratedNumber(numThous,numGender));
 			numThous=1;
 		}
 		if (gender==0 || gender==1)
