@@ -312,10 +312,12 @@ public class HENumberGenerator extends NumberGenerator implements HEConstants
 
             String fractional = snum.substring(i, k);
 
-            // One leading zero of the fraction is spoken explicitly, because parsing drops it. For
-            // example, "1.05" becomes one point zero five. Further leading zeros are not spoken.
+            // Leading zeros of the fraction are spoken explicitly, because parsing drops them. For
+            // example, "1.05" becomes one point zero five and "1.005" one point zero zero five.
             char c = cnum[i];
             if(c == '0')
+                prompts.add(ZERO);
+            for(int m = i + 1; c == '0' && m < k - 1 && cnum[m] == '0'; ++m)
                 prompts.add(ZERO);
 
             if(fractional.length() > 15)
