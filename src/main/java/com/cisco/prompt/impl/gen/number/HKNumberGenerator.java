@@ -86,9 +86,10 @@ public class HKNumberGenerator extends NumberGenerator
                 prompts.add(THOUSAND);
                 n = n % 1000L;
                 log.debug("$#$  ling currently not played");
-                if(n > 0)
+                if(n > 0 && n < 100)
                 {
-                     // A zero word is inserted after a thousand when something follows it. For
+                     // A zero word is inserted after a thousand when the hundreds digit is zero
+                     // and something follows it. For
                      // example, 1005 plays 1, THOUSAND, ZERO, then CN_TENS_UNITS[5].
                      prompts.add(ZERO);
                      log.debug("CSCty29058 fix:  ling  played");
