@@ -30,7 +30,7 @@ public class ITOrdinalGenerator extends OrdinalGenerator
     if (i > NUM_THOUSAND) throw new NumberFormatException("invalid number: "+num);
     if (i>0) {
       log.debug("TRILLION  "+i);
-      prompts.add(getPlayable(i, gender));
+      prompts.add(new GeneratedNumber(i));
       prompts.add(TRILLION);
       num %= NUM_TRILLION;
       if (num==0) return prompts;
@@ -39,7 +39,7 @@ public class ITOrdinalGenerator extends OrdinalGenerator
     i = num / NUM_BILLION;
     if (i>0) {
       log.debug("BILLION  "+i);
-      prompts.add(getPlayable(i, gender));
+      prompts.add(new GeneratedNumber(i));
       prompts.add(BILLION);
       log.debug("BILLION word added  "+num);
       num %= NUM_BILLION;
@@ -49,7 +49,7 @@ public class ITOrdinalGenerator extends OrdinalGenerator
     i = num / NUM_MILLION;
     if (i>0) {
       log.debug("MILLION  "+i);
-      prompts.add(getPlayable(i, gender));
+      prompts.add(new GeneratedNumber(i));
       prompts.add(MILLION);
       log.debug("MILLION word added  "+num);
       num %= NUM_MILLION;
