@@ -296,6 +296,8 @@ public class MYNumberGenerator extends NumberGenerator {
 					prompts.add(TENS[num]);
 					empty = false;
 					whole = whole.substring(1);
+				} else if (num == 0) {
+					whole = whole.substring(1);
 				} else {
 					num = whole.charAt(1) - '0';
 					prompts.add(TEENS[num]);
