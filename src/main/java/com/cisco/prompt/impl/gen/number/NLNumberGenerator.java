@@ -156,7 +156,7 @@ public class NLNumberGenerator extends NumberGenerator
 			} else if( num >= 10 && num < 20 ){
 				int n = (int) num - NUM_TEN;
 				prompts.add( TEENS[n] );
-			} else if( num < 10 ){
+			} else if( num > 0 ){
 				// Units below 10 come from NUMBER, which is a different table from NUMBERS used
 				// for digits.
 				prompts.add( NUMBER[(int)num] );
