@@ -71,11 +71,11 @@ public class PLNumberGenerator extends NumberGenerator {
 			int mod10 = (int)i%10;
 			
 	            // The scale word form depends on the count: 1 uses column 1, a last digit of 2-4
-	            // uses that digit's column, everything else column 5, e.g. 23 uses column 3 and 25
-	            // uses column 5.
+	            // uses that digit's column except in 12-14, everything else column 5, e.g. 23 uses
+	            // column 3 and 25 and 13 use column 5.
 	            if (i == 1L) {   // "jeden"
 	                prompts.add(TRILLIONS_C[nCase][1]);
-	            } else if ( (mod10 == 2) || (mod10 == 3) || (mod10 == 4)) {
+	            } else if ( ((mod10 == 2) || (mod10 == 3) || (mod10 == 4)) && (i%100L < 12L || i%100L > 14L)) {
 			prompts.add(TRILLIONS_C[nCase][mod10]);
 		} else {
 			prompts.add(TRILLIONS_C[nCase][5]); // all other final digits
@@ -93,7 +93,7 @@ public class PLNumberGenerator extends NumberGenerator {
 			
 	            if (i == 1L) {   // "jeden"
 	                prompts.add(BILLIONS_C[nCase][1]);
-	            } else if ( (mod10 == 2) || (mod10 == 3) || (mod10 == 4)) {
+	            } else if ( ((mod10 == 2) || (mod10 == 3) || (mod10 == 4)) && (i%100L < 12L || i%100L > 14L)) {
 			prompts.add(BILLIONS_C[nCase][mod10]);
 		} else {
 			prompts.add(BILLIONS_C[nCase][5]); // all other final digits
@@ -111,7 +111,7 @@ public class PLNumberGenerator extends NumberGenerator {
 			
 	            if (i == 1L) {   // "jeden"
 	                prompts.add(MILLIONS_C[nCase][1]);
-	            } else if ( (mod10 == 2) || (mod10 == 3) || (mod10 == 4)) {
+	            } else if ( ((mod10 == 2) || (mod10 == 3) || (mod10 == 4)) && (i%100L < 12L || i%100L > 14L)) {
 			prompts.add(MILLIONS_C[nCase][mod10]);
 		} else {
 			prompts.add(MILLIONS_C[nCase][5]); // all other final digits
@@ -136,7 +136,7 @@ public class PLNumberGenerator extends NumberGenerator {
 	            if (i == 1L) {   // "jeden"
 	                prompts.add(THOUSANDS_C[nCase][1]);
 			log.debug("PL::the number (i==1)  is  "+THOUSANDS_C[nCase][1]);
-	            } else if ( (mod10 == 2) || (mod10 == 3) || (mod10 == 4)) {
+	            } else if ( ((mod10 == 2) || (mod10 == 3) || (mod10 == 4)) && (i%100L < 12L || i%100L > 14L)) {
 			prompts.add(THOUSANDS_C[nCase][mod10]);
 			log.debug("PL::the number (mod10 == 2 || mod10 ==3 || mod10 == 4))  is  "+THOUSANDS_C[nCase][mod10]);			
 		} else {
