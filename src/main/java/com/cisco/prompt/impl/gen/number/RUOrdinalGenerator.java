@@ -40,9 +40,9 @@ public class RUOrdinalGenerator extends OrdinalGenerator
 		if (i > 0)
 		{
 			log.debug("TRILLION  " + i);
-			// Large unit counts are spoken as ordinals through recursion, with no Russian plural
-			// forms on the unit word.
-			prompts.add(getPlayable(i, gender));
+			// Large unit counts are spoken as cardinals, with no Russian plural forms on the unit
+			// word.
+			prompts.add(new GeneratedNumber(i, gender));
 			prompts.add(TRILLION);
 			num %= (NUM_TRILLION);
 
@@ -58,7 +58,7 @@ public class RUOrdinalGenerator extends OrdinalGenerator
 		if (i > 0)
 		{
 			log.debug("BILLION  " + i);
-			prompts.add(getPlayable(i, gender));
+			prompts.add(new GeneratedNumber(i, gender));
 			prompts.add(BILLION);
 			log.debug("BILLION word added  " + num);
 			num %= (NUM_BILLION);
@@ -76,7 +76,7 @@ public class RUOrdinalGenerator extends OrdinalGenerator
 		{
 			log.debug("MILLION  " + i);
 
-			prompts.add(getPlayable(i, gender));
+			prompts.add(new GeneratedNumber(i, gender));
 			prompts.add(MILLION);
 			log.debug("MILLION word added  " + num);
 
@@ -95,7 +95,7 @@ public class RUOrdinalGenerator extends OrdinalGenerator
 				prompts.add(ORDINALS_M[(int) num]);
 			else
 				if (gender == FEMININ)
-					prompts.add(ORDINALS[(int) num]);
+					prompts.add(ORDINALS_F[(int) num]);
 				else
 					if (gender == NEUTER)
 						prompts.add(ORDINALS[(int) num]);
