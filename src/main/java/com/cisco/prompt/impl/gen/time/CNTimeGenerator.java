@@ -26,6 +26,8 @@ public class CNTimeGenerator extends TimeGenerator {
         Playable prefix = AM;
         if ((hour == 12) && (minutes == 0)) {
             prefix = NOON;
+        } else if (hour == 12) {
+            prefix = PM;
         } else if (hour > 12) {
             prefix = PM;
             hour -= 12;            
