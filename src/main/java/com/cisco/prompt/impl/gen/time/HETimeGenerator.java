@@ -60,15 +60,15 @@ public class HETimeGenerator extends TimeGenerator implements HEConstants {
         }
 
         Playable csuffix = null;
-        // 12:xx with nonzero minutes falls through to IN_EVENING, because the afternoon range
-        // begins above 12.
+        // 12:xx with nonzero minutes falls into IN_AFTERNOON, because the afternoon range
+        // begins at 12.
         if ((hour >= 22 && hour < 24) || (hour >= 0 && hour < 4)) {
             csuffix = AT_NIGHT;
         } else if (hour >= 4 && hour < 12) {
             csuffix = IN_MORNING;
         } else if ((hour == 12) && (minutes == 0)) {
              csuffix = AT_NOON;
-        } else if (hour > 12 && hour < 18) {
+        } else if (hour >= 12 && hour < 18) {
             csuffix = IN_AFTERNOON;
         } else {
             csuffix = IN_EVENING;
