@@ -23,7 +23,7 @@ public class MYTimeGenerator extends TimeGenerator {
             suffix = MIDNIGHT;
         } else if ((hour == 12) && (minutes == 0)) {
             suffix = NOON;
-        } else if (hour > 12 + 7) {
+        } else if (hour >= 12 + 7) {
             suffix = NIGHT;
             hour -= 12;
         } else if (hour < 12 + 7) {
