@@ -85,6 +85,9 @@ public class TTSPromptProviderImpl extends TTSPromptProvider
 		this.queue = queue;
 		this.context = context;
 		Document document = toDom();
+		if (document == null) {
+			return;
+		}
 		
 		//Set the url
 		url = getBaseURI( ttsprompt, document );
