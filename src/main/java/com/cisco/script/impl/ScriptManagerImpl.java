@@ -1886,6 +1886,9 @@ public class ScriptManagerImpl extends ScriptManager implements Constants, LogLe
 			os.close();
 			os = null;
 			connection.connect();
+			if (connection instanceof java.net.HttpURLConnection) {
+				connection.getInputStream().close();
+			}
 		}
 		catch (UnknownServiceException e1) {
 			throw new ScriptException("save unsupported for URL scripts of type: " + script.getURL(), e1);
