@@ -1118,8 +1118,8 @@ public final class SessionManagerImpl extends SessionManager
     }
 
     /**
-     * Moves mapId off whatever session holds it, onto a new session that is a sibling of this one
-     * (a child of this session's parent), not a child of this session.
+     * Moves mapId off whatever session holds it, onto a new session that is a child of this
+     * session.
      */
     public Session createChild(final Object mapId,
                                Long timeout)
@@ -1149,7 +1149,7 @@ public final class SessionManagerImpl extends SessionManager
         clearMapping(mapId);
 
         // create a new session
-        session = bridge.newSession(parent.session);
+        session = bridge.newSession(this.session);
         stub = (SessionStubImpl)bridge.getStub(session);
 
         // set the state to CREATED
@@ -3242,6 +3242,7 @@ public final class SessionManagerImpl extends SessionManager
         if (((SessionStubImpl)locks[1]).getParent() != null)
         {
           sync.release(locks);
+          locks = null;
           clearContact(contact);
         }
         return;
