@@ -67,6 +67,19 @@ class StubSSLSocket extends SSLSocket implements AllocatorSocket {
 		return socket().getSoTimeout();
 	}
 
+	public void setTcpNoDelay(boolean on) throws java.net.SocketException {
+		socket().setTcpNoDelay(on);
+	}
+
+	public boolean getTcpNoDelay() throws java.net.SocketException {
+		return socket().getTcpNoDelay();
+	}
+
+	public InetAddress getLocalAddress() {
+		SSLSocket s = peek();
+		return s == null ? null : s.getLocalAddress();
+	}
+
 	public boolean isConnected() {
 		return !closed && stub.getSocket() != null;
 	}
