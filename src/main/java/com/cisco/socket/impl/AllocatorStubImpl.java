@@ -262,7 +262,10 @@ class AllocatorStubImpl
          {
          InetSocketAddress iaddress = (InetSocketAddress)address;
 
-         socket = factory.createSocket(iaddress.getAddress(), iaddress.getPort());
+         try
+            { socket = factory.createSocket(); }
+         catch (SocketException x)
+            { socket = factory.createSocket(iaddress.getAddress(), iaddress.getPort()); }
          }
       else
          throw new IOException("unknown socket address: "+address);
@@ -489,11 +492,11 @@ class AllocatorStubImpl
                throw new SocketUnavailableException("request discarded");
                }
 
-            if (waited)
-               return null;
-
             if (interrupted != null)
                throw interrupted;
+
+            if (waited)
+               return null;
 
             try { wait(); }
             catch (InterruptedException x) { interrupted = x; }
@@ -864,7 +867,23 @@ class AllocatorStubImpl
          sslsocket = socket;
          // The handshake runs right after the connect, so an SSLSocketInfo is only built for a
          // socket with a finished handshake.
-         socket.startHandshake();
+         try
+            { socket.startHandshake(); }
+         catch (IOException x)
+            {
+            if (SocketManagerImpl.log.isEnabled(LogLevels.DEBUG))
+               SocketManagerImpl.log.debug("failed to connect socket '"+name+'\'', x);
+
+            closed = true;
+            try
+               { socket.close(); }
+            catch (IOException xx)
+               {
+               if (SocketManagerImpl.log.isEnabled(LogLevels.DEBUG))
+                  SocketManagerImpl.log.debug("failed to close socket '"+name+'\'', xx);
+               }
+            throw x;
+            }
          }
 
       SSLSocketInfo(SSLSocket socket, String name, SocketAddress address, long timeout)
