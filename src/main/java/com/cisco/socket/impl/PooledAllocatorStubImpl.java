@@ -131,9 +131,9 @@ class PooledAllocatorStubImpl extends AllocatorStubImpl implements PooledAllocat
                 if (shutdown || shutdownpending) return;
                 List idleSocketListCopy = null;
   
-                // locking the idleSockets element in order that
+                // locking the pool, which guards idleSockets, in order that
                 // its contents won't be modified while it is cloned
-                synchronized (idleSockets) {
+                synchronized (PooledAllocatorStubImpl.this) {
                     // The copy is iterated outside the lock so the keep-alive I/O does not block
                     // allocations.
                     idleSocketListCopy=new LinkedList(idleSockets);
@@ -313,6 +313,7 @@ class PooledAllocatorStubImpl extends AllocatorStubImpl implements PooledAllocat
 	}
 	// Reached for temporary sockets and for every pooled socket not handed on or kept idle above.
 	info.close(shutdown || shutdownpending);
+	notifyAll();
     }
 
     //--------------------------------------------------------------------------
@@ -486,6 +487,7 @@ class PooledAllocatorStubImpl extends AllocatorStubImpl implements PooledAllocat
 	    }
 	    info.close(shutdown || shutdownpending) ;
 	}
+	notifyAll();
     }
 
     /**
@@ -630,8 +632,8 @@ class PooledAllocatorStubImpl extends AllocatorStubImpl implements PooledAllocat
 	if (!shutdown && !shutdownpending) {
 	    throw new IllegalStateException();
 	}
-	// Returns at once while only a shutdown is pending, because shutdown is still false then.
-	while (shutdown && poolSize > 0) {
+	// Waits until the pool is shut down and all its sockets are closed.
+	while (!shutdown || poolSize != 0) {
 	    wait();
 	}
     }
@@ -684,6 +686,8 @@ class PooledAllocatorStubImpl extends AllocatorStubImpl implements PooledAllocat
                         // clean up this socket as it is dirty !
                         socInfo.close(shutdown || shutdownpending);
                         idleSockets.remove(i);
+                        poolSize--;
+                        size--;
                         // Removing at i shifts the next element into i, so i stays unchanged and
                         // only the bound shrinks.
                         listSize--;
@@ -769,7 +773,9 @@ class PooledAllocatorStubImpl extends AllocatorStubImpl implements PooledAllocat
     			info = req.waitForSocketInfo();
     			if (info != null) {
     			    stub = info.allocateStub(req);
-    			    activeSockets.put(stub, info);
+    			    synchronized (this) {
+    				activeSockets.put(stub, info);
+    			    }
     			    return (Socket) stub.newCiscoSocket();
     			}
     		    }
@@ -847,6 +853,8 @@ class PooledAllocatorStubImpl extends AllocatorStubImpl implements PooledAllocat
                         // clean up this socket as it is dirty !
                         socInfo.close(shutdown || shutdownpending);
                         idleSockets.remove(i);
+                        poolSize--;
+                        size--;
                         listSize--;
                         continue;
                     }
@@ -893,7 +901,9 @@ class PooledAllocatorStubImpl extends AllocatorStubImpl implements PooledAllocat
 		info = req.waitForSocketInfo(timeout);
 		if (info != null) {
 		    stub = info.allocateStub(req);
-		    activeSockets.put(stub, info);
+		    synchronized (this) {
+			activeSockets.put(stub, info);
+		    }
 		    return (Socket) stub.newCiscoSocket();
 		}
 		wasblocked = true;
