@@ -62,11 +62,14 @@ public class LogFileTraceWriter implements TraceWriter {
    private void rotate() throws IOException {
       out.close();
       File full = getFile(index);
-      if (compress) {
-         gzip(full);
+      try {
+         if (compress) {
+            gzip(full);
+         }
+      } finally {
+         index = (index + 1) % numFiles;
+         open();
       }
-      index = (index + 1) % numFiles;
-      open();
    }
 
    private static void gzip(File f) throws IOException {
