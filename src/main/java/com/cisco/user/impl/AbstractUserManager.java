@@ -317,11 +317,11 @@ public abstract class AbstractUserManager extends UserManager
         };
         boolean interrupted = false;
         // Scheduling the task is retried until it succeeds. Each interrupt is logged and the
-        // interrupt flag is set again.
+        // interrupt flag is set again once the task is scheduled.
         while (true) {
             try {
                 executor.execute("UPDATE", task);
-                return;
+                break;
             }
             catch (InterruptedException ex) {
                 if (log.isEnabled(DEBUG)) {
@@ -331,14 +331,14 @@ public abstract class AbstractUserManager extends UserManager
                     );
                 }
                 interrupted = true;
-                if (interrupted) {
-                    try {
-                        Thread.currentThread().interrupt();
-                    }
-                    catch (SecurityException e) {
-                        // ignore
-                    }
-                }
+            }
+        }
+        if (interrupted) {
+            try {
+                Thread.currentThread().interrupt();
+            }
+            catch (SecurityException e) {
+                // ignore
             }
         }
     }
