@@ -460,7 +460,7 @@ class CCMSpokenNameCapabilityImpl extends SpokenNameCapability implements Popula
             }
             catch (IOException ex) {
                 ((CCMUserManagerImpl)mgr).log.log("STREAM_IO_ERROR", new Object[] { ex });
-                return;
+                throw new UserException("Exception in commit0: ", ex);
             }
 
             String contentType = doc.getContentType();
@@ -471,7 +471,7 @@ class CCMSpokenNameCapabilityImpl extends SpokenNameCapability implements Popula
                 }
                 catch (WrongAudioFormatException ex) {
                     ((CCMUserManagerImpl)mgr).log.log("AUDIO_FORMAT_ERROR", new Object[] { ex });
-                    return;
+                    throw new UserException("Exception in commit0: ", ex);
                 }
             }
 
@@ -489,7 +489,7 @@ class CCMSpokenNameCapabilityImpl extends SpokenNameCapability implements Popula
                 }
                 catch (IOException ex) {
                     ((CCMUserManagerImpl)mgr).log.log("FILE_IO_ERROR", new Object[] { ex });
-                    return;
+                    throw new UserException("Exception in commit0: ", ex);
                 }
 
                 if (count <= 0) {
