@@ -96,11 +96,11 @@ class CCMTelephonyCapabilityImpl extends TelephonyCapability implements
                 + "np.dnorpattern " // 5
                 + "FROM enduser AS eu " + "LEFT OUTER JOIN endusernumplanmap AS enm " // DNs
                 + "ON eu.pkid = enm.fkenduser "
+                + "AND enm.tkdnusage = 1 " // primary extension only
                 + "LEFT OUTER JOIN numplan AS np " // DNs
                 + "ON enm.fknumplan = np.pkid " + "WHERE eu.tkuserprofile = " + TRUE + " AND eu.status = 1" // active
                 // users
                 // only
-                + " AND enm.tkdnusage = 1" // primary extension only
                 + " AND eu.userid = '" + CCMUserManagerImpl.escapeQuotes(stub.getUser().getId()) + '\'';
         return mgr.runAxlSqlQuery(query);
     }
