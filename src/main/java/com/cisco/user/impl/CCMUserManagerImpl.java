@@ -430,7 +430,7 @@ public class CCMUserManagerImpl extends AbstractUserManager implements LogLevels
         CCMUserStubImpl ccmUserStub = new CCMUserStubImpl(this);
         String actualUserId = checkUserExists(id, ccmUserStub, ignoreCase);
         if (actualUserId != null && !"false".equalsIgnoreCase(actualUserId)) {
-            User user = getBridge().newInstance(actualUserId, "Call Manager User", ccmUserStub);
+            User user = getBridge().newInstance(ignoreCase ? actualUserId : id, "Call Manager User", ccmUserStub);
             ccmUserStub.setUser(user);
             return user;
         } else {
