@@ -46,10 +46,11 @@ public class FileAdministratorCapabilityImpl extends AdministratorCapability
        // A user missing from the administrator data is cut off from this capability before the
        // exception is thrown, so the capability cannot be reused for that user.
        if (!FileUserStubImpl.isAdministrator(getUser().getId())) {
+           String userId = getUser().getId();
            FileUserManagerImpl.userManagerImpl.getBridge().setUser(this, null);
            throw new CapabilityNotFoundException(
                "FileAdministratorCapabilityImpl.refresh0() - " +
-                   getUser().getId() +
+                   userId +
                " does not have Administrator capability");
        }
 
@@ -74,10 +75,11 @@ public class FileAdministratorCapabilityImpl extends AdministratorCapability
        if (!FileUserStubImpl.isAdministrator(getUser().getId())) {
            // The same cut-off applies here, so nothing is written for a user who is no longer an
            // administrator.
+           String userId = getUser().getId();
            FileUserManagerImpl.userManagerImpl.getBridge().setUser(this, null);
            throw new CapabilityNotFoundException(
                "FileAdministratorCapabilityImpl.commit0() - " +
-                   getUser().getId() +
+                   userId +
                " does not have Administrator capability");
        }
 
