@@ -44,11 +44,12 @@ public class FileAgentCapabilityImpl extends AgentCapability
        // A user who is not an agent is unlinked from this capability before the exception, the
        // same way the administrator capability handles it.
        if (!FileUserStubImpl.isAgent(getUser().getId()) ) {
-           FileUserManagerImpl.userManagerImpl.getBridge().setUser(this, null);
-           throw new CapabilityNotFoundException(
+           CapabilityNotFoundException e = new CapabilityNotFoundException(
                "FileAgentCapabilityImpl.refresh0() - " +
                getUser().getId() +
                " does not have Agent capability");
+           FileUserManagerImpl.userManagerImpl.getBridge().setUser(this, null);
+           throw e;
        }
 
        resetData();
@@ -67,11 +68,12 @@ public class FileAgentCapabilityImpl extends AgentCapability
            throw new IllegalStateException("FileAgentCapabilityImpl.commit0() -  user is null in this capability");
 
        if (!FileUserStubImpl.isAgent(getUser().getId()) ) {
-           FileUserManagerImpl.userManagerImpl.getBridge().setUser(this, null);
-           throw new CapabilityNotFoundException(
+           CapabilityNotFoundException e = new CapabilityNotFoundException(
                "FileAgentCapabilityImpl.commit0() - " +
                getUser().getId() +
                " does not have Agent capability");
+           FileUserManagerImpl.userManagerImpl.getBridge().setUser(this, null);
+           throw e;
        }
 
        writeToDatastore();
