@@ -30,9 +30,10 @@ public class FileHistoricalCapabilityImpl extends HistoricalCapability
     if(getUser() == null)
       throw new IllegalStateException("FileHistoricalCapabilityImpl.refresh0() - user is null"); 
     if(!FileUserStubImpl.isHistorical(getUser().getId())) {
+      String userId = getUser().getId();
       FileUserManagerImpl.userManagerImpl.getBridge().setUser(this, null);    
       throw new CapabilityNotFoundException("FileHistoricalCapabilityImpl.refresh0() - " +
-                                            getUser().getId() + " does not have Historical capability");
+                                            userId + " does not have Historical capability");
     }
     resetData();
     populateData(getUser().getId());
@@ -46,9 +47,10 @@ public class FileHistoricalCapabilityImpl extends HistoricalCapability
     if(getUser() == null)
       throw new IllegalStateException("FileHistoricalCapabilityImpl.commit0() -  user is null in this capability");
     if(!FileUserStubImpl.isHistorical(getUser().getId())) {
+      String userId = getUser().getId();
       FileUserManagerImpl.userManagerImpl.getBridge().setUser(this, null);    
       throw new CapabilityNotFoundException("FileHistoricalCapabilityImpl.commit0() - " +
-                                            getUser().getId() + " does not have Historical capability");
+                                            userId + " does not have Historical capability");
     }
     writeToDatastore();
   }
