@@ -144,7 +144,8 @@ public class FileSpokenNameCapabilityImpl extends SpokenNameCapability
 		
 		try {
 			// With no file inputStream is still null here.
-			bytesRead= inputStream.read(byteArray);
+			if (inputStream != null)
+				bytesRead= inputStream.read(byteArray);
 		} catch (IOException e1) {
 			throw new UserIOException("FileSpokenNameCapabilityImpl.populateData() - "+e1.toString());	
 		} finally {
