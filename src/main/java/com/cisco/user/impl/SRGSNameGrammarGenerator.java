@@ -23,8 +23,9 @@ import com.cisco.wfapi.WFException;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -748,7 +749,8 @@ public class SRGSNameGrammarGenerator implements CRSGrammarContext, LogLevels {
             this.suffix = suffix;
             createTmpFile();
             try {
-                outFile = new IndentingPrinterImpl(new BufferedWriter(new FileWriter(file)));
+                outFile = new IndentingPrinterImpl(new BufferedWriter(
+                        new OutputStreamWriter(new FileOutputStream(file), "ISO-8859-1")));
             } catch (IOException ex) {
                 throw new WFException("SRGSNameGrammarGenerator.IndentingFilePrinterImpl.<ctor>: Exception", ex);
             }
