@@ -206,12 +206,12 @@ implements DynamicCapability, Mnemonics, LogLevels {
   }
 
   /**
-   * Only the report map is refreshed in the cached config; the capability flag is not copied here.
+   * The report map and the capability flag are refreshed in the cached config.
    */
   private static void updateConfig(UserConfig src, UserConfig dest) {
     // copy over refreshable properties
     dest.setHistoricalReportMap(src.getHistoricalReportMap());
-    dest.setHistoricalReportMap(src.getHistoricalReportMap());
+    dest.setHRClientCapability(src.hasHRClientCapability());
   }
 
   /**
