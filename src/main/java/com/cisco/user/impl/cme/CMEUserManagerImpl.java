@@ -491,7 +491,7 @@ public class CMEUserManagerImpl extends AbstractUserManager
                 extension + ')');
         }
         MutableConfigQuery query = new MutableConfigQuery(UserConfig.SCHEMA,
-                                            "getUserByExtension");
+                                            "getAgentsByExtension");
 
         query.setValue("extension", extension);
         UserConfig cfg = readUserConfig(query, extension);
