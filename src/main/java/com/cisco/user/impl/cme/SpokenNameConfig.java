@@ -408,8 +408,9 @@ public class SpokenNameConfig extends Config implements Customizable {
      * @param out the object stream output
      */
     private void exportObjectCurrentVersion( ObjectOutputStream out) throws IOException {
-        // A null doc throws NullPointerException here, so a config with no spoken name cannot be
-        // written through the legacy format.
+        // A null doc writes no audio bytes, so a config with no spoken name is written through the
+        // legacy format with empty audio.
+        if (doc == null) return;
         InputStream inputStream = doc.getInputStream();
         // WAV content is wrapped so the bytes written come from the WavAudioInputStream rather
         // than straight from the file; the import side reads bytes back with the format derived
