@@ -2283,8 +2283,10 @@ public final class UserConfig extends Config
 			    if (UserConfig.this.isAgent) {
 				UserConfig.this.agentExt = (String)myAgentExt;
 
-				UserConfig.this.agentLastLogon =
+				if (myLastLogon != null) {
+				    UserConfig.this.agentLastLogon =
 						((Date)myLastLogon).getTime();
+				}
 			    }
 
 			    UserConfig.this.isCTIClient =
