@@ -109,8 +109,8 @@ public final class UserUtil implements Mnemonics,LogLevels
 
 			Connection con1 = null, con2 = null, con3 = null;
 			try {				
-				// These three connections are not used by the code below and are not closed on any
-				// path.
+				// These three connections are not used by the code below and are closed in the
+				// finally block.
 				con1 = Database.getConnection("CRS Config Datastore");
 				con2 = Database.getConnection("CRS Config Datastore");
 				con3 = Database.getConnection("CRS Config Datastore");
@@ -195,11 +195,25 @@ public final class UserUtil implements Mnemonics,LogLevels
 					log.log("UNEXPECTED_EXCEPTION", new Object[]{"saveAgentData " + config.getId(), e});
 				}
 				throw new UserException("Error in updating resource", e);
+			} finally {
+				closeConnection(con1);
+				closeConnection(con2);
+				closeConnection(con3);
 			}
 		}
 		else {
 			if (log.isEnabled(DEBUG)){
 				log.debug("synchResource: user " + config.getId() + " doesn't have agent capability. No resource synch");
+			}
+		}
+	}
+
+	private static void closeConnection(Connection con) {
+		if (con != null) {
+			try {
+				con.close();
+			} catch (Exception e) {
+				// ignore close failure
 			}
 		}
 	}
