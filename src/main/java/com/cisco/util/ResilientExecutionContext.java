@@ -17,6 +17,7 @@ public class ResilientExecutionContext {
    private final Logger logger;
    private final ScheduledExecutorService executor;
    private ScheduledFuture pending = null;
+   private volatile int generation = 0;
 
    private ResilientExecutionContext(Logger logger) {
       this.logger = logger;
@@ -44,6 +45,7 @@ public class ResilientExecutionContext {
             return;
          }
          pending.cancel(false);
+         generation++;
          delay += strategy.additionalInitialDelayInSecondsForResubmit();
       }
       try {
@@ -56,6 +58,7 @@ public class ResilientExecutionContext {
    private synchronized <T> void schedule(final String name, final Callable<T> job, final ResilienceStrategy strategy,
       final ResilientJobExecutionListener<T> listener, final int attempt, final int delay) {
       logger.debug("job " + name + " attempt " + attempt + " in " + delay + " s");
+      final int gen = generation;
       pending = executor.schedule(() -> {
          listener.jobExecutionStarted(attempt);
          Throwable failure = null;
@@ -74,7 +77,13 @@ public class ResilientExecutionContext {
          }
          listener.jobExecutionFailed(attempt, failure);
          if (strategy.shouldRetry(attempt)) {
-            schedule(name, job, strategy, listener, attempt + 1, strategy.nextRetryDelayInSeconds(delay));
+            if (gen == generation) {
+               synchronized (ResilientExecutionContext.this) {
+                  if (gen == generation) {
+                     schedule(name, job, strategy, listener, attempt + 1, strategy.nextRetryDelayInSeconds(delay));
+                  }
+               }
+            }
          } else {
             listener.jobExecutionCompleted(false, result, attempt);
          }
@@ -87,8 +96,9 @@ public class ResilientExecutionContext {
    public synchronized void cancelJob(boolean mayInterrupt, long timeout) {
       if (pending != null) {
          pending.cancel(mayInterrupt);
+         generation++;
          try {
-            pending.get(timeout, TimeUnit.MILLISECONDS);
+            executor.submit(() -> { }).get(timeout, TimeUnit.MILLISECONDS);
          } catch (Exception e) {
             // cancelled or still running: nothing to wait for
          }
