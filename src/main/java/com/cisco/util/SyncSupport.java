@@ -33,6 +33,9 @@ final class SyncSupport {
       if (syncType == LOCAL) {
          return localValue != null ? localValue : remoteValue;
       }
+      if (syncType == REMOTE) {
+         return remoteValue;
+      }
       return remoteValue != null ? remoteValue : localValue;
    }
 
