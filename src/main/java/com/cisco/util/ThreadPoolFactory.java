@@ -60,12 +60,16 @@ public abstract class ThreadPoolFactory implements ThreadFactory {
     * An idle thread given the command, or a new thread for it.
     */
    public Thread newThread(Runnable command) {
-      synchronized (this) {
-         while (!idle.isEmpty()) {
-            ThreadImpl t = (ThreadImpl) idle.removeFirst();
-            if (t.assign(command)) {
-               return t;
+      while (true) {
+         ThreadImpl t;
+         synchronized (this) {
+            if (idle.isEmpty()) {
+               break;
             }
+            t = (ThreadImpl) idle.removeFirst();
+         }
+         if (t.assign(command)) {
+            return t;
          }
       }
       return createThread(command);
@@ -169,6 +173,7 @@ public abstract class ThreadPoolFactory implements ThreadFactory {
             synchronized (this) {
                cmd = command;
                command = null;
+               go = false;
             }
             Throwable error = null;
             if (cmd != null) {
@@ -198,7 +203,6 @@ public abstract class ThreadPoolFactory implements ThreadFactory {
       private boolean waitForCommand() throws InterruptedException {
          long keepAlive = factory.getKeepAliveTime();
          synchronized (this) {
-            go = false;
             while (!go) {
                long start = System.currentTimeMillis();
                wait(keepAlive);
