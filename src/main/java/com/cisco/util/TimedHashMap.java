@@ -1,6 +1,10 @@
 package com.cisco.util;
 
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * A map whose entries expire the given time, in milliseconds, after they were put.
@@ -34,6 +38,33 @@ public class TimedHashMap extends HashMap {
       return false;
    }
 
+   private void purge() {
+      Object[] keys = times.keySet().toArray();
+      for (int i = 0; i < keys.length; i++) {
+         expired(keys[i]);
+      }
+   }
+
+   public synchronized int size() {
+      purge();
+      return super.size();
+   }
+
+   public synchronized Set keySet() {
+      purge();
+      return super.keySet();
+   }
+
+   public synchronized Collection values() {
+      purge();
+      return super.values();
+   }
+
+   public synchronized Set entrySet() {
+      purge();
+      return super.entrySet();
+   }
+
    public synchronized Object get(Object key) {
       return expired(key) ? null : super.get(key);
    }
@@ -45,6 +76,14 @@ public class TimedHashMap extends HashMap {
    public synchronized Object put(Object key, Object value) {
       times.put(key, Long.valueOf(System.currentTimeMillis()));
       return super.put(key, value);
+   }
+
+   public synchronized void putAll(Map m) {
+      Iterator it = m.entrySet().iterator();
+      while (it.hasNext()) {
+         Map.Entry e = (Map.Entry) it.next();
+         put(e.getKey(), e.getValue());
+      }
    }
 
    public synchronized Object remove(Object key) {
