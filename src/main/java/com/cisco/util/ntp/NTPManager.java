@@ -45,7 +45,8 @@ public final class NTPManager {
          String entry = "server " + address.getHostAddress();
          boolean done = false;
          for (int i = 0; i < lines.size() && !done; i++) {
-            if (((String) lines.get(i)).trim().startsWith("server ")) {
+            String[] w = ((String) lines.get(i)).trim().split("\\s+");
+            if (w.length > 1 && w[0].equals("server")) {
                lines.set(i, entry);
                done = true;
             }
