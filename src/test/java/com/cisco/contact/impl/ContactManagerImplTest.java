@@ -22,12 +22,14 @@ import com.cisco.event.EventListener;
 import com.cisco.lang.sync.Async;
 import com.cisco.lang.sync.AsyncSemaphore;
 import com.cisco.manager.impl.ManagerManagerImpl;
+import com.cisco.wfapi.WFKeepAliveException;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -101,12 +103,16 @@ public class ContactManagerImplTest {
 	}
 
 	public static ContactManagerImpl start(File root) throws Exception {
+		return start(root, "");
+	}
+
+	static ContactManagerImpl start(File root, String settings) throws Exception {
 		try (FileWriter w = new FileWriter(new File(root, "application.MADM.properties"))) {
 			w.write("com.cisco.manager.managers=com.cisco.log.impl.LogManagerImpl,"
 				+ "com.cisco.executor.impl.ExecutorManagerImpl," + RefusingClusterManager.class.getName() + ","
 				+ "com.cisco.channel.impl.ChannelManagerImpl,com.cisco.session.impl.SessionManagerImpl,"
 				+ "com.cisco.contact.impl.ContactManagerImpl,com.cisco.app.impl.ApplicationManagerImpl\n"
-				+ "com.cisco.manager.rmi.port=0\n");
+				+ "com.cisco.manager.rmi.port=0\n" + settings);
 		}
 		ManagerManagerImpl.main(new String[] { "-property", "application.MADM.properties",
 			"-nokeepalive", "-noredirect", "-rootdir", root.getAbsolutePath() });
@@ -203,5 +209,52 @@ public class ContactManagerImplTest {
 			assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof ChannelLicenseViolationException);
 		}
 		assertTrue(one.getState() instanceof Channel.Idle);
+	}
+
+	@Test
+	public void aContactLockedPastTheTimeoutFailsTheKeepAliveAtTheDeadlockCount() throws Exception {
+		ContactManagerImpl mgr = start(tmp.getRoot(), "com.cisco.contact.deadlock.timeout=100\n"
+			+ "com.cisco.contact.deadlock.duration=0\ncom.cisco.contact.deadlock.period=100\n"
+			+ "com.cisco.contact.deadlock.count=1\n");
+		Lines lines = new Lines(4, new AsyncSemaphore(10, "LINES_SEATS"));
+		for (int id = 7; id <= 8; id++) {
+			Line line = new Line(id);
+			lines.add(line);
+			line.setState(Channel.IDLE);
+		}
+		mgr.createContact(lines, null, 1000);
+		// the detector walks the contacts by id: it checks the free first one, then this one
+		final Contact held = mgr.createContact(lines, null, 1000);
+		final CountDownLatch locked = new CountDownLatch(1);
+		final CountDownLatch release = new CountDownLatch(1);
+		Thread holder = new Thread(() -> {
+			synchronized (held) {
+				locked.countDown();
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+					// ends the hold
+				}
+			}
+		});
+		holder.start();
+		locked.await();
+		try {
+			boolean failed = false;
+			long end = System.currentTimeMillis() + 10000;
+			while (!failed && System.currentTimeMillis() < end) {
+				try {
+					mgr.keepAlive();
+					Thread.sleep(50);
+				} catch (WFKeepAliveException e) {
+					failed = true;
+				}
+			}
+			assertTrue("the keep-alive succeeds with a contact in deadlock", failed);
+			assertEquals(6, mgr.getState());
+		} finally {
+			release.countDown();
+			holder.join();
+		}
 	}
 }
