@@ -16,6 +16,7 @@ import com.cisco.executor.LockedExecutor;
 import com.cisco.executor.PooledExecutor;
 import com.cisco.executor.QueuedExecutor;
 import com.cisco.executor.ThreadedExecutor;
+import com.cisco.lang.DeadlockError;
 import com.cisco.log.Log;
 import com.cisco.manager.Manager;
 import com.cisco.manager.impl.ManagerManagerImpl;
@@ -192,5 +193,29 @@ public class ExecutorManagerImplTest {
 		assertEquals(5, mgr.getPriority("zz", "ALGO", "NONE"));
 		assertNotEquals(mgr.getThreadFactory(10), mgr.getThreadFactory(9));
 		assertSame(mgr.getThreadFactory(5), mgr.getThreadFactory(9));
+	}
+
+	@Test
+	public void aThreadWhoseTargetEndsInAFatalErrorIsNoLongerAlive() throws Exception {
+		start();
+		Log log = Log.getLog("EXECUTOR_MGR");
+		com.cisco.executor.Thread outOfMemory = new com.cisco.executor.Thread("NO_MEMORY", "1", log, new Runnable() {
+			public void run() {
+				throw new OutOfMemoryError("no memory");
+			}
+		});
+		// a deadlock error is not retried, even with retries left
+		com.cisco.executor.Thread deadlocked = new com.cisco.executor.Thread("DEADLOCKED", "2", log, new Runnable() {
+			public void run() {
+				throw new DeadlockError("deadlock");
+			}
+		});
+		deadlocked.setMaximumRetries(2);
+		outOfMemory.start();
+		deadlocked.start();
+		outOfMemory.join(10000);
+		deadlocked.join(10000);
+		assertFalse(outOfMemory.isAlive());
+		assertFalse(deadlocked.isAlive());
 	}
 }
