@@ -6,15 +6,24 @@ import static org.junit.Assert.fail;
 import com.cisco.app.impl.AppEngine;
 import com.cisco.manager.impl.ManagerManagerImpl;
 import com.cisco.script.ScriptException;
+import com.cisco.script.ScriptManager;
 import com.cisco.script.ScriptPreprocessException;
 import com.cisco.script.SystemScript;
+import com.cisco.script.URLScript;
 import com.cisco.script.rmi.RMIScriptManager;
 import com.cisco.services.Services;
 import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfframework.obj.WFStep;
 import com.cisco.wfframework.obj.WFWorkflowTask;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -106,5 +115,31 @@ public class ScriptManagerImplTest {
         } catch (NullPointerException e) {
             // expected: thrown by the manager and carried back over RMI
         }
+    }
+
+    @Test
+    public void aWorkflowSavedToAnHttpScriptReachesTheServer() throws Exception {
+        final ByteArrayOutputStream received = new ByteArrayOutputStream();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            try (InputStream in = exchange.getRequestBody()) {
+                in.transferTo(received);
+            }
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        server.start();
+        URLScript script;
+        ScriptManager mgr = (ScriptManager) ManagerManagerImpl.instance().getManager(ScriptManager.class);
+        try {
+            com.cisco.wfframework.obj.WFWorkflow wf = new com.cisco.wfframework.obj.WFWorkflow("sent");
+            wf.addStep(new End());
+            script = new URLScript(new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/sent.aef"));
+            mgr.save(script, wf);
+        } finally {
+            server.stop(0);
+        }
+        WFWorkflow sent = mgr.load(script, new ByteArrayInputStream(received.toByteArray()), false);
+        assertTrue(((com.cisco.wfframework.obj.WFWorkflow) sent).getStartStep() instanceof End);
     }
 }
