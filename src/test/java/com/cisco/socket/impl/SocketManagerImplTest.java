@@ -2,12 +2,14 @@ package com.cisco.socket.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.cisco.log.Log;
 import com.cisco.manager.impl.ManagerManagerImpl;
 import com.cisco.socket.DirectAllocator;
+import com.cisco.socket.KeepAlive;
 import com.cisco.socket.PooledAllocator;
 
 import java.io.BufferedReader;
@@ -178,6 +180,52 @@ public class SocketManagerImplTest {
 			assertTrue(s.isClosed());
 		}
 		assertEquals(2, server.accepted.get());
+	}
+
+	/**
+	 * A plain socket factory whose keep-alive finds every idle socket broken.
+	 */
+	static class BrokenKeepAlive extends SocketFactory implements KeepAlive {
+		public long getKeepAliveTime() {
+			return 100;
+		}
+
+		public void processKeepAlive(Socket socket) throws IOException {
+			throw new IOException("broken");
+		}
+
+		public Socket createSocket(InetAddress host, int port) throws IOException {
+			return new Socket(host, port);
+		}
+
+		public Socket createSocket(String host, int port) {
+			throw new UnsupportedOperationException();
+		}
+
+		public Socket createSocket(String host, int port, InetAddress local, int localPort) {
+			throw new UnsupportedOperationException();
+		}
+
+		public Socket createSocket(InetAddress host, int port, InetAddress local, int localPort) {
+			throw new UnsupportedOperationException();
+		}
+	}
+
+	@Test
+	public void aSocketFoundDirtyIsReplacedAndLeavesThePool() throws Exception {
+		Log log = start();
+		server = new EchoServer(ServerSocketFactory.getDefault().createServerSocket(0, 50, InetAddress.getLoopbackAddress()));
+		PooledAllocator pool = new PooledAllocator("TEST_DIRTY", log, server.address(), new BrokenKeepAlive(), 1);
+		pool.getSocket("FIRST").close();
+		// the keep-alive marks the idle socket dirty
+		Thread.sleep(500);
+		long begin = System.currentTimeMillis();
+		Socket second = pool.getSocket("SECOND", 5000);
+		assertNotNull(second);
+		assertTrue(System.currentTimeMillis() - begin < 4000);
+		assertEquals("a", echo(second, "a"));
+		assertEquals(2, server.accepted.get());
+		assertEquals(1, pool.getPoolSize());
 	}
 
 	@Test
