@@ -216,8 +216,9 @@ public abstract class AbstractMaster extends Master
         this.manager.getEventQueue().addEventListener(l,
            ElementEvent.class, this);
 
-        // Throws even after the listener has been queued, so a caller gets an exception although
-        // the registration stays in place.
+        // Not supported yet: the queued listener is removed again before throwing.
+        this.manager.getEventQueue().removeEventListener(l,
+           ElementEvent.class, this);
         throw new UnsupportedOperationException("not implemented yet");
     }
 
