@@ -529,7 +529,7 @@ public class CVDNode
     private void writeObject(ObjectOutputStream out)
         throws IOException
     {
-        out.writeInt(serialVersion);
+        out.writeInt(CURRENT_SERIAL_VERSION);
         out.writeInt(id);
         out.writeObject(computerName);
         out.writeInt(rmiRegistryTCPPort);
