@@ -330,7 +330,7 @@ public class CVDVersionInfo implements Serializable, Cloneable {
     // for both metods writeObject and readObject
     private void writeObject(ObjectOutputStream out)
             throws IOException{
-        out.writeInt(serialVersion);
+        out.writeInt(CURRENT_SERIAL_VERSION);
         out.writeLong(installTime);
         out.writeLong(upgradeTime);
         out.writeObject(crsRelease);
