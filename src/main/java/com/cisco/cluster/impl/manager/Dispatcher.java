@@ -128,7 +128,9 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
                     }
                 }
             }
-            cmd.processDone(success);
+            if (cmd != null) {
+                cmd.processDone(success);
+            }
         }
         if (Log.isEnabled(7)) {
             Log.debug(getName() + " completed");
