@@ -111,11 +111,12 @@ public class Log1 {
     }
 
     /**
-     * Despite the name, this is written at DEBUG level with an empty message, not at ERROR.
+     * The throwable is logged at ERROR; its stack trace also goes out at DEBUG.
      */
     public static void error(Throwable throwable) {
 	if (service != null) {
-            service.debug(com.cisco.log.LogLevels.DEBUG, "", throwable);
+            service.log(String.valueOf(throwable), com.cisco.log.LogLevels.ERROR);
+            service.debug(com.cisco.log.LogLevels.DEBUG, String.valueOf(throwable), throwable);
 	}
     }
 
