@@ -90,7 +90,7 @@ public class Log2 implements BaseLogLevels {
 	}
 
 	/**
-	 * Unlike the Log1 version, this one writes the throwable at ERROR level.
+	 * Writes the throwable at ERROR level.
 	 */
 	public static void error(Throwable throwable) {
 		if (service != null) {
