@@ -79,7 +79,7 @@ public class Log2 implements BaseLogLevels {
     }
 
     public static void error(Throwable t){
-        // Throwables logged through error go out at level 3, unlike Log1 which uses DEBUG.
+        // Throwables logged through error go out at level 3.
         if (service != null) service.write(3,t);
     }
 
