@@ -127,6 +127,7 @@ public class AreaCodeUtil {
                                  ));
             }
         }catch(Exception e){
+            throw new IllegalStateException("Failed to convert AreaCode rows to records", e);
         }
         return recs;
     }
