@@ -309,6 +309,7 @@ public class CrsUserUtil implements LogLevels, Mnemonics, Constants {
 		}
 		catch (Exception e) {
 			log.debug(DEBUG, "Failed in CrsUserUtil.convertToCIR", e);
+			throw new IllegalStateException("Failed in CrsUserUtil.convertToCIR", e);
 		}
 		log.debug(DEBUG, "CrsUserUtil.convertToCIR returning " + recs.size());
 		return recs;
