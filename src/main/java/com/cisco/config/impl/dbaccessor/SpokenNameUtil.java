@@ -172,7 +172,7 @@ private List convertToCIR(List entities)
       }
       catch(Exception e)
       {
-        
+         throw new IllegalStateException("Failed to convert SpokenName rows to records", e);
       }
 
       return (recs);
