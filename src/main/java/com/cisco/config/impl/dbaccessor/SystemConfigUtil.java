@@ -198,7 +198,7 @@ class SystemConfigUtil
 			}
 		} catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new IllegalStateException("Failed to convert SystemConfig rows to records", e);
 		}
 
 		return (recs);
