@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import com.cisco.cluster.impl.manager.CvdProcess;
 import com.cisco.config.Config;
 import com.cisco.config.ConfigAlreadyExistException;
+import com.cisco.config.ConfigException;
 import com.cisco.config.ConfigImportRecord;
 import com.cisco.config.ConfigNotFoundException;
 import com.cisco.config.ConfigQuery;
@@ -92,6 +93,17 @@ public class ConfigManagerImplTest {
          fail("created twice");
       } catch (ConfigAlreadyExistException expected) {
       }
+   }
+
+   @Test(expected = ConfigException.class)
+   public void refusesAClusterProfileWhoseBackupIsAlsoUnfinished() throws Exception {
+      File data = new File(tmp.getRoot(), "ClusterData");
+      for (String name : new String[] {"profile.ini", "profile.ini.bak"}) {
+         try (FileWriter w = new FileWriter(new File(data, name))) {
+            w.write("clusterProfile=test\n");
+         }
+      }
+      new ClusterProfileInfo() { };
    }
 
    @Test
