@@ -47,9 +47,7 @@ class BlockContext extends ExpressionContext
     if (vals != null)
     {
       LocalVariable var = (LocalVariable) block.map.get (key);
-      // Unlike getType0, an unknown key here fails with NullPointerException instead of returning
-      // -1.
-      return var.localIndex;
+      return (var == null) ? -1 : var.localIndex;
     }
     return -1;
   }
