@@ -137,4 +137,9 @@ public class ExpressionManagerImplTest {
       } catch (ExpressionLexicalException e) {
       }
    }
+
+   @Test
+   public void aConstantConditionReducesToTheCommonTypeOfItsBranches() throws Exception {
+      assertEquals(Double.valueOf(1), new TextExpression("true ? 1 : 2.5").reduce(context));
+   }
 }
