@@ -142,4 +142,10 @@ public class ExpressionManagerImplTest {
    public void aConstantConditionReducesToTheCommonTypeOfItsBranches() throws Exception {
       assertEquals(Double.valueOf(1), new TextExpression("true ? 1 : 2.5").reduce(context));
    }
+
+   @Test
+   public void aTimeOfADateValueIsATime() throws Exception {
+      context.put("d", java.util.Date.class, new java.util.Date());
+      assertTrue(eval("T[d, TZ[GMT]]") instanceof java.sql.Time);
+   }
 }
