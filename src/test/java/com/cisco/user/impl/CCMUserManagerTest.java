@@ -65,6 +65,8 @@ public class CCMUserManagerTest {
         assertEquals("[ann, bob]", ids.toString());
         User ann = User.getUserById("ann");
         assertEquals("Lee", ((NameCapability) ann.getCapability(NameCapability.class)).getLastName());
+        assertEquals("ann", ((CCMUserManagerImpl) ManagerManagerImpl.instance().getManager(CCMUserManagerImpl.class))
+            .getUserById("ann", false).getId());
         try {
             User.getUserById("carl");
             fail("an unknown user was found");
