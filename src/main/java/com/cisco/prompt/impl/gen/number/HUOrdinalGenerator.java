@@ -40,9 +40,8 @@ public class HUOrdinalGenerator extends OrdinalGenerator{
         if (i > NUM_THOUSAND) throw new NumberFormatException("invalid number: "+num);
         if (i>0) {
             log.debug("TRILLION  "+i);
-            // The group count is itself spoken as an ordinal through recursion, followed by the
-            // scale word.
-            prompts.add(getPlayable(i, gender));
+            // The group count is spoken as a cardinal, followed by the scale word.
+            prompts.add(new GeneratedNumber(i, gender));
             prompts.add(TRILLION);
             num %= NUM_TRILLION;
             if (num==0) return prompts;
@@ -51,7 +50,7 @@ public class HUOrdinalGenerator extends OrdinalGenerator{
         i = num / NUM_BILLION;
         if (i>0) {
             log.debug("BILLION  "+i);
-            prompts.add(getPlayable(i, gender));
+            prompts.add(new GeneratedNumber(i, gender));
             prompts.add(BILLION);
             log.debug("BILLION word added  "+num);
             num %= NUM_BILLION;
@@ -61,7 +60,7 @@ public class HUOrdinalGenerator extends OrdinalGenerator{
         i = num / NUM_MILLION;
         if (i>0) {
             log.debug("MILLION  "+i);
-            prompts.add(getPlayable(i, gender));
+            prompts.add(new GeneratedNumber(i, gender));
             prompts.add(MILLION);
             log.debug("MILLION word added  "+num);
             num %= NUM_MILLION;
