@@ -38,9 +38,8 @@ public class NOOrdinalGenerator extends OrdinalGenerator {
         if (i > 0) {
 
             log.debug("TRILLION  " + i);
-            // Recursion renders the multiplier as an ordinal too; values above the million step
-            // still pass through the base range check.
-            prompts.add(getPlayable(i, gender));
+            // The multiplier is spoken as a cardinal.
+            prompts.add(new GeneratedNumber(i, gender));
             prompts.add(TRILLION);
             num = num%NUM_TRILLION;
             if (num == 0) {
@@ -51,7 +50,7 @@ public class NOOrdinalGenerator extends OrdinalGenerator {
         i = num/NUM_BILLION;
         if (i > 0) {
             log.debug("BILLION  " + i);
-            prompts.add(getPlayable(i,gender));
+            prompts.add(new GeneratedNumber(i,gender));
             prompts.add(BILLION);
             log.debug("BILLION word added  " + num);
             num = num%NUM_BILLION;
@@ -62,7 +61,7 @@ public class NOOrdinalGenerator extends OrdinalGenerator {
         i = num/NUM_MILLION;
         if (i > 0) {
             log.debug("MILLION  " + i);
-            prompts.add(getPlayable(i,gender));
+            prompts.add(new GeneratedNumber(i,gender));
             prompts.add(MILLION);
             log.debug("MILLION word added  " + num);
             num = num%NUM_MILLION;
