@@ -41,7 +41,7 @@ public class PLOrdinalGenerator extends OrdinalGenerator {
         if (i > 0) {
 
             log.debug("TRILLION  " + i);
-            prompts.add(getPlayable(i, gender));
+            prompts.add(new GeneratedNumber(i, gender));
             prompts.add(TRILLION);
             num = num%NUM_TRILLION;
             if (num == 0) {
@@ -52,7 +52,7 @@ public class PLOrdinalGenerator extends OrdinalGenerator {
         i = num/NUM_BILLION;
         if (i > 0) {
             log.debug("BILLION  " + i);
-            prompts.add(getPlayable(i, gender));
+            prompts.add(new GeneratedNumber(i, gender));
             prompts.add(BILLION);
             log.debug("BILLION word added  " + num);
             num = num%NUM_BILLION;
@@ -63,7 +63,7 @@ public class PLOrdinalGenerator extends OrdinalGenerator {
         i = num/NUM_MILLION;
         if (i > 0) {
             log.debug("MILLION  " + i);
-            prompts.add(getPlayable(i, gender));
+            prompts.add(new GeneratedNumber(i, gender));
             prompts.add(MILLION);
             log.debug("MILLION word added  " + num);
             num = num%NUM_MILLION;
