@@ -41,8 +41,8 @@ public class PTOrdinalGenerator extends OrdinalGenerator
 		if (i > 0)
 		{
 			log.debug("TRILLION  " + i);
-			// The count before each large unit is itself spoken as an ordinal through this method.
-			prompts.add(getPlayable(i, gender));
+			// The count before each large unit is spoken as a cardinal.
+			prompts.add(new GeneratedNumber(i, gender));
 			prompts.add(TRILLION);
 			num %= (NUM_TRILLION);
 
@@ -58,7 +58,7 @@ public class PTOrdinalGenerator extends OrdinalGenerator
 		if (i > 0)
 		{
 			log.debug("BILLION  " + i);
-			prompts.add(getPlayable(i, gender));
+			prompts.add(new GeneratedNumber(i, gender));
 			prompts.add(BILLION);
 			log.debug("BILLION word added  " + num);
 			num %= (NUM_BILLION);
@@ -76,7 +76,7 @@ public class PTOrdinalGenerator extends OrdinalGenerator
 		{
 			log.debug("MILLION  " + i);
 
-			prompts.add(getPlayable(i, gender));
+			prompts.add(new GeneratedNumber(i, gender));
 			prompts.add(MILLION);
 			log.debug("MILLION word added  " + num);
 
