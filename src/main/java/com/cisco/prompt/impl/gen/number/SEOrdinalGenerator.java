@@ -35,7 +35,7 @@ public class SEOrdinalGenerator extends OrdinalGenerator {
 
     if (i > 0)
     { log.debug("TRILLION  " + i);
-      prompts.add(getPlayable(i,gender));
+      prompts.add(new GeneratedNumber(i,gender));
       prompts.add(TRILLION);
       num %= NUM_TRILLION;
      if (num == 0)
@@ -45,7 +45,7 @@ public class SEOrdinalGenerator extends OrdinalGenerator {
     i = num / NUM_BILLION;
     if (i > 0)
     { log.debug("BILLION  " + i);
-      prompts.add(getPlayable(i,gender));
+      prompts.add(new GeneratedNumber(i,gender));
       prompts.add(BILLION);
       log.debug("BILLION word added  " + num);
       num %= NUM_BILLION;
@@ -56,7 +56,7 @@ public class SEOrdinalGenerator extends OrdinalGenerator {
     i = num / NUM_MILLION;
     if (i > 0)
     { log.debug("MILLION  " + i);
-      prompts.add(getPlayable(i,gender));
+      prompts.add(new GeneratedNumber(i,gender));
       prompts.add(MILLION);
       log.debug("MILLION word added  " + num);
       num %= NUM_MILLION;
