@@ -215,11 +215,13 @@ public class GBNumberGenerator extends NumberGenerator {
             // digit] for 10 to 19.
             if (whole.length() == 2) {
                 int num = whole.charAt(0) - '0';
-                // A leading zero cannot reach here since strip0 removes it; a value like "05"
-                // would play TEENS[5].
+                // strip0 removes a leading zero after a group; one given in the value, as in
+                // "05", is dropped here.
                 if (num >= 2) {
                     prompts.add(TENS[num]);
                     empty = false;
+                    whole = whole.substring(1);
+                } else if (num == 0) {
                     whole = whole.substring(1);
                 } else {
                     num = whole.charAt(1) - '0';
