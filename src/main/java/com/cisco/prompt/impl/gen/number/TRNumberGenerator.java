@@ -180,8 +180,8 @@ protected Playable getPlayable(String snum, boolean resolve, int gender, int typ
         empty = false;
         whole = strip0(whole.substring(k));
       }
-      // A first digit of 2 to 9 uses TENS and keeps the units digit; a first digit of 0 or 1 uses
-      // TEENS[second digit] and ends the whole part.
+      // A first digit of 2 to 9 uses TENS and keeps the units digit; a first digit of 1 uses
+      // TEENS[second digit] and ends the whole part; a first digit of 0 is dropped.
       if (whole.length() == 2)
       { k = whole.charAt(0) - '0';
         if (k >= 2)
@@ -189,6 +189,8 @@ protected Playable getPlayable(String snum, boolean resolve, int gender, int typ
           empty = false;
           whole = whole.substring(1);
         }
+        else if (k == 0)
+          whole = whole.substring(1);
         else
         { k = whole.charAt(1) - '0';
           prompts.add(TEENS[k]);
