@@ -144,8 +144,8 @@ public class CADCurrencyGenerator extends CurrencyGenerator {
 
       if ( (lang.compareTo("es") == 0 || lang.compareTo("fr") == 0) && dollars % 1000000 == 0 )
         prompts.add(OF_CURRENCY);
-      // The designator here is always built as colloquial, whatever the caller asked for.
-      prompts.add(getDesignatorPlayable(CANADA, true, dollars > 1, true, locale));
+      // The designator here follows the colloquial argument, as in the other overloads.
+      prompts.add(getDesignatorPlayable(CANADA, true, dollars > 1, colloquial, locale));
 
       if (cents > 0)
         prompts.add(AND_CURRENCY);
