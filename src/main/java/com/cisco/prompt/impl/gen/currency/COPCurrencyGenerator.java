@@ -153,8 +153,8 @@ public class COPCurrencyGenerator extends CurrencyGenerator {
       if ( (lang.compareTo("es") == 0 || lang.compareTo("fr") == 0) && wholePart % 1000000 == 0 ) {
         prompts.add(OF_CURRENCY);
       }
-      // The designator is always built as colloquial, regardless of the argument.
-      prompts.add(getDesignatorPlayable(COLUMBIA, true, wholePart > 1, true, locale));
+      // The designator follows the colloquial argument, as in the other overloads.
+      prompts.add(getDesignatorPlayable(COLUMBIA, true, wholePart > 1, colloquial, locale));
       if (fractPart > 0)
         prompts.add(AND_CURRENCY);
     } else if (!colloquial) {
