@@ -172,8 +172,8 @@ public class DEMCurrencyGenerator extends CurrencyGenerator
          if( (lang.compareTo("es")==0 || lang.compareTo("fr")==0) && (whole%1000000)==0)
             c.add(OF_CURRENCY);
 
-         // Always passes true for longForm to the whole designator, whatever the caller asked for.
-         c.add(getDesignatorPlayable(GERMANY, true, whole > 1, true, locale));
+         // The whole designator follows longForm, as in the other overloads.
+         c.add(getDesignatorPlayable(GERMANY, true, whole > 1, longForm, locale));
 
          if (fraction > 0) {
             c.add(AND_CURRENCY);
