@@ -291,8 +291,8 @@ public class USDCurrencyGenerator
                 {
                     promptList.add(OF_CURRENCY);
                 }
-                // Here the colloquial argument is always true, whatever the caller passed.
-                promptList.add(getDesignatorPlayable(US, true, (dollars2 > 1), true, locale));
+                // The designator follows the colloquial argument, as in the other overloads.
+                promptList.add(getDesignatorPlayable(US, true, (dollars2 > 1), colloquial, locale));
             }
         }
         else if (!colloquial)
