@@ -227,9 +227,9 @@ public class GBPCurrencyGenerator
 			(wholePart % 1000000 == 0)) {
 			   cp.add(OF_CURRENCY);
 		}
-		// The main designator here is always the colloquial form.
+		// The main designator follows coll, as in the other overloads.
 		cp.add(getDesignatorPlayable(UK, true,
-					 (wholePart > 1), true, l));
+					 (wholePart > 1), coll, l));
 
 		if (fractPart > 0) {
 		    cp.add(AND_CURRENCY);
