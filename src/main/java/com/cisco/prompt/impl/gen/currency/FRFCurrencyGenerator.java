@@ -180,9 +180,9 @@ public class FRFCurrencyGenerator
 		(wholePart % 1000000 == 0)) {
 		cp.add(OF_CURRENCY);
 	    }
-	    // The main designator here always uses the colloquial name, whatever coll is.
+	    // The main designator follows coll, as in the other overloads.
 	    cp.add(getDesignatorPlayable(FRANCE, true,
-					 (wholePart > 1), true, l));
+					 (wholePart > 1), coll, l));
 
 	    // The connector follows the designator only when centimes will be spoken.
 	    if (fractPart > 0) {
