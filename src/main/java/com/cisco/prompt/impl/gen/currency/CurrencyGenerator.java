@@ -254,11 +254,12 @@ public class CurrencyGenerator implements PromptGenerator, Constants
             cents -= 100;
          }
 
-         // This path always uses the colloquial DOLLAR and DOLLARS forms, whatever the flag.
+         // The flag picks the colloquial or the US dollar forms, as in the string path.
          if (dollars > 0)
          {
             cp.add(new GeneratedNumber(dollars, true));
-            cp.add(dollars == 1 ? DOLLAR : DOLLARS); // dollar(s)
+            cp.add(dollars == 1 ? (colloquial ? DOLLAR : US_DOLLAR)
+               : (colloquial ? DOLLARS : US_DOLLARS)); // dollar(s)
 
             if (cents > 0)
             {
