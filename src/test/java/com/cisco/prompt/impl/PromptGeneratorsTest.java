@@ -161,6 +161,12 @@ public class PromptGeneratorsTest {
    }
 
    @Test
+   public void ordinalOfMillionsSaysTheCountAsACardinal() throws Exception {
+      assertEquals(Arrays.asList("gen/number/2", "gen/number/million", "gen/ordinals/5ord"),
+         generate("ordinal", new Object[] { 2000005L }));
+   }
+
+   @Test
    public void refusedValuesRaiseTheGeneratorException() throws Exception {
       try {
          play(new GeneratedDate(new Object[] { 2024, 13, 15 }));
