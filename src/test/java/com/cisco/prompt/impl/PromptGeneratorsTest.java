@@ -167,6 +167,12 @@ public class PromptGeneratorsTest {
    }
 
    @Test
+   public void yenFractionOfOneDigitIsTensOfSen() throws Exception {
+      assertEquals(Arrays.asList("gen/number/15", "gen/currency/JPYs", "gen/number/50sen"),
+         generate("currency", new Object[] { "15.5" }, new SimplePromptContext(Locale.JAPAN)));
+   }
+
+   @Test
    public void refusedValuesRaiseTheGeneratorException() throws Exception {
       try {
          play(new GeneratedDate(new Object[] { 2024, 13, 15 }));
