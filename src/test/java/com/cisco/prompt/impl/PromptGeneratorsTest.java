@@ -173,6 +173,12 @@ public class PromptGeneratorsTest {
    }
 
    @Test
+   public void germanRoundThousandEndsWithTheThousand() throws Exception {
+      assertEquals(Arrays.asList("gen/number/2", "gen/number/1000"),
+         generate("number", new Object[] { 2000 }, new SimplePromptContext(Locale.GERMANY)));
+   }
+
+   @Test
    public void refusedValuesRaiseTheGeneratorException() throws Exception {
       try {
          play(new GeneratedDate(new Object[] { 2024, 13, 15 }));
