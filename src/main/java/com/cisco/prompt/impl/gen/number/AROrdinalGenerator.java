@@ -41,7 +41,7 @@ public class AROrdinalGenerator extends OrdinalGenerator {
 
         ConcatenatedPrompt prompts = new ConcatenatedPrompt();
 
-        // The trillion, billion and million groups only add the recursive count followed by the
+        // The trillion, billion and million groups only add the cardinal count followed by the
         // scale word, with no dual or plural forms and no conjunction, unlike the cardinal
         // generator.
         long i = num / NUM_TRILLION;
@@ -50,7 +50,7 @@ public class AROrdinalGenerator extends OrdinalGenerator {
             throw new NumberFormatException("invalid number: " + num);
         } else if (i > 0) {
             log.debug("TRILLION  " + i);
-            prompts.add(getPlayable(i, gender));
+            prompts.add(new GeneratedNumber(i, gender));
             prompts.add(TRILLION);
             num %= NUM_TRILLION;
 
@@ -63,7 +63,7 @@ public class AROrdinalGenerator extends OrdinalGenerator {
 
         if (i > 0) {
             log.debug("BILLION  " + i);
-            prompts.add(getPlayable(i, gender));
+            prompts.add(new GeneratedNumber(i, gender));
             prompts.add(BILLION);
             log.debug("BILLION word added  " + num);
             num %= NUM_BILLION;
@@ -77,7 +77,7 @@ public class AROrdinalGenerator extends OrdinalGenerator {
 
         if (i > 0) {
             log.debug("MILLION  " + i);
-            prompts.add(getPlayable(i, gender));
+            prompts.add(new GeneratedNumber(i, gender));
             prompts.add(MILLION);
             log.debug("MILLION word added  " + num);
             num %= NUM_MILLION;
