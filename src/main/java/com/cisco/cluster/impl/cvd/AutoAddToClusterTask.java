@@ -46,7 +46,7 @@ public class AutoAddToClusterTask implements Runnable {
     @Override
     @edu.umd.cs.findbugs.annotations.SuppressWarnings
     public void run() {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("AutoAddToClusterTask started, file=" + file);
         }
         Properties prop = new Properties();
@@ -55,7 +55,7 @@ public class AutoAddToClusterTask implements Runnable {
         try {
             in = new FileInputStream(file);
             prop.load(in);
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 // keep the password out of the log
                 Properties logProp = (Properties) prop.clone();
                 if (logProp.getProperty("password") != null) {
@@ -84,7 +84,7 @@ public class AutoAddToClusterTask implements Runnable {
             clusterManager.sendAndWait(request, ADD_TO_CLUSTER_TIMEOUT,
                                        "AutoAddToClusterTask");
 
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("AutoAddToClusterTask successfully completed, newNodeId=" +
                           localNode.getId());
             }

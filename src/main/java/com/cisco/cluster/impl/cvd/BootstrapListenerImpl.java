@@ -28,7 +28,7 @@ public class BootstrapListenerImpl implements BootstrapListener {
         }
         this.manager = manager;
 
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("BootstrapListenerImpl " + name + " created");
         }
     }
@@ -36,7 +36,7 @@ public class BootstrapListenerImpl implements BootstrapListener {
     //-------------------- BootstrapListener:begin
 
     public void synchronizeStart() {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("BootstrapListenerImpl " + name + " IGNORE synchronizeStart()");
         }
     }
@@ -46,7 +46,7 @@ public class BootstrapListenerImpl implements BootstrapListener {
      * command, not handled on the calling thread.
      */
     public void synchronizeComplete(int status) {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("BootstrapListenerImpl " + name +
                       " synchronizeComplete status=" + status);
         }
@@ -57,7 +57,7 @@ public class BootstrapListenerImpl implements BootstrapListener {
     }
 
     public void repositoryShutdown(String svcHost) {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("BootstrapListenerImpl " + name +
                       " IGNORE repositoryShutdown() arg0=" + svcHost);
         }

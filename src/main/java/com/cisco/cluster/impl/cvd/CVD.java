@@ -3,6 +3,7 @@ package com.cisco.cluster.impl.cvd;
 import com.cisco.bootstrap.BootstrapManager;
 import com.cisco.cluster.impl.api.rmi.RemoteClusterManagerPublisher;
 import com.cisco.cluster.impl.base.config.impl.ConfigurationPropertiesImpl;
+import com.cisco.cluster.impl.base.log.BaseLogLevels;
 import com.cisco.cluster.impl.base.platform.Platform;
 import com.cisco.cluster.impl.cvd.build.ClusterBuilder;
 import com.cisco.cluster.impl.cvd.config.ClusterConfiguration;
@@ -94,7 +95,7 @@ public class CVD
             }
             catch(Exception e)
             {
-                if(com.cisco.cluster.impl.cvd.log.Log.isEnabled(7))
+                if(com.cisco.cluster.impl.cvd.log.Log.isEnabled(BaseLogLevels.DEBUG))
                 {
                     com.cisco.cluster.impl.cvd.log.Log.debug("configFileName=" + configFileName, e);
                 }
@@ -126,7 +127,7 @@ public class CVD
         // ClusterConfigurationProvider.
         clusterConfiguration.setLocalNodeId(localNodeId);
         
-        if(com.cisco.cluster.impl.cvd.log.Log.isEnabled(7))
+        if(com.cisco.cluster.impl.cvd.log.Log.isEnabled(BaseLogLevels.DEBUG))
         {
             com.cisco.cluster.impl.cvd.log.Log.debug(clusterConfiguration.toString());
         }
@@ -156,7 +157,7 @@ public class CVD
         ClusterBuilder builder = manager.getClusterBuilder();
         builder.updateTimeZoneConfig();
         
-        if(com.cisco.cluster.impl.cvd.log.Log.isEnabled(7))
+        if(com.cisco.cluster.impl.cvd.log.Log.isEnabled(BaseLogLevels.DEBUG))
         {
             com.cisco.cluster.impl.cvd.log.Log.debug("Initial Cluster view: " + 
                     manager.getCluster().toString());
@@ -179,7 +180,7 @@ public class CVD
         }
         else
         {
-            if (com.cisco.cluster.impl.cvd.log.Log.isEnabled(7))
+            if (com.cisco.cluster.impl.cvd.log.Log.isEnabled(BaseLogLevels.DEBUG))
             {
                 com.cisco.cluster.impl.cvd.log.Log.debug("startCVD, clusterNodeCnt=" + clusterNodeCnt + ", wait for heartbeatConvergencePeriodCompleted");
             }
@@ -196,7 +197,7 @@ public class CVD
     {
         String filename = this.config.getProperty(ADD_TO_CLUSTER_FILENAME);
 
-        if(com.cisco.cluster.impl.cvd.log.Log.isEnabled(7))
+        if(com.cisco.cluster.impl.cvd.log.Log.isEnabled(BaseLogLevels.DEBUG))
         {
             com.cisco.cluster.impl.cvd.log.Log.debug("Add to cluster fileneme is " + filename);
         }
@@ -209,7 +210,7 @@ public class CVD
         File file = new File(filename);
         if(!file.exists())
         {
-            if(com.cisco.cluster.impl.cvd.log.Log.isEnabled(7))
+            if(com.cisco.cluster.impl.cvd.log.Log.isEnabled(BaseLogLevels.DEBUG))
             {
                 com.cisco.cluster.impl.cvd.log.Log.debug("Add to cluster fileneme "+file+" does not exists");
             }            

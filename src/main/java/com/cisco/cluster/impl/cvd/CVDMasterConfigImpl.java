@@ -64,7 +64,7 @@ public class CVDMasterConfigImpl extends CVDMasterImpl
             
             if(component.isInvalidDatabase())
             {
-                if (Log.isEnabled(7))
+                if (Log.isEnabled(Log.DEBUG))
                 {
                     Log.debug("Component " + component.getType() + " on node " + node.getId() 
                             + " can not become master because invalidDatabase=" +component.isInvalidDatabase());
@@ -82,7 +82,7 @@ public class CVDMasterConfigImpl extends CVDMasterImpl
             
             if(!service.isRunning())
             {
-                if (Log.isEnabled(8))
+                if (Log.isEnabled(Log.DEBUG1))
                 {
                     Log.debug1("Service "+getName()+" on node "+node.getId()+" is not best candidate for master because it's state="+
                                 Element.State.toString(service.getState()));
@@ -105,7 +105,7 @@ public class CVDMasterConfigImpl extends CVDMasterImpl
                 
                 if(!tmp.isRunning())
                 {
-                    if (Log.isEnabled(8))
+                    if (Log.isEnabled(Log.DEBUG1))
                     {
                         Log.debug1("Service "+getName()+" on node "+node.getId()+
                                     " is not best candidate for master, because it's dependent service "+

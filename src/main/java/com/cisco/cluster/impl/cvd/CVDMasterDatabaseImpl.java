@@ -35,7 +35,7 @@ public class CVDMasterDatabaseImpl extends CVDMasterImpl
         CVDNode localNode = cluster.getLocalNode();
         CVDService masterService = getMasterService();
         CVDService bestCandidate = getBestMasterCandidate();
-        if (Log.isEnabled(9))
+        if (Log.isEnabled(Log.DEBUG2))
         {
             Log.debug2(getName()+": localNode="+localNode.getId()+
                     ", masterNode="+masterService.getNodeId()+
@@ -44,7 +44,7 @@ public class CVDMasterDatabaseImpl extends CVDMasterImpl
         // Compared by reference, so the two must be the same service object from the cluster view.
         if(masterService == bestCandidate)
         {
-            if (Log.isEnabled(9))
+            if (Log.isEnabled(Log.DEBUG2))
             {
                 Log.debug2(getName()+": masterService == bestCandidate"+
                         ", isConverging="+convergence.isConverging());
@@ -64,7 +64,7 @@ public class CVDMasterDatabaseImpl extends CVDMasterImpl
         //local node is not master, look for other node in the cluster
         if (masterService.getNodeId() != localNode.getId())
         {
-            if (Log.isEnabled(9))
+            if (Log.isEnabled(Log.DEBUG2))
             {
                 Log.debug2(getName()+": wait until node " +
                         masterService.getNodeId() + " drop mastership");
@@ -75,7 +75,7 @@ public class CVDMasterDatabaseImpl extends CVDMasterImpl
         //master on the local node
         if(bestCandidate == null)
         {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
             {
                 Log.debug("PrimaryMaster " + getName()
                         + ", processOneMaster(), bestCandidate == null");
@@ -86,12 +86,12 @@ public class CVDMasterDatabaseImpl extends CVDMasterImpl
 
         // if master engine is not on the candidate's node, then do not switch db master over to it
     	if (isRunningOnMasterEngineNode (bestCandidate, cluster.getNode(bestCandidate.getNodeId()))) {
-    		if (Log.isEnabled(7))
+    		if (Log.isEnabled(Log.DEBUG))
     			Log.debug ("Drop master for service "+masterService + ", because best Candidate " + bestCandidate + " is primary");
     		dropMaster (masterService);
     	}
     	else {
-        	if (Log.isEnabled(7))
+        	if (Log.isEnabled(Log.DEBUG))
         		Log.debug ("do not switch master, because "  + bestCandidate + " is not on master engine node");
     	}
     }
@@ -129,7 +129,7 @@ public class CVDMasterDatabaseImpl extends CVDMasterImpl
             // db service prefers to run on the same box as the master engine
             if (isRunningOnMasterEngineNode (dbService, node))
             {
-                if (Log.isEnabled(7))
+                if (Log.isEnabled(Log.DEBUG))
                 {
                     Log.debug("DB service bestCandidate runs on nodeId="+dbService.getNodeId()+
                             " because master engine is running on this node");

@@ -83,7 +83,7 @@ public class CVDMasterEngineImpl extends CVDMasterImpl
             
             if (!(mgrMgr.isRunning()))
             {
-                if (Log.isEnabled(7))
+                if (Log.isEnabled(Log.DEBUG))
                 {
                     Log.debug("CVDMasterEngineImpl::getBestMasterCandidate: "+engine.getName()+
                             " from node "+engine.getNodeId()+
@@ -96,7 +96,7 @@ public class CVDMasterEngineImpl extends CVDMasterImpl
             // match the node's host name with primaryEngineComputerName
             if(node.getComputerName().equalsIgnoreCase(primaryEngineComputerName))
             {
-            	if (Log.isEnabled(7))
+            	if (Log.isEnabled(Log.DEBUG))
             	{
             		Log.debug("CVDMasterEngineImpl::getBestMasterCandidate: Engine bestCandidate runs on nodeId = "+engine.getNodeId()+
             					" because primaryEngineComputerName = "+primaryEngineComputerName);
@@ -106,7 +106,7 @@ public class CVDMasterEngineImpl extends CVDMasterImpl
             }
             else // service is not running on Primary engine hostname
             {
-            	if (Log.isEnabled(7))
+            	if (Log.isEnabled(Log.DEBUG))
             	{
             		Log.debug("CVDMasterEngineImpl::getBestMasterCandidate: hostname "+
             					node.getComputerName() +" does not match with "+
@@ -123,7 +123,7 @@ public class CVDMasterEngineImpl extends CVDMasterImpl
     private CVDService checkForBestCandiate(CVDService bestCandidate, CVDService engine, boolean forReElect) {
     	if(bestCandidate == null)
         {
-    		if (Log.isEnabled(8))
+    		if (Log.isEnabled(Log.DEBUG1))
     		{
                 Log.debug1("CVDMasterEngineImpl::checkForBestCandiate: Engine set bestCandidate to node "+engine.getNodeId()+
                             " because bestCandidate == null");
@@ -135,7 +135,7 @@ public class CVDMasterEngineImpl extends CVDMasterImpl
     	{
     		if(engine.isMaster())  
     		{
-    			if (Log.isEnabled(7))
+    			if (Log.isEnabled(Log.DEBUG))
             	{
             		Log.debug("CVDMasterEngineImpl::checkForBestCandiate: Engine set bestCandidate to node "+engine.getNodeId()+
             					" for re-elect, because it is already Master");
@@ -146,7 +146,7 @@ public class CVDMasterEngineImpl extends CVDMasterImpl
     	}            	 
         else if((engine.getNodeId() > bestCandidate.getNodeId()))
         {
-        	if (Log.isEnabled(10))
+        	if (Log.isEnabled(Log.DEBUG3))
         	{
                 Log.debug3("CVDMasterEngineImpl::checkForBestCandiate: Engine set bestCandidate to node "+engine.getNodeId()+
                 		" because engine.node = "+engine.getNodeId()+
@@ -174,7 +174,7 @@ public class CVDMasterEngineImpl extends CVDMasterImpl
         
         if(bestCandidate == null)
         {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
             {
                 Log.debug("CVDMasterEngineImpl::reElectMaster: "+getName()+
                         " bestCandidate == null");
@@ -185,7 +185,7 @@ public class CVDMasterEngineImpl extends CVDMasterImpl
         //keep current master
         if(bestCandidate == masterService)
         {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
             {
                 Log.debug("CVDMasterEngineImpl::reElectMaster: "+getName()+
                         " bestCandidate (nodeId="+bestCandidate.getNodeId()+") == masterService");
@@ -200,7 +200,7 @@ public class CVDMasterEngineImpl extends CVDMasterImpl
             int nodeId = masterService.getNodeId();
             if(nodeId == localNodeId)
             {
-                if (Log.isEnabled(7))
+                if (Log.isEnabled(Log.DEBUG))
                 {
                     Log.debug("CVDMasterEngineImpl::reElectMaster:  "+getName()+
                             " bestCandidate runs on node "+bestCandidate.getNodeId()+
@@ -210,7 +210,7 @@ public class CVDMasterEngineImpl extends CVDMasterImpl
             }
             else
             {
-                if (Log.isEnabled(7))
+                if (Log.isEnabled(Log.DEBUG))
                 {
                     Log.debug("CVDMasterEngineImpl::reElectMaster: "+getName()+
                             " bestCandidate runs on node "+bestCandidate.getNodeId()+
@@ -221,7 +221,7 @@ public class CVDMasterEngineImpl extends CVDMasterImpl
             return true;
         }
 
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
         {
             Log.debug("CVDMasterEngineImpl::reElectMaster: "+getName()+
                     " bestCandidate runs on node "+bestCandidate.getNodeId()+
@@ -229,7 +229,7 @@ public class CVDMasterEngineImpl extends CVDMasterImpl
         }
         if(bestCandidate.getNodeId() == localNodeId)
         {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
             {
                 Log.debug("CVDMasterEngineImpl::reElectMaster: "+getName()+
                         " bestCandidate runs on local node "+localNodeId+
@@ -239,7 +239,7 @@ public class CVDMasterEngineImpl extends CVDMasterImpl
         }
         else
         {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
             {
                 Log.debug("CVDMasterEngineImpl::reElectMaster: "+getName()+
                         " bestCandidate runs on node "+bestCandidate.getNodeId()+

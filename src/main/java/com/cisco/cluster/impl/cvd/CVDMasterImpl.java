@@ -64,7 +64,7 @@ public abstract class CVDMasterImpl implements CVDMaster
 		CVDService service = localNode.getTopLevelService(getName());
 		if (service == null)
 		{
-			if (Log.isEnabled(8))
+			if (Log.isEnabled(Log.DEBUG1))
 			{
 				Log.debug1("MasterImpl " + getName() + ": Service " + getName()
 						+ " not found on local node " + localNode.getId());
@@ -88,7 +88,7 @@ public abstract class CVDMasterImpl implements CVDMaster
 		}
 		// localService is Master and local state is not running
 
-		if (Log.isEnabled(7))
+		if (Log.isEnabled(Log.DEBUG))
 		{
 			Log.debug("Drop master for service "
 					+ service.getName()
@@ -107,7 +107,7 @@ public abstract class CVDMasterImpl implements CVDMaster
 		CVDService service = localNode.getTopLevelService(getName());
 		if (service == null)
 		{
-			if (Log.isEnabled(8))
+			if (Log.isEnabled(Log.DEBUG1))
 			{
 				Log.debug1("MasterImpl " + getName() + ": Service " + getName()
 						+ " not found on local node " + localNode.getId());
@@ -121,7 +121,7 @@ public abstract class CVDMasterImpl implements CVDMaster
 			return;
 		}
 
-		if (Log.isEnabled(7))
+		if (Log.isEnabled(Log.DEBUG))
 		{
 			Log.debug("dropMaster() for service " + service.getName());
 		}
@@ -138,7 +138,7 @@ public abstract class CVDMasterImpl implements CVDMaster
 
 	void dropPrimaryMaster(CVDService service)
 	{
-		if (Log.isEnabled(7))
+		if (Log.isEnabled(Log.DEBUG))
 		{
 			Log.debug("Drop primary master "
 					+ service.getName()
@@ -180,7 +180,7 @@ public abstract class CVDMasterImpl implements CVDMaster
 			}
 			else
 			{
-				if (Log.isEnabled(7))
+				if (Log.isEnabled(Log.DEBUG))
 				{
 					Log.debug("Drop master " + service.getName() + " on NON-LOCAL node " + node.getId());
 				}
@@ -227,7 +227,7 @@ public abstract class CVDMasterImpl implements CVDMaster
 			msg += ", run on node " + service.getNodeId();			
 		}
 		
-		if (Log.isEnabled(8))
+		if (Log.isEnabled(Log.DEBUG1))
 		{
 			Log.debug1(msg);
 		}
@@ -236,7 +236,7 @@ public abstract class CVDMasterImpl implements CVDMaster
 		// multiple or missing masters seen then are not acted upon.
 		if (this.manager.isHeartbeatConvergencePeriodActive())
 		{
-			if (Log.isEnabled(8))
+			if (Log.isEnabled(Log.DEBUG1))
 			{
 				Log.debug1("ConvergencePeriodActive, Ignore " + msg);
 			}
@@ -291,7 +291,7 @@ public abstract class CVDMasterImpl implements CVDMaster
 	void processNoMaster()
 	{
 		CVDService bestCandidate = getBestMasterCandidate();
-		if (Log.isEnabled(9))
+		if (Log.isEnabled(Log.DEBUG2))
 		{
 			Log.debug2("Master "
 					+ getName()
@@ -334,7 +334,7 @@ public abstract class CVDMasterImpl implements CVDMaster
 		else
 		{
 			//One of nodes still doesn't support new MasterElection algorithm
-			if (Log.isEnabled(7))
+			if (Log.isEnabled(Log.DEBUG))
 			{
 				Log.debug("Master " + getName() + ", minCVDVersion="
 						+ minCVDVersion + ", use old master election alghoritm");
@@ -347,7 +347,7 @@ public abstract class CVDMasterImpl implements CVDMaster
 	{
 		if (this.convergence.isConverging())
 		{
-			if (Log.isEnabled(7))
+			if (Log.isEnabled(Log.DEBUG))
 			{
 				Log.debug(this.convergence.toString()
 						+ " already active. Ignore "
@@ -357,7 +357,7 @@ public abstract class CVDMasterImpl implements CVDMaster
 			return false;
 		}
 
-		if (Log.isEnabled(8))
+		if (Log.isEnabled(Log.DEBUG1))
 		{
 			Log.debug1("Master " + getName() + " - convergence Started");
 		}
@@ -372,7 +372,7 @@ public abstract class CVDMasterImpl implements CVDMaster
 	{
 		if (!this.convergence.isConverging())
 		{
-			if (Log.isEnabled(7))
+			if (Log.isEnabled(Log.DEBUG))
 			{
 				Log.debug(this.convergence.toString()
 						+ " already completed. Ignore "
@@ -381,7 +381,7 @@ public abstract class CVDMasterImpl implements CVDMaster
 			return false;
 		}
 
-		if (Log.isEnabled(8))
+		if (Log.isEnabled(Log.DEBUG1))
 		{
 			Log.debug1("Master " + getName() + " - convergence Completed");
 		}
@@ -415,7 +415,7 @@ public abstract class CVDMasterImpl implements CVDMaster
 		if (service.isMaster() == cmd.getMasterValue())
 		{
 			//already updated
-			if (Log.isEnabled(7))
+			if (Log.isEnabled(Log.DEBUG))
 			{
 				Log.debug("ignore " + cmd + " because of " + service.toString());
 			}
@@ -440,7 +440,7 @@ public abstract class CVDMasterImpl implements CVDMaster
 		}
 		else if (!this.convergence.isConverging())
 		{
-			if (Log.isEnabled(7))
+			if (Log.isEnabled(Log.DEBUG))
 			{
 				Log.debug("Master "
 						+ getName()
@@ -478,7 +478,7 @@ public abstract class CVDMasterImpl implements CVDMaster
 			this.convergence.setConverging(false);
 		}
 
-		if (Log.isEnabled(10))
+		if (Log.isEnabled(Log.DEBUG3))
 		{
 			Log.debug3("updated master, node:" + CVDElement.LINE_SEPARATOR + node);
 		}
@@ -510,7 +510,7 @@ public abstract class CVDMasterImpl implements CVDMaster
 		if (service.isMaster() == master)
 		{
 			//already updated
-			if (Log.isEnabled(7))
+			if (Log.isEnabled(Log.DEBUG))
 			{
 				Log.debug("ignore " + cmd + " because of " + service.toString());
 			}
@@ -629,7 +629,7 @@ public abstract class CVDMasterImpl implements CVDMaster
 		Log.getLog().log("MASTER_DETECTS_NODE_JOIN",
 				new Object[]{getName(), Integer.valueOf(node.getId()), Integer.valueOf(masterCnt)});
 
-		if (Log.isEnabled(7))
+		if (Log.isEnabled(Log.DEBUG))
 		{
 			Log.debug("Split after network partition is detected, new nodeId=" + node.getId());
 		}
@@ -686,14 +686,14 @@ public abstract class CVDMasterImpl implements CVDMaster
 			CVDService bestCandidate = getBestMasterCandidate(newNode);
 			if (bestCandidate == null)
 			{
-				if (Log.isEnabled(7))
+				if (Log.isEnabled(Log.DEBUG))
 				{
 					Log.debug("Master " + getName() + ", bestCandidate==null, need to drop master");
 				}
 			}
 			else if (bestCandidate.getNodeId() == localNode.getId())
 			{
-				if (Log.isEnabled(7))
+				if (Log.isEnabled(Log.DEBUG))
 				{
 					Log.debug("Master " + getName() + " conditional-Keep-LocalMaster from localService"
 							+ localService.getName()
@@ -705,7 +705,7 @@ public abstract class CVDMasterImpl implements CVDMaster
 			}
 		}
 
-		if (Log.isEnabled(7))
+		if (Log.isEnabled(Log.DEBUG))
 		{
 			Log.debug("Master " + getName() + " DropLocalMaster from localService"
 					+ localService.getName()
@@ -750,7 +750,7 @@ public abstract class CVDMasterImpl implements CVDMaster
 
 	public void completeConvergence()
 	{
-		if (Log.isEnabled(9))
+		if (Log.isEnabled(Log.DEBUG2))
 		{
 			Log.debug2("Master " + getName() + ", completeConvergence " + this.convergence.isConverging());
 		}
@@ -773,7 +773,7 @@ public abstract class CVDMasterImpl implements CVDMaster
 	 */
 	boolean reElectMaster(ReElectMasterCmdImpl reElectMasterCmd)
 	{
-		if (Log.isEnabled(7))
+		if (Log.isEnabled(Log.DEBUG))
 		{
 			Log.debug("Master " + getName() + " doesn't support re-Election");
 		}
@@ -810,14 +810,14 @@ public abstract class CVDMasterImpl implements CVDMaster
 			}
 
 			minVerion = Math.min(minVerion, node.getCVDVersion());
-			if (Log.isEnabled(10))
+			if (Log.isEnabled(Log.DEBUG3))
 			{
 				Log.debug3("MinCVDNodeVersion: node " + node.getId() + ", node.cvdVer="
 						+ node.getCVDVersion() + " minCVDVer=" + minVerion);
 			}
 		}
 
-		if (Log.isEnabled(10))
+		if (Log.isEnabled(Log.DEBUG3))
 		{
 			Log.debug3("getMinCVDNodeVersion: returns " + minVerion);
 		}
@@ -871,7 +871,7 @@ public abstract class CVDMasterImpl implements CVDMaster
 			Log.getLog().log("ProcessStart", new Object[]{Integer.valueOf(0), "New Master " + shortName});
 		}
 
-		if (Log.isEnabled(7))
+		if (Log.isEnabled(Log.DEBUG))
 		{
 			Log.debug("-- Elect Master "
 					+ getName()

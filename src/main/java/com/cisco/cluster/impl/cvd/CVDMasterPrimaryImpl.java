@@ -41,11 +41,11 @@ public class CVDMasterPrimaryImpl extends CVDMasterImpl {
         CVDNode localNode = cluster.getLocalNode();
         CVDService masterService = this.getMasterService();
         CVDService bestCandidate = getBestMasterCandidate();
-        if (Log.isEnabled(9)) Log.debug2(getName()
+        if (Log.isEnabled(Log.DEBUG2)) Log.debug2(getName()
                 + ": localNode=" + localNode.getId() + ", masterNode=" + masterService.getNodeId()
                 + ", bestCandidateNode=" + ((bestCandidate != null)?bestCandidate.getNodeId():-998));
         if (masterService == bestCandidate) {
-            if (Log.isEnabled(9)) Log.debug2(getName() + ": masterService == bestCandidate"
+            if (Log.isEnabled(Log.DEBUG2)) Log.debug2(getName() + ": masterService == bestCandidate"
                     + ", isConverging=" + convergence.isConverging());
             if (convergence.isConverging()) {
                 convergence.setConverging(false);
@@ -55,22 +55,22 @@ public class CVDMasterPrimaryImpl extends CVDMasterImpl {
             return;
         }
         if (masterService.getNodeId() != localNode.getId()) {
-            if (Log.isEnabled(9)) Log.debug2(getName() + ": wait until node "
+            if (Log.isEnabled(Log.DEBUG2)) Log.debug2(getName() + ": wait until node "
                     + masterService.getNodeId() + " drop mastership");
             return;
         }
         if (bestCandidate == null) {
-            if (Log.isEnabled(7)) Log.debug("PrimaryMaster " + getName() 
+            if (Log.isEnabled(Log.DEBUG)) Log.debug("PrimaryMaster " + getName() 
                     + ", processOneMaster(), bestCandidate == null");
             dropMaster(masterService);
             return;        	
         }
         if (!isPrimary(bestCandidate)) {
-        	if (Log.isEnabled(7)) Log.debug("do not switch master, because "
+        	if (Log.isEnabled(Log.DEBUG)) Log.debug("do not switch master, because "
         			+ bestCandidate + " is not primary");
             return;
         }
-        if (Log.isEnabled(7)) Log.debug("Drop master for service "
+        if (Log.isEnabled(Log.DEBUG)) Log.debug("Drop master for service "
         		+ masterService + ", because best Candidate " + bestCandidate
         		+ " is primary");
         dropMaster(masterService);
@@ -92,7 +92,7 @@ public class CVDMasterPrimaryImpl extends CVDMasterImpl {
             if (component == null)
                 continue;
             if (component.isPrimary()) {
-                if (Log.isEnabled(8))
+                if (Log.isEnabled(Log.DEBUG1))
                     Log.debug1("Primary for " + componentType + " exists on node " + node.getId()); 
                 primaryExists = true;
                 primaryVersionInfo = node.getVersionInfo();
@@ -100,7 +100,7 @@ public class CVDMasterPrimaryImpl extends CVDMasterImpl {
             if (node.getState() == 0)
                 continue;
             if (component.isInvalidDatabase()) {
-                if (Log.isEnabled(7)) Log.debug("Component " + component.getType()
+                if (Log.isEnabled(Log.DEBUG)) Log.debug("Component " + component.getType()
                         + " on node " + node.getId()
                         + " can not become master because invalidDatabase="
                         + component.isInvalidDatabase() 
@@ -112,7 +112,7 @@ public class CVDMasterPrimaryImpl extends CVDMasterImpl {
                 continue;
             }
             if (!service.isRunning()) {
-                if (Log.isEnabled(8)) Log.debug1("Service " + getName() + " on node "
+                if (Log.isEnabled(Log.DEBUG1)) Log.debug1("Service " + getName() + " on node "
                         + node.getId() + " is not best candidate for master because it's state="
                         + Element.State.toString(service.getState()));
                 continue;
@@ -122,7 +122,7 @@ public class CVDMasterPrimaryImpl extends CVDMasterImpl {
                 if (tmp == null)
                     continue nodes;
                 if (!tmp.isRunning()) {
-                    if (Log.isEnabled(8)) Log.debug1("Service " + getName()
+                    if (Log.isEnabled(Log.DEBUG1)) Log.debug1("Service " + getName()
                             + " on node " + node.getId()
                             + " is not best candidate for master, because it's dependent service "
                             + names[j]
@@ -144,7 +144,7 @@ public class CVDMasterPrimaryImpl extends CVDMasterImpl {
                 bestCandidate = service;
         }
         if (!primaryExists) {
-            if (Log.isEnabled(8))
+            if (Log.isEnabled(Log.DEBUG1))
                 Log.debug1("No primary " + componentType + " in the cluster, set bestCandidate to null");
             return null;
         }
@@ -157,7 +157,7 @@ public class CVDMasterPrimaryImpl extends CVDMasterImpl {
         CVDVersionInfo bestCandidVersionInfo = node.getVersionInfo();
         if (bestCandidVersionInfo.equals(primaryVersionInfo))
             return bestCandidate;
-        if (Log.isEnabled(7)) Log.debug("Node " + node.getId() + " is not considered for "
+        if (Log.isEnabled(Log.DEBUG)) Log.debug("Node " + node.getId() + " is not considered for "
                 + getName() + " Mastership,  because its " + Log.LINE_SEPARATOR
                 + "Node " + node.getId() + "  " + node.getVersionInfo()
                 + " doesn't correspond to " + Log.LINE_SEPARATOR

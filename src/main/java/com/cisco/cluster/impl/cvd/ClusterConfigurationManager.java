@@ -57,7 +57,7 @@ public class ClusterConfigurationManager implements LicenseObserver {
 
 	@Override
 	public void update(License license) {
-		if (Log.isEnabled(7)) {
+		if (Log.isEnabled(Log.DEBUG)) {
 			Log.debug("ClusterConfigurationManager:license change notification received, try to enableAllComponents");
 		}
 		Thread t = new Thread(new Runnable() {
@@ -85,14 +85,14 @@ public class ClusterConfigurationManager implements LicenseObserver {
     public void processAddToClusterSuccess(final int newNodeId, final long newClusterId,
                         boolean nodeConfigCreated) 
         throws ConfigNotFoundException, ClusterConfigurationException, IOException {
-        if (Log.isEnabled(7)) Log.debug("ADD_TO_CLUSTER_ACCEPTED, newNodeId=" + newNodeId
+        if (Log.isEnabled(Log.DEBUG)) Log.debug("ADD_TO_CLUSTER_ACCEPTED, newNodeId=" + newNodeId
                                 + ", newClusterId=" + newClusterId
                                 + ", nodeConfigCreated=" + nodeConfigCreated
                                 );
         ClusterConfiguration clusterConfiguration =
             ClusterConfigurationProvider.getClusterConfiguration();
         clusterConfiguration.refresh(false);
-        if (Log.isEnabled(7)) Log.debug("Updated Cluster Configuration"
+        if (Log.isEnabled(Log.DEBUG)) Log.debug("Updated Cluster Configuration"
                                                 + clusterConfiguration.toString());
         if (clusterConfiguration.getId() != newClusterId)
             throw new ClusterConfigurationException("Bootstrap is NOT sunchronized: invalid cluster id: clusterConfiguration.id="
@@ -114,11 +114,11 @@ public class ClusterConfigurationManager implements LicenseObserver {
 
     private void processLocalNodeIdChanged(final String reason, final int newNodeId, final long newClusterId)
                     throws ConfigNotFoundException, IOException {
-        if (Log.isEnabled(7)) Log.debug("processLocalNodeIdChanged, newNodeId=" + newNodeId + ", reason: " + reason);
+        if (Log.isEnabled(Log.DEBUG)) Log.debug("processLocalNodeIdChanged, newNodeId=" + newNodeId + ", reason: " + reason);
         CVDCluster cluster = manager.getCluster();
         CVDNode localNode = cluster.getLocalNode();
         int oldNodeId = localNode.getId(); 
-        if (Log.isEnabled(7)) Log.debug(reason + " try to change NodeId, oldNodeId=" + oldNodeId + ", newNodeId=" + newNodeId);
+        if (Log.isEnabled(Log.DEBUG)) Log.debug(reason + " try to change NodeId, oldNodeId=" + oldNodeId + ", newNodeId=" + newNodeId);
         cluster.removeNode(oldNodeId);
         localNode.changeNodeId(newNodeId);
         cluster.addNode(localNode);
@@ -126,7 +126,7 @@ public class ClusterConfigurationManager implements LicenseObserver {
         ClusterConfiguration clusterConfiguration =
             ClusterConfigurationProvider.getClusterConfiguration();
         clusterConfiguration.setLocalNodeId(newNodeId);
-        if (Log.isEnabled(7)) Log.debug(reason + " new Cluster view:"
+        if (Log.isEnabled(Log.DEBUG)) Log.debug(reason + " new Cluster view:"
         		+ Log.LINE_SEPARATOR + cluster);
         NodeIdChangedCmdImpl cmd = new NodeIdChangedCmdImpl(oldNodeId, newNodeId, newClusterId);
         manager.getRemoteClusterManagerPublisherImpl().notifyAll(cmd);
@@ -175,7 +175,7 @@ public class ClusterConfigurationManager implements LicenseObserver {
         for (int i=0; i < cc.length; ++i) {
             CVDComponent component = node.getTopLevelComponent(cc[i].getType());
             if (component == null) {
-                if (Log.isEnabled(7)) Log.debug(
+                if (Log.isEnabled(Log.DEBUG)) Log.debug(
                     "Component " + cc[i].getType() + " not found on node " + node.getId()
                                   );
                 continue;
@@ -186,7 +186,7 @@ public class ClusterConfigurationManager implements LicenseObserver {
                 DBComponentConfiguration dbConf = (DBComponentConfiguration)cc[i];
                 primary = dbConf.isPrimary();
             }
-            if (Log.isEnabled(7)) Log.debug(
+            if (Log.isEnabled(Log.DEBUG)) Log.debug(
                      "Try to update Component " + component.getType()
                    + ", enable=" + enabled
                    + ", primary=" + primary);
@@ -207,7 +207,7 @@ public class ClusterConfigurationManager implements LicenseObserver {
                     CVDService service = (CVDService)iter.next();
                     if (service.getState() != state) {
                         boolean master = service.isMaster();
-                        if (Log.isEnabled(7)) Log.debug(
+                        if (Log.isEnabled(Log.DEBUG)) Log.debug(
                                  "Try to update Service " + service.getName()
                                  + ", state=" + Element.State.toString(state)
                                  + ", master=" + master
@@ -244,7 +244,7 @@ public class ClusterConfigurationManager implements LicenseObserver {
     
     boolean processLocalConfigurationChanged(final String reason, final int localNodeId, final long clusterId )
     		throws ClusterConfigurationException, IOException {
-        if (Log.isEnabled(7)) Log.debug("processConfigurationChanged, localNodeId=" + localNodeId + ", reason: " + reason);
+        if (Log.isEnabled(Log.DEBUG)) Log.debug("processConfigurationChanged, localNodeId=" + localNodeId + ", reason: " + reason);
         ClusterConfiguration clusterConfiguration =
             ClusterConfigurationProvider.getClusterConfiguration();
         NodeConfiguration localNodeConfig = clusterConfiguration.getLocalNodeConfiguration();
@@ -264,7 +264,7 @@ public class ClusterConfigurationManager implements LicenseObserver {
             localNode.setVersionInfo(localNodeConfig.getVersionInfo());
             localNode.setProperties(localNodeConfig.getProperties());
             changed = processNodeConfigurationChnaged(localNode, localNodeConfig);
-            if (Log.isEnabled(7)) Log.debug("----Local node after Configuration Changed, changed="
+            if (Log.isEnabled(Log.DEBUG)) Log.debug("----Local node after Configuration Changed, changed="
                     					+ changed + ":--------" + Log.LINE_SEPARATOR + localNode.toString());
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -277,7 +277,7 @@ public class ClusterConfigurationManager implements LicenseObserver {
     }
     
     boolean processBootstrapSynchronizationCompletedCmd(BootstrapSynchronizationCompletedCmdImpl cmd) {
-        if (Log.isEnabled(7)) Log.debug("Processing " + cmd);
+        if (Log.isEnabled(Log.DEBUG)) Log.debug("Processing " + cmd);
         CVDCluster cluster = manager.getCluster();
         CVDNode localNode = cluster.getLocalNode();
         try {
@@ -285,7 +285,7 @@ public class ClusterConfigurationManager implements LicenseObserver {
                 ClusterConfiguration clusterConfiguration =
                     ClusterConfigurationProvider.getClusterConfiguration();
                 clusterConfiguration.refresh(false);
-                if (Log.isEnabled(7)) Log.debug("Updated Cluster Configuration"
+                if (Log.isEnabled(Log.DEBUG)) Log.debug("Updated Cluster Configuration"
                         + clusterConfiguration.toString());
                 NodeValidationConfig nvc = null;
                 try {
@@ -297,7 +297,7 @@ public class ClusterConfigurationManager implements LicenseObserver {
                 if ( nvc != null) {
                     if (nvc.isNodeRemoved()) {
                         //deactivate this node
-                        if (Log.isEnabled(7)) Log.debug("Node id=" + localNode.getId() + " is REMOVED: " + nvc);
+                        if (Log.isEnabled(Log.DEBUG)) Log.debug("Node id=" + localNode.getId() + " is REMOVED: " + nvc);
                         Log.getLog().log("Local node id=" + localNode.getId() + " is REMOVED, Try to deactivate CVD.");
                         Node.deactivate(true);
                         return true;
@@ -347,7 +347,7 @@ public class ClusterConfigurationManager implements LicenseObserver {
     } 
            
     boolean processNodeConfigurationChangedCmd(NodeConfigurationChangedCmdImpl cmd) {
-        if (Log.isEnabled(7)) Log.debug("processing " + cmd);
+        if (Log.isEnabled(Log.DEBUG)) Log.debug("processing " + cmd);
         if (cmd == null || cmd.getBuffer() == null) 
             throw new NullPointerException("illegal null " + cmd);
         CVDNode node = null;
@@ -360,7 +360,7 @@ public class ClusterConfigurationManager implements LicenseObserver {
         }
         if (node == null)
             throw new NullPointerException("illegal null node");
-        if (Log.isEnabled(7)) Log.debug("process NodeConfigurationChanged"
+        if (Log.isEnabled(Log.DEBUG)) Log.debug("process NodeConfigurationChanged"
                                           + Log.LINE_SEPARATOR
                                           + node);
         CVDCluster cluster = manager.getCluster();

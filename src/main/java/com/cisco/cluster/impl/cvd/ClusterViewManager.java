@@ -1032,7 +1032,7 @@ public class ClusterViewManager {
 	boolean removeToken( String method, RemoteHealthTokenImpl token ) {
 		if( token==null ) throw new NullPointerException( "Illegal null token" );
 
-		if(Log.isEnabled(7)) {
+		if(Log.isEnabled(Log.DEBUG)) {
 			Log.debug( "RemoteHealthToken: " + token.getName() + ' ' + method + "()" );
 		}
 
@@ -1045,7 +1045,7 @@ public class ClusterViewManager {
 			getRemoteClusterManagerPublisherImpl().setConnected( token.getName(), false);
 		}
 		else {
-			if(Log.isEnabled(7)) {
+			if(Log.isEnabled(Log.DEBUG)) {
 				Log.debug( "RemoteHealthToken: " + token.getName() + ' ' + method + "() - Service was restarted" );
 			}
 		}
@@ -1304,7 +1304,7 @@ public class ClusterViewManager {
 			// When either property is missing, nothing is copied or deleted and the method returns
 			// false.
 			if ((fileName == null) || (destDirName == null)) {
-				if (Log.isEnabled(7))
+				if (Log.isEnabled(Log.DEBUG))
 					Log.debug("Either UCCX cli ha-commands file or plaform cli dir is not configured");
 				return false;
 			}
@@ -1313,7 +1313,7 @@ public class ClusterViewManager {
 			File destDir = new File(destDirName);
 			File destFile = new File(destDirName,srcFile.getName());
 			if ( configure && !srcFile.exists()) {
-				if (Log.isEnabled(7))
+				if (Log.isEnabled(Log.DEBUG))
 					Log.debug("CLI ha command file " + srcFile.getName() + " does not exists");
 				return false;
 			}
@@ -1331,7 +1331,7 @@ public class ClusterViewManager {
 				try {
 					FileUtil.fastChannelCopy(srcFile.getAbsolutePath(),destDir.getAbsolutePath());
 				} catch (IOException ioe) {
-					if (Log.isEnabled(7))
+					if (Log.isEnabled(Log.DEBUG))
 						Log.debug("CLI ha command file copy failed",ioe);
 					return false;
 				}

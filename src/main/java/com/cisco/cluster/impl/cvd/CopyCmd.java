@@ -39,7 +39,7 @@ public class CopyCmd {
         if (!fromFile.exists()) {
         	errMsg = "Source file " + fromFile.toString()
 	            + " not found";
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
                 Log.debug(errMsg);
             throw new IOException(errMsg);
         }
@@ -53,7 +53,7 @@ public class CopyCmd {
         } else {
         	errMsg = "Can not copy " + fromFile + " to "
 	                + toFile + ". File/Directory Mismatch";
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug(errMsg);
                 Log.debug(fromFile + ": isFile=" + fromFile.isFile() + ", isDir=" + fromFile.isDirectory());
                 Log.debug(toFile + ": isFile=" + toFile.isFile() + ", isDir=" + toFile.isDirectory());
@@ -97,7 +97,7 @@ public class CopyCmd {
         if (!destDirectory.exists())
             destDirectory.mkdirs();
 
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("Copy Directory " + srcDirectory + " to "
                     + destDirectory);
         }
@@ -118,7 +118,7 @@ public class CopyCmd {
     }
 
     private void doCopyFile(File srcFile, File destFile) throws IOException {
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("Copy file " + srcFile + " to " + destFile);
         BufferedInputStream bis = new BufferedInputStream(new FileInputStream(srcFile));
         // If opening the target fails, the source stream opened just above is left open.

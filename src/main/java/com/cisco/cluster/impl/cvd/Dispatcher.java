@@ -185,7 +185,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
         work = false;
         queue.put(null);
 
-        if (thread != null && Log.isEnabled(7) ) {
+        if (thread != null && Log.isEnabled(Log.DEBUG) ) {
             Log.debug(getName() + "::close");
         }
     }
@@ -194,7 +194,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
     // CVDCmdProcessor implementation
     //=========================================================
     public boolean processHeartbeatConvergenceStartedCmd(HeartbeatConvergenceStartedCmdImpl cmd) {
-        if (Log.isEnabled(8)) {
+        if (Log.isEnabled(Log.DEBUG1)) {
             Log.debug1("Processing " + cmd.toString());
         }
 
@@ -210,13 +210,13 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
         // While the convergence period is still active, the command is treated as done and nothing
         // is reconciled.
         if (manager.isHeartbeatConvergencePeriodActive()) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug( "skip " + cmd.toString() + " because heartbeat convergence period active");
             }
             return true;
         }
 
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("Processing " + cmd.toString());
         }
 
@@ -232,7 +232,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
                 return false;
             }
         } else {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 int activeNodesCnt = (activeNodes == null) ? 0 : activeNodes.length;
                 Log.debug("Processing " + cmd.toString() +
                     ", activeNodes.length=" + activeNodesCnt +
@@ -364,7 +364,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
         for(int i = 0; i < activeNodes.length; i++) {
             CVDNode node = cluster.getNode(activeNodes[i].getId());
             if (node == null) {
-                if (Log.isEnabled(7)) {
+                if (Log.isEnabled(Log.DEBUG)) {
                      Log.debug("activeNodes[i].getId() = " + activeNodes[i].getId() +
                         " not found in the Cluster - Enforce Join");
                 }
@@ -373,7 +373,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
                 processHeartbeatNodeJoinCmd(new HeartbeatNodeJoinCmdImpl(activeNodes[i].getId(), activeNodes[i].getInetAddress()));
                 success = false;
             } else if (node.getState() == 0) {
-              if (Log.isEnabled(7)) {
+              if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("activeNodes[i] = " + activeNodes[i] + ", Cluster node state=" +
                   Element.State.toString(node.getState()) +"- Enforce Join");
               }
@@ -401,7 +401,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
                 }
             }
 
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("Node " + nodeId + " not found in activeNodes, enforce leaveing");
             }
 
@@ -417,7 +417,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
      * obtained. In the last case it also starts a cluster rejoin.
      */
     public boolean processHeartbeatNodeJoinCmd(HeartbeatNodeJoinCmdImpl heartbeatCmd) {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("Processing " + heartbeatCmd.toString());
         }
 
@@ -426,7 +426,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
         // out while the call is blocked. If it drops out, the join is abandoned as done rather
         // than failed.
         if (manager.isNodeActive(newNodeId) == false) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("do not need to process1 " + heartbeatCmd + ", because node " +
                     newNodeId + " is not in the heartbeat view");
             }
@@ -437,7 +437,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
         final CVDCluster cluster = manager.getCluster();
         CVDNode node = cluster.getNode(newNodeId);
         if (node == null) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("Node " + newNodeId + " not found in the cluster view, try to refresh config");
             }
 
@@ -468,7 +468,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
         }
 
         if (manager.isNodeActive(newNodeId) == false) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("do not need to process2 " + heartbeatCmd + ", because node " +
                     newNodeId + " is not in the heartbeat view");
             }
@@ -477,7 +477,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
         }
 
         if (nodeSnapshotCmd != null) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("This subscriber successfully registered at node " + newNodeId);
             }
 
@@ -488,7 +488,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
         //try to get remote subscriber
         RemoteSubscriber subscriber = manager.getRemoteCVDPublisherImpl().getSubscriber(newNodeId);
         if (subscriber != null) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("Remote subscriber " + subscriber + " from node " + newNodeId + " already registered at this node.");
             }
 
@@ -501,7 +501,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
             }
 
             if (manager.isNodeActive(newNodeId) == false) {
-                if (Log.isEnabled(7)) {
+                if (Log.isEnabled(Log.DEBUG)) {
                     Log.debug("do not need to process3 " + heartbeatCmd + ", because node " +
                         newNodeId + " is not in the heartbeat view");
                 }
@@ -510,7 +510,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
             }
 
             if (nodeSnapshotCmd != null) {
-                if (Log.isEnabled(7)) {
+                if (Log.isEnabled(Log.DEBUG)) {
                     Log.debug("This subscriber1 successfully registered at node " + newNodeId);
                 }
 
@@ -594,7 +594,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
      * runs again.
      */
     public boolean processHeartbeatNodeLeaveCmd(HeartbeatNodeLeaveCmdImpl cmd) {
-        if (Log.isEnabled(8)) {
+        if (Log.isEnabled(Log.DEBUG1)) {
             Log.debug1("process " + cmd.toString());
         }
 
@@ -603,7 +603,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
         final CVDCluster cluster = manager.getCluster();
         CVDNode node = cluster.getNode(nodeId);
         if (node == null) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug(getName() + " process NodeLeaveCmd, id=" + nodeId + " not in the cluster view");
             }
 
@@ -611,7 +611,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
         }
 
         if (manager.isNodeActive(nodeId) == true) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("do not need to process4 " + cmd + ", because node " + nodeId + " is in the heartbeat view");
             }
 
@@ -692,7 +692,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
             return true;
         }
 
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("try to process " + cmd.toString() + " on local node " +
                 manager.getCluster().getLocalNode().getId());
         }
@@ -717,7 +717,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
         // locally without being forwarded.
         if (cmd.isRemovedFromConfig()) {
             //try to proceed cmd.
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("try to process <second pass of> " + cmd.toString() + " on local node " +
                     manager.getCluster().getLocalNode().getId());
             }
@@ -730,7 +730,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
             return true;
         }
 
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("try to process " + cmd.toString() + " on local node " +
                 manager.getCluster().getLocalNode().getId());
         }
@@ -849,7 +849,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
         // Dump, VM-parameter and control-break commands apply only to Java services. They are
         // passed to the service by name through the cluster manager publisher.
         if (!service.isJavaService()) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug( getName() + " can't process " + cmd + " for a non-java service" );
             }
             return false;
@@ -864,7 +864,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
         }
 
         CmdImpl svcThreadDumpCmd = new JavaServiceThreadDumpCmdImpl();
-        if (Log.isEnabled(10)) {
+        if (Log.isEnabled(Log.DEBUG3)) {
             Log.debug3("notify " + service.getName() + " at node " + service.getNodeId() + ", " + svcThreadDumpCmd);
         }
         manager.getRemoteClusterManagerPublisherImpl().notifyOne(service.getName(), svcThreadDumpCmd);
@@ -879,7 +879,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
         }
 
         if (!service.isJavaService()) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug( getName() + " can't process " + cmd + " for a non-java service" );
             }
             return false;
@@ -894,7 +894,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
         }
 
         CmdImpl svcMemoryDumpCmd = new JavaServiceMemoryDumpCmdImpl();
-        if (Log.isEnabled(10)) {
+        if (Log.isEnabled(Log.DEBUG3)) {
             Log.debug3("notify " + service.getName() + " at node " + service.getNodeId() + ", " + svcMemoryDumpCmd);
         }
         manager.getRemoteClusterManagerPublisherImpl().notifyOne(service.getName(), svcMemoryDumpCmd);
@@ -909,7 +909,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
         }
 
         if (!service.isJavaService()) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug( getName() + " can't process " + cmd + " for a non-java service" );
             }
             return false;
@@ -924,7 +924,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
         }
 
         CmdImpl svcSetVmParamsCmd = new JavaServiceSetVmParamsCmdImpl(cmd.getVmParams());
-        if (Log.isEnabled(10)) {
+        if (Log.isEnabled(Log.DEBUG3)) {
             Log.debug3("notify " + service.getName() + " at node " + service.getNodeId() + ", " + svcSetVmParamsCmd);
         }
         manager.getRemoteClusterManagerPublisherImpl().notifyOne(service.getName(), svcSetVmParamsCmd);
@@ -939,7 +939,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
         }
 
         if (!service.isJavaService()) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug( getName() + " can't process " + cmd + " for a non-java service" );
             }
             return false;
@@ -949,14 +949,14 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
         int nodeId = cmd.getTargetNodeId();
         CVDNode node = cluster.getNode(nodeId);
         if (node == null) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug((getName() + " process " + cmd + ", nodeId not in the cluster view"));
             }
             return false;
         }
 
         CmdImpl svcSendControlBreakToJVMCmd = new JavaServiceSendControlBreakToJVMCmdImpl();
-        if (Log.isEnabled(10)) {
+        if (Log.isEnabled(Log.DEBUG3)) {
             Log.debug3("notify " + service.getName() + " at node " + service.getNodeId() + ", " + svcSendControlBreakToJVMCmd);
         }
         manager.getRemoteClusterManagerPublisherImpl().notifyOne(service.getName(), svcSendControlBreakToJVMCmd);
@@ -981,7 +981,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
         }
 
         CVDNode localNode = manager.getCluster().getLocalNode();
-        if (Log.isEnabled(8)) {
+        if (Log.isEnabled(Log.DEBUG1)) {
             Log.debug1("try to process " + cmd.toString() + " on local node " + localNode.getId());
         }
 
@@ -1028,7 +1028,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
             return false;
         }
 
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("forward " + cmd.toString() + " to node " + targetNodeId);
         }
         manager.getRemoteCVDPublisherImpl().notifyOne(targetNodeId, cmd);
@@ -1107,7 +1107,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
             return null;
         }
 
-        if (Log.isEnabled(9)) {
+        if (Log.isEnabled(Log.DEBUG2)) {
             Log.debug2("try to process " + cmd.toString() + " on local node " + manager.getCluster().getLocalNode().getId());
         }
 
@@ -1134,7 +1134,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
         }
 
         if (node.getState() == 0) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("can not forward "  + cmd.toString() + " to node " +
                     targetNodeId + ", because node is not active. Try to process on local node " +
                     localNode.getId());
@@ -1143,7 +1143,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
             return false;
         }
 
-        if (Log.isEnabled(8)) {
+        if (Log.isEnabled(Log.DEBUG1)) {
             Log.debug1("Try to forward " + cmd.toString() + " to active node " + targetNodeId);
         }
 
@@ -1221,7 +1221,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
             }
 
             if (cmd.getSourceNodeId() != localNodeId) {
-                if (Log.isEnabled(7)) {
+                if (Log.isEnabled(Log.DEBUG)) {
                     Log.debug("remove " + cmd + " from Dispatcher's Queue");
                 }
 
@@ -1246,14 +1246,14 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
     public boolean processResponseCmd(ResponseCmdImpl cmd) {
         CVDNode localNode = manager.getCluster().getLocalNode();
         if (cmd.getTargetNodeId() != localNode.getId()) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("forward " + cmd.toString() + " to node " + cmd.getTargetNodeId());
             }
 
             manager.getRemoteCVDPublisherImpl().notifyOne(cmd.getTargetNodeId(), cmd);
         } else {
             String targetName = cmd.getTargetServiceName();
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("forward " + cmd.toString() + " to local service "  + targetName);
             }
 
@@ -1264,7 +1264,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
     }
 
     public boolean processRestartCmd(RestartCmdImpl cmd) {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("Dispather: restart " + cmd.getDescription());
         }
 
@@ -1315,7 +1315,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
         Log.getLog().log("SERVICE_INVALID", new Object[] {Integer.valueOf(cmd.getSourceNodeId()), cmd.getName()});
 
         if (cmd.getSourceNodeId() == localNode.getId()) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("process " + cmd + " on localNode");
             }
 
@@ -1326,7 +1326,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
 
             if (service.getState() != 5 &&
                 service.isEnabled()) {
-                if (Log.isEnabled(7)) {
+                if (Log.isEnabled(Log.DEBUG)) {
                     Log.debug("Set Serice " + service.getName() + " into " + Element.State.toString(5));
                 }
 
@@ -1377,7 +1377,7 @@ public abstract class Dispatcher implements Runnable, CVDCmdProcessor {
         // Compares ticks by subtraction rather than with <. A tick older than the command is only
         // logged, and the update is still applied.
         if (node.getCurrentTick() - cmd.getNodeCurrentTick() < 0) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("Master Election " + getName() + " - Node " + node.getId() +
                     ", WRONG tick=" + node.getCurrentTick() + " for " + cmd);
             }

@@ -113,7 +113,7 @@ public class Dispatcher1 extends Dispatcher {
         // update state given by sensor, contributor or from node snapshot
         // only Services with contributors can update to IN_SERVICE
         int currentState = service.getState();
-        if (Log.isEnabled(7)) {        
+        if (Log.isEnabled(Log.DEBUG)) {        
             Log.debug("Service"+ service.getUniqueId()  + ' ' +service.getName() + " change state from " + Element.State.toString(currentState) + " to " + Element.State.toString(newState) + ", fromContributor=" +  fromContributor);
         }        
         if (service.getContributorsCnt() != 0 && fromContributor == false) {
@@ -122,12 +122,12 @@ public class Dispatcher1 extends Dispatcher {
             }
             else if (newState == 2) {
                 if (currentState == 5) {
-                    if (Log.isEnabled(7)) {        
+                    if (Log.isEnabled(Log.DEBUG)) {        
                         Log.debug("Service" + service.getUniqueId() + ' ' + service.getName() + "currentState=SHUTDOWN, replace newState IN_SERVICE --> INITIALIZING");
                     }
                     newState = 1;
                 } else {
-                    if (Log.isEnabled(7)) {        
+                    if (Log.isEnabled(Log.DEBUG)) {        
                         Log.debug("Service" + service.getUniqueId() + ' ' + service.getName() + " currentState="+ Element.State.toString(currentState) + " ignore newState IN_SERVICE");
                     }
                     newState = currentState;
@@ -166,7 +166,7 @@ public class Dispatcher1 extends Dispatcher {
     }
     
     private void updateServiceStateInfoAndNotify(CVDService service, int newState, ProcessInfo pInfo) {
-        if (Log.isEnabled(7)) {        
+        if (Log.isEnabled(Log.DEBUG)) {        
             Log.debug("Service" + service.getUniqueId()  + ' ' + service.getName() + ", ProcessInfo update: newState=" + Element.State.toString(newState) + ", " + pInfo);
         }        
         
@@ -233,7 +233,7 @@ public class Dispatcher1 extends Dispatcher {
         if (nodeJoin) {
             Date localCurrentTime = new Date();
             Date remoteCurrentTime = (Date) node.getProperty(CURRENT_TIME);
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("process: " + cmd + Log.LINE_SEPARATOR + node);
             }
                 
@@ -241,7 +241,7 @@ public class Dispatcher1 extends Dispatcher {
                 long timeDiff = Math.abs(localCurrentTime.getTime() - remoteCurrentTime.getTime());
                 if (timeDiff > MAX_TIME_DIFFERENCE) {
                     Log.getLog().log("TIME_NOT_SYNCHRONIZED", new Object[] {Integer.valueOf(localNodeId), Integer.valueOf(node.getId())});
-                    if (Log.isEnabled(7)) {
+                    if (Log.isEnabled(Log.DEBUG)) {
                         Log.debug("Node join - time NOT synchronized, timeDiff=" + timeDiff + "ms" + Log.LINE_SEPARATOR +
                                 "Local node id=" + localNodeId + ", " + localCurrentTime + Log.LINE_SEPARATOR +
                                 "Remote node id=" + node.getId() + ", " + remoteCurrentTime);
@@ -255,7 +255,7 @@ public class Dispatcher1 extends Dispatcher {
         // verifying the master changes in the new node state.
         JoinStatus status = verifyNodeSnapshotMasterChanges(node, cmd, nodeJoin);
         if (status != JoinStatus.JOIN_OK) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("verifyNodeSnapshotMasterChanges prevent to process " + node.getId() + ", status=" + status);
             }
             return status;
@@ -265,7 +265,7 @@ public class Dispatcher1 extends Dispatcher {
         if ((oldNode != null) && (oldNode.getState() != 0) 
                 && (oldNode.getInitTime() == node.getInitTime()) && (oldNode.getCurrentTick() == node.getCurrentTick())) {
             //ignore node snapshot if currentTick is the same            
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("Ignore Node " + node.getId() + " snapshot cmd, because node.currentTick=" + node.getCurrentTick() + " is the same");
             }
             return JoinStatus.JOIN_OK;
@@ -290,7 +290,7 @@ public class Dispatcher1 extends Dispatcher {
         CVDCluster cluster = manager.getCluster();
         CVDNode node = cluster.getNode(newNode.getId());
         if (node == null) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("node " + newNode.getId() + " not found in the cluster");
             }
             return JoinStatus.NOT_JOIN;
@@ -312,14 +312,14 @@ public class Dispatcher1 extends Dispatcher {
             if (nodeJoin) {
                 JoinStatus status = master.verifyNodeJoin(newNode);
                 if (status != JoinStatus.JOIN_OK) {
-                    if (Log.isEnabled(7)) {
+                    if (Log.isEnabled(Log.DEBUG)) {
                         Log.debug("Master " + master.getName() + " verifyNodeJoin() prevent to process node " + node.getId() + ", status=" + status);
                     }
                     return status;
                 }                
             } else {
                 if (!master.verifyUpdate(cmd, service, newService.getState(), newService.isMaster())) {
-                    if (Log.isEnabled(7)) {
+                    if (Log.isEnabled(Log.DEBUG)) {
                         Log.debug("Master " + master.getName() + " verifyUpdate() prevent to process node " + node);
                     }
                     return JoinStatus.NOT_JOIN;
@@ -370,13 +370,13 @@ public class Dispatcher1 extends Dispatcher {
             return false;
         }
         if ((node.getCurrentTick() - cmd.getNodeCurrentTick()) >= 0) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("Obsolete " + cmd + Log.LINE_SEPARATOR + " to update node " + node.getId() + ": node's CurrentTick=" + node.getCurrentTick());
             }
             return true;
         }
         if (node.getState() == 0 && cmd.getSourceNodeId() == node.getId()) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("Ignore " + cmd + Log.LINE_SEPARATOR + " to update node " + node.getId() + " because node state is UNKNOWN.");
             }
             return true;
@@ -389,7 +389,7 @@ public class Dispatcher1 extends Dispatcher {
             }
             Log.getLog().log("NODE_UPDATE_ERROR", new Object[]{Integer.valueOf(node.getId()), cmd});
         } else {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("Wrong IncrementalStateUpdate baseTick=" + cmd.getBaseTick() + " node.currentTick=" + node.getCurrentTick());
             }
         }
@@ -399,7 +399,7 @@ public class Dispatcher1 extends Dispatcher {
         }
         // The command can be ignored if heartbeat notices that the node is inactive
         if (!manager.isNodeActive(node.getId())) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("do not process" + "6 " + cmd + ", because node " + node.getId() + " is not in the heartbeat view");
             }
             return true;
@@ -455,7 +455,7 @@ public class Dispatcher1 extends Dispatcher {
                 processConvergences(cmd.getConvergences());
             }
         }
-        if (Log.isEnabled(10)) {
+        if (Log.isEnabled(Log.DEBUG3)) {
             Log.debug3("updated node:" + CVDElement.LINE_SEPARATOR + node);
         }
         manager.getRemoteClusterManagerPublisherImpl().notifyAll(cmd);
@@ -495,7 +495,7 @@ public class Dispatcher1 extends Dispatcher {
         
         CVDCluster cluster = manager.getCluster();
         if (baseTick == 0 || (node.getReplaceTick() - baseTick) > 0) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("Create Node Snapshot Cmd for nodeId=" + node.getId() + ", because of node.replaceTick=" + node.getReplaceTick() + " baseTick=" + baseTick);
             }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -509,7 +509,7 @@ public class Dispatcher1 extends Dispatcher {
             CVDConvergence[] conv = includeConvergence ? cluster.cloneConvergenceAsArray() : null;
             return new NodeSnapshotCmdImpl(baos.toByteArray(), node.getId(), conv);            
         } else {
-            if (Log.isEnabled(8)) {
+            if (Log.isEnabled(Log.DEBUG1)) {
                 Log.debug1("Create Node Incremental State Update Cmd for nodeId=" + node.getId() + " from " + baseTick + " to " + node.getCurrentTick());
             }
             NodeIncrementalUpdateCmdImpl cmd = new NodeIncrementalUpdateCmdImpl(node.getId(), baseTick, node.getState(), node.getUpdateTick(), node.getCurrentTick());
@@ -557,13 +557,13 @@ public class Dispatcher1 extends Dispatcher {
     
         if (subscriber == null) {
             if (!manager.isNodeActive(node.getId())) {
-                if (Log.isEnabled(7)) {
+                if (Log.isEnabled(Log.DEBUG)) {
                     Log.debug("do not process" + "8 requestAndProcessNodeUpdateCmd for node=" + node.getId() + ", because it is not in the heartbeat view");
                 }
                 return true;
             }
             
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("illegal null subscriber for node=" + node.getId() + ", try to immitate node join cmd");
             }
             post(new HeartbeatNodeJoinCmdImpl(node.getId(), node.getAddresses()[0]));
@@ -580,7 +580,7 @@ public class Dispatcher1 extends Dispatcher {
             } catch (RemoteException re) {
                 Log.getLog().log("NODE_GET_UPDATE_ERROR", new Object[] {Integer.valueOf(node.getId()), Integer.valueOf(errCnt), re});
                 if (!manager.isNodeActive(node.getId())) {
-                    if (Log.isEnabled(7)) {
+                    if (Log.isEnabled(Log.DEBUG)) {
                         Log.debug("do not process" + "9 requestAndProcessNodeUpdateCmd for node=" + node.getId() + ", because it is not in the heartbeat view");
                     }
                     return true;
@@ -623,7 +623,7 @@ public class Dispatcher1 extends Dispatcher {
         for (int i = 0; i < convergences.length; i++) {
             CVDConvergence c = cluster.getConvergence(convergences[i].getName());
             if (c == null) {
-                if (Log.isEnabled(7)) {
+                if (Log.isEnabled(Log.DEBUG)) {
                     Log.debug("CVDConvergence " + convergences[i].getName() + " not found");
                 }
             } else {
@@ -634,7 +634,7 @@ public class Dispatcher1 extends Dispatcher {
 
     private CVDMasterImpl getMaster(ConvergenceCmdImpl cmd) {
         CVDMasterImpl master = manager.getMasterByName(cmd.getName());        
-        if (master == null && Log.isEnabled(7)) {
+        if (master == null && Log.isEnabled(Log.DEBUG)) {
             Log.debug("Master not found for " + cmd);
         }
         return master;
@@ -663,20 +663,20 @@ public class Dispatcher1 extends Dispatcher {
             return false;
         }
         if (node.getCurrentTick() == cmd.getNodeCurrentTick()) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("Obsolete command: node.getCurrentTick()=" + node.getCurrentTick() + ", " + cmd);
             }            
             return true;
         }
         if ((node.getCurrentTick() - cmd.getNodeCurrentTick()) >= 0) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("CVD: Obsolete command " + CVDElement.LINE_SEPARATOR + cmd + " to update " + CVDElement.LINE_SEPARATOR + node);
             }
             return true;
         }
         CVDMasterImpl master = getMaster(cmd);
         if (master == null) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("master not found for " + cmd.toString());
             }
             return false;
@@ -689,7 +689,7 @@ public class Dispatcher1 extends Dispatcher {
             }
             Log.getLog().log("MASTER_UPDATE_ERROR", new Object[]{Integer.valueOf(node.getId()), cmd});
         } else {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("CVD:ProcessMasterConvergence - Wrong baseTick=" + cmd.getBaseTick() + " node.currentTick=" + node.getCurrentTick());
             }
         }
@@ -700,7 +700,7 @@ public class Dispatcher1 extends Dispatcher {
         }
         // errors are ignored while the heartbeat convergence period is active
         if (manager.isHeartbeatConvergencePeriodActive()) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("Ignore error in requestAndProcessNodeUpdateCmd for node " + node.getId());
             }
             return true;
@@ -714,7 +714,7 @@ public class Dispatcher1 extends Dispatcher {
     @Override
     public void run() {
         work = true;
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug(getName() + ", priority=" + thread.getPriority() + " started");
         }
         while (work) {
@@ -726,7 +726,7 @@ public class Dispatcher1 extends Dispatcher {
                 if (cmd == null) {
                     continue;
                 }
-                if (Log.isEnabled(7)) {
+                if (Log.isEnabled(Log.DEBUG)) {
                     Log.debug(getName() + " Cmd read from queue is : " + cmd);
                 }                
                 if (!postponedCmdQueue.verify(cmd)) {
@@ -734,7 +734,7 @@ public class Dispatcher1 extends Dispatcher {
                     continue;
                 }
                 postponedQueueEmpty = postponedCmdQueue.isEmpty();
-                if (Log.isEnabled(7)) {
+                if (Log.isEnabled(Log.DEBUG)) {
                     Log.debug(getName() + " >> try to process " + cmd.toString());
                 }
                 success = cmd.process(this);
@@ -748,7 +748,7 @@ public class Dispatcher1 extends Dispatcher {
                 processPostponedQueue();
             }
         }
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug(getName() + " completed");
         }
     }
@@ -762,7 +762,7 @@ public class Dispatcher1 extends Dispatcher {
             if (cmd == null) {
                 break;
             }
-            if (Log.isEnabled(8)) {
+            if (Log.isEnabled(Log.DEBUG1)) {
                 Log.debug1("try to process postponed " + cmd.toString());
             }
             boolean success = false;
@@ -806,7 +806,7 @@ public class Dispatcher1 extends Dispatcher {
      */
     @Override
     public boolean processChangePrimaryCmd(ChangePrimaryCmdImpl cmd) {
-        if (Log.isEnabled(8)) {
+        if (Log.isEnabled(Log.DEBUG1)) {
             Log.debug1("process " + cmd);
         }
         CVDCluster cluster = manager.getCluster();
@@ -842,7 +842,7 @@ public class Dispatcher1 extends Dispatcher {
             throw new NullPointerException("illegal null master");
         }        
         if (!component.isPrimary()) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("clearPrimary: component " 
                         + component.getType() 
                         + " on node " + component.getNodeId()
@@ -873,7 +873,7 @@ public class Dispatcher1 extends Dispatcher {
     }
     
     private void updatePrimaryAndNotify(CVDComponent component, boolean value) {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("Component " + component.getType() + " on node " + component.getNodeId() + " setPrimary=" + value);
         }        
         CVDCluster cluster = manager.getCluster();
@@ -1023,7 +1023,7 @@ public class Dispatcher1 extends Dispatcher {
             return null;
         }
         CVDNode localNode = manager.getCluster().getLocalNode();
-        if (Log.isEnabled(8)) {
+        if (Log.isEnabled(Log.DEBUG1)) {
             Log.debug1("try to process " + cmd.toString() + " on local node " + localNode.getId());
         }
         CVDService service = localNode.getTopLevelService(cmd.getTargetName());
@@ -1070,7 +1070,7 @@ public class Dispatcher1 extends Dispatcher {
     
     @Override
     public boolean processCreateServiceRequestCmdImpl(CreateServiceRequestCmdImpl request) {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("processCreateServiceRequestCmdImpl: " + request);
         }
         CVDCluster cluster = manager.getCluster();
@@ -1116,12 +1116,12 @@ public class Dispatcher1 extends Dispatcher {
                 }
                 CVDService child = parent.getChild(services[i].getName());
                 if (child != null) {
-                    if (Log.isEnabled(7)) {
+                    if (Log.isEnabled(Log.DEBUG)) {
                         Log.debug("CreateService: Subsystem " + services[i].getName() + " already exist");
                     }
                     continue;
                 }            
-                if (Log.isEnabled(7)) {
+                if (Log.isEnabled(Log.DEBUG)) {
                     Log.debug("CreateService: try to create Subsystem " + services[i].getName());
                 }
                 // the new subsystem is created in SHUTDOWN state
@@ -1168,7 +1168,7 @@ public class Dispatcher1 extends Dispatcher {
     
     @Override
     public boolean processNodeControllerAddToClusterRequestCmd(NodeControllerAddToClusterRequestCmdImpl request) {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("Processing " + request);
         }
         CVDNodeControllerImpl controller = new CVDNodeControllerImpl(manager);
@@ -1177,7 +1177,7 @@ public class Dispatcher1 extends Dispatcher {
     
     @Override
     public boolean processAddToClusterCmd(AddToClusterCmdImpl cmd) {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("Processing " + cmd);
         }
         AddToClusterController controller = new AddToClusterController(manager, cmd);
@@ -1196,7 +1196,7 @@ public class Dispatcher1 extends Dispatcher {
     
     @Override
     public boolean processNodeConfigurationChangedCmd(NodeConfigurationChangedCmdImpl cmd) {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("Processing " + cmd);
         }
         return manager.getClusterConfigurationManager().processNodeConfigurationChangedCmd(cmd);
@@ -1204,7 +1204,7 @@ public class Dispatcher1 extends Dispatcher {
 
     @Override
     public boolean processBootstrapSynchronizationCompletedCmd(BootstrapSynchronizationCompletedCmdImpl cmd) {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("Processing " + cmd);
         }
         return manager.getClusterConfigurationManager().processBootstrapSynchronizationCompletedCmd(cmd);
@@ -1212,7 +1212,7 @@ public class Dispatcher1 extends Dispatcher {
 
     @Override
     public boolean processClusterControllerSetNTPAddressRequestCmd(ClusterControllerSetNTPAddressRequestCmdImpl request) {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("Try to process " + request);
         }
         if (checkForwardCmd(request, request.getTargetNodeId())) {
@@ -1239,7 +1239,7 @@ public class Dispatcher1 extends Dispatcher {
      */
     @Override
     public boolean processNodeControllerInstallJtapiRequestCmd(NodeControllerInstallJtapiRequestCmdImpl request) {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("Try to process " + request);
         }
         if (checkForwardCmd(request, request.getTargetNodeId())) {
@@ -1265,7 +1265,7 @@ public class Dispatcher1 extends Dispatcher {
         DbPurgeStatusConfig.PurgeType purgeType = request.getPurgeType();
         int purgeRunTimeInHours = request.getPurgeRunTime();
         
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("processNodeControllerPurgeDatabaseRequestCmd: Try to process PurgeRequest :");
             Log.debug("PurgeDate : " + purgeDate + 
                 " PurgeType : " + purgeType +
@@ -1278,20 +1278,20 @@ public class Dispatcher1 extends Dispatcher {
             try {
             purgeController.execute(purgeDate, purgeType, purgeRunTimeInHours);
             } catch (HrException ex) {
-                if (Log.isEnabled(7)) {
+                if (Log.isEnabled(Log.DEBUG)) {
                     Log.debug("Encountered exception while processing " + request, ex);
                 }
                 exp = ex; 
             }
             catch (Exception ex) {
-                if (Log.isEnabled(7)) {
+                if (Log.isEnabled(Log.DEBUG)) {
                     Log.debug("Encountered exception while processing " + request, ex);
                 }
                 exp = new HrException("Runtime Error : ", ex); 
             }
             retVal = manager.sendResponse(request, "ok", exp);
         } else {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("Forwarded the purge request to remote node.");
             }
             retVal = true;
@@ -1301,7 +1301,7 @@ public class Dispatcher1 extends Dispatcher {
 
     @Override
     public boolean processNodeUpdatePropertyCmd(NodeUpdatePropertyCmdImpl cmd) {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("Try to process " + cmd);
         }
             
@@ -1321,7 +1321,7 @@ public class Dispatcher1 extends Dispatcher {
             return true;
         }
         service.setContributorsCnt(service.getContributorsCnt() + 1);
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug(service.getName() + " on " + service.getNodeId() + " inc contributorsCnt=" + service.getContributorsCnt() + " for facility=" + cmd.getFacility() +  ", subfacility=" + cmd.getSubfacility());
         }             
         return true;
@@ -1343,7 +1343,7 @@ public class Dispatcher1 extends Dispatcher {
             return true;
         }
         service.setContributorsCnt(service.getContributorsCnt() - 1);            
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug(service.getName() + " on " + service.getNodeId() + " dec contributorsCnt=" + service.getContributorsCnt() + " for facility=" + cmd.getFacility() + ", subfacility=" + cmd.getSubfacility());
         }
         return true;
@@ -1374,14 +1374,14 @@ public class Dispatcher1 extends Dispatcher {
         @Override
         public void run() {
             Thread t = Thread.currentThread();
-            if (Log.isEnabled(9)) {
+            if (Log.isEnabled(Log.DEBUG2)) {
                 Log.debug(t.getName() + " sleep " + sleepTime + " before post " + cmd);
             }
             try {
                 Thread.sleep(sleepTime);
             } catch (InterruptedException e) {
             }
-            if (Log.isEnabled(9)) {
+            if (Log.isEnabled(Log.DEBUG2)) {
                 Log.debug(t.getName() + " post " + cmd);
             }
             Dispatcher1.this.post(cmd);           

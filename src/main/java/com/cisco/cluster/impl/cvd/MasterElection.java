@@ -136,7 +136,7 @@ public class MasterElection
         continue;
       }
       // send proposal to node
-      if (Log.isEnabled(7)) 
+      if (Log.isEnabled(Log.DEBUG)) 
       {
         Log.debug("MasterElection " + getName() + " send proposal to node " + node.getId());
       }
@@ -194,7 +194,7 @@ public class MasterElection
 
     // TIMEOUT = election round now
     errorCnt++;
-    if (Log.isEnabled(7)) 
+    if (Log.isEnabled(Log.DEBUG)) 
     {
       Log.debug("Master election TIMEOUT for " + getName()
                   + ", start=" + startTime + ", currTime=" + currTime);
@@ -208,7 +208,7 @@ public class MasterElection
     }
 
     // multiple rounds failed, election is not completed
-    if (Log.isEnabled(7)) 
+    if (Log.isEnabled(Log.DEBUG)) 
     {
       Log.debug("Master election for " + getName() + " not completed, errorCnt=" + errorCnt);
     }
@@ -255,7 +255,7 @@ public class MasterElection
       CVDNode node = cluster.getNode(nodeId);
       if (node == null)
       {
-        if (Log.isEnabled(7)) 
+        if (Log.isEnabled(Log.DEBUG)) 
         {
           Log.debug("MasterElection " + getName() 
                       +   ", nodeId=" + nodeId + " not found in the cluster");
@@ -269,7 +269,7 @@ public class MasterElection
         return false;
       }
       // node->state= INACTIVE, no Ack expected from this node
-      if (Log.isEnabled(7)) 
+      if (Log.isEnabled(Log.DEBUG)) 
       {
         Log.debug("MasterElection " + getName() 
                     +   ", nodeId=" + nodeId  + " is not active");
@@ -291,7 +291,7 @@ public class MasterElection
       return;
     }
     int localNodeId = manager.getCluster().getLocalNode().getId();
-    if (Log.isEnabled(7)) 
+    if (Log.isEnabled(Log.DEBUG)) 
     {
       Log.debug("Master Election " + getName() 
                   + " on local node " + localNodeId 
@@ -310,7 +310,7 @@ public class MasterElection
   {
     if (!inProgress)
     {
-      if (Log.isEnabled(7)) 
+      if (Log.isEnabled(Log.DEBUG)) 
       {
         Log.debug("Master Election " + getName() + " completed(), but not inProgress");
       }
@@ -323,7 +323,7 @@ public class MasterElection
     CVDService masterService = master.getMasterService();
     if (masterService != null)
     {
-      if (Log.isEnabled(7)) 
+      if (Log.isEnabled(Log.DEBUG)) 
       {
         Log.debug("Master Election " + getName() 
                     + " completed(), but master already elected "+masterService.getBaseInfo());
@@ -335,7 +335,7 @@ public class MasterElection
     // check if bestCandidate has best priority and runs on this node
     if (bestCandidate == null)
     {
-      if (Log.isEnabled(7)) 
+      if (Log.isEnabled(Log.DEBUG)) 
       {
         Log.debug("Master Election " + getName()
           + " completed(), but bestCandidate == null");
@@ -348,7 +348,7 @@ public class MasterElection
     // node is expected to win its own election.
     if (bestCandidate.getNodeId() != localNodeId)
     {
-      if (Log.isEnabled(7)) 
+      if (Log.isEnabled(Log.DEBUG)) 
       {
         Log.debug("Master Election " + getName()
           + " completed(), but bestCandidate "+bestCandidate.getBaseInfo());
@@ -377,7 +377,7 @@ public class MasterElection
     if (! inProgress || cmd.getRound() != getRound())
     {
       // ignore
-      if (Log.isEnabled(7)) 
+      if (Log.isEnabled(Log.DEBUG)) 
       {
         Log.debug("MasterElection: ignore " + cmd + ", because current Round="
                   + this.getRound() + ", inProgress=" + inProgress);
@@ -414,7 +414,7 @@ public class MasterElection
     if (!inProgress || cmd.getRound() != getRound())
     {
       // ignore this cmd, propose cmd was already sent
-      if (Log.isEnabled(7)) 
+      if (Log.isEnabled(Log.DEBUG)) 
       {
         Log.debug("MasterElection: ignore " + cmd + ", because current Round="
                   + this.getRound() + ", inProgress=" + inProgress);
@@ -449,7 +449,7 @@ public class MasterElection
     // the one running on the remote node
     CVDService bestCandidate = master.getBestMasterCandidate();
     
-    if (Log.isEnabled(7))
+    if (Log.isEnabled(Log.DEBUG))
     {
       Log.debug("MasterElection process " + cmd 
           + ", bestCandidate=" 
@@ -470,7 +470,7 @@ public class MasterElection
                     + " runs on local node " + localNodeId;
       
       // send NAck back to requesting node
-      if (Log.isEnabled(7)) 
+      if (Log.isEnabled(Log.DEBUG)) 
       {
         Log.debug("Reject " + cmd + " because " + errMsg);
       }
@@ -551,7 +551,7 @@ public class MasterElection
    */
   private void reply(int targetNodeId, AbstractMasterElectionCmdImpl cmd)
   {
-    if (Log.isEnabled(7)) 
+    if (Log.isEnabled(Log.DEBUG)) 
     {
       Log.debug("MasterElection reply " + cmd + ", to node=" + targetNodeId);
     }
@@ -571,7 +571,7 @@ public class MasterElection
     CVDNode node = manager.getCluster().getNode(cmd.getSourceNodeId());
     if (node == null)
     {
-      if (Log.isEnabled(7)) 
+      if (Log.isEnabled(Log.DEBUG)) 
       {
         Log.debug("Master Election " + getName() + " - node not found for " + cmd);      
       }
@@ -581,7 +581,7 @@ public class MasterElection
     // verify node tick value
     if ((node.getCurrentTick() - cmd.getNodeCurrentTick()) < 0) 
     {
-      if (Log.isEnabled(7)) 
+      if (Log.isEnabled(Log.DEBUG)) 
       {
         Log.debug("Master Election " + getName() + " - Node " 
                   + node.getId() 

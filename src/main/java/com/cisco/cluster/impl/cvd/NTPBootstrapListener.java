@@ -31,7 +31,7 @@ public class NTPBootstrapListener implements BootstrapListener, Runnable
     @Override
     public void synchronizeComplete(int i)
     {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("NTPBootstrapListener.synchronizeComplete()");
         }
         // The check runs on a separate worker thread so that DNS resolution and any NTP service
@@ -50,7 +50,7 @@ public class NTPBootstrapListener implements BootstrapListener, Runnable
         {
             final ClusterSpecificConfig conf = ClusterSpecificConfig.getClusterSpecificConfig();
             String cscNtpAddrStr = conf.getNTPAddress();
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
             {
                 Log.debug("NTPBootstrapListener: Cluster Specific Config NTP server address is=" + cscNtpAddrStr);
             }
@@ -80,11 +80,11 @@ public class NTPBootstrapListener implements BootstrapListener, Runnable
             }
             catch (final NTPManagerException ne)
             {
-                if (Log.isEnabled(7))
+                if (Log.isEnabled(Log.DEBUG))
                     Log.debug("NTPBootstrapListener: can not get local NTP address", ne);
             }
 
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
             {
                 String tmp = localNtpAddr != null ? localNtpAddr.getHostAddress() : "null";
                 Log.debug("NTPBootstrapListener: ntp.conf NTP server address is=" + tmp);
@@ -94,7 +94,7 @@ public class NTPBootstrapListener implements BootstrapListener, Runnable
             // literal count as equal and cause no rewrite.
             if (localNtpAddr == null || !localNtpAddr.equals(cscNtpAddr))
             {
-                if (Log.isEnabled(7))
+                if (Log.isEnabled(Log.DEBUG))
                     Log.debug("NTPBootstrapListener: The two InetAddresses are different, update the ntp.conf file and restart NTP service");
 
                 NTPManager.setServer(cscNtpAddr);
@@ -108,7 +108,7 @@ public class NTPBootstrapListener implements BootstrapListener, Runnable
         }
         finally
         {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
             {
                 Log.debug("NTPBootstrapListener: Removing NTPBootstrapListener");
             }

@@ -49,7 +49,7 @@ public class PostponedCmdQueue implements Runnable
             throw new NullPointerException("illegal null cmd");
         }
 
-        if (Log.isEnabled(9)) {
+        if (Log.isEnabled(Log.DEBUG2)) {
             Log.debug2("PostponedCmdQueue::addFirst " + cmd);
         }
         queue.addFirst(cmd);
@@ -61,7 +61,7 @@ public class PostponedCmdQueue implements Runnable
             throw new NullPointerException("illegal null cmd");
         }
 
-        if (Log.isEnabled(9)) {
+        if (Log.isEnabled(Log.DEBUG2)) {
             Log.debug2("PostponedCmdQueue::addLast " + cmd);
         }
         // The timestamp is set on entry; checkTimeout measures only the head command's age from
@@ -96,7 +96,7 @@ public class PostponedCmdQueue implements Runnable
             final CmdImpl cmd = (CmdImpl) i.next();
             if (cmd.getSourceNodeId() == nodeId)
             {
-                if (Log.isEnabled(7))
+                if (Log.isEnabled(Log.DEBUG))
                     Log.debug("remove " + cmd + " from PostponedCmdQueue");
                 i.remove();
             }
@@ -115,7 +115,7 @@ public class PostponedCmdQueue implements Runnable
             final CmdImpl cmd = (CmdImpl) i.next();
             if (cmd.getSourceNodeId() != nodeId)
             {
-                if (Log.isEnabled(7))
+                if (Log.isEnabled(Log.DEBUG))
                 {
                     Log.debug("remove non-local " + cmd + " from PostponedCmdQueue");
                 }
@@ -177,7 +177,7 @@ public class PostponedCmdQueue implements Runnable
     public void run()
     {
         final Thread t = Thread.currentThread();
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
         {
             Log.debug(t.getName() + ", priority=" + t.getPriority() + " started, timeout=" + timeout);
         }

@@ -38,7 +38,7 @@ public class ProcessListenerImpl implements NodeListener
             throw new NullPointerException("illegal null name");
         }
 
-        if (Log.isEnabled(8))
+        if (Log.isEnabled(Log.DEBUG1))
         {
             Log.debug1("Notification from NodeManager: " + name + " change state to " + Element.State.toString(state));
         }
@@ -77,7 +77,7 @@ public class ProcessListenerImpl implements NodeListener
         }
         final int state = pInfo.getState();
 
-        if (Log.isEnabled(8))
+        if (Log.isEnabled(Log.DEBUG1))
         {
             Log.debug1("Notification from NodeManager: " + name + " change state to " + Element.State.toString(state));
         }

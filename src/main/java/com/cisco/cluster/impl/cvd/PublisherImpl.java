@@ -66,7 +66,7 @@ class PublisherImpl
 
         // publish ourselves in the registry
         RegistryProvider.getRegistry().rebind(publisherName, publisher);
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
         {
             Log.debug("Rebind " + publisherName + " in the registry on " + localAddress.getHostAddress() + ':' + RegistryProvider.getLocalPort() + ", " + publisher);
         }
@@ -83,7 +83,7 @@ class PublisherImpl
         }
         catch (final Exception e)
         {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
             {
                 Log.debug("Can not unbind " + publisherName, e);
             }
@@ -102,7 +102,7 @@ class PublisherImpl
         if (tmp != null)
         {
             // replace
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
                 Log.debug("replace " + subscriber.toString());
         }
     }
@@ -112,7 +112,7 @@ class PublisherImpl
     */
     synchronized void removeSubscriber(final Object name)
     {
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("removeSubscriber " + name);
         subscribers.remove(name);
     }
@@ -164,7 +164,7 @@ class PublisherImpl
         final SubscriberWrapper wrapper = (SubscriberWrapper) subscribers.get(key);
         if (wrapper != null)
             wrapper.setConnected(connected);
-        else if (Log.isEnabled(8))
+        else if (Log.isEnabled(Log.DEBUG1))
             Log.debug1(publisherName + ": SubscriberWrapper " + key + " not found ");
     }
 
@@ -288,7 +288,7 @@ class PublisherImpl
             Log.getLog().log("SUBSCRIBER_NOT_FOUND", new Object[] { name, cmd });
             return;
         }
-        if (Log.isEnabled(8))
+        if (Log.isEnabled(Log.DEBUG1))
         {
             Log.debug1(publisherName + ": notifyOne: " + cmd);
         }
@@ -309,7 +309,7 @@ class PublisherImpl
             return;
         }
 
-        if (Log.isEnabled(8))
+        if (Log.isEnabled(Log.DEBUG1))
         {
             Log.debug1(publisherName + ": notifyAll: " + cmd);
         }
@@ -328,7 +328,7 @@ class PublisherImpl
     */
     synchronized void notifyAllButOne(final Object name, final CmdImpl cmd)
     {
-        if (Log.isEnabled(8))
+        if (Log.isEnabled(Log.DEBUG1))
         {
             Log.debug1(publisherName + ": notifyAllBytOne: " + cmd);
         }
@@ -342,7 +342,7 @@ class PublisherImpl
             if (subscriber.getName().equals(name))
             {
                 // skip this subscriber
-                if (Log.isEnabled(9))
+                if (Log.isEnabled(Log.DEBUG2))
                 {
                     Log.debug2("notifyAllButOne: skip " + subscriber.getName());
                 }
@@ -384,7 +384,7 @@ class PublisherImpl
         {
             final SubscriberWrapper subscriber = (SubscriberWrapper)i.next();
             final Object name = subscriber.getName();
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
                 Log.debug("PublisherImpl unsubscribe " + name);
             // This only clears the local map; remote subscribers are not told.
             i.remove();
@@ -452,7 +452,7 @@ class PublisherImpl
         */
         boolean execute(final CmdImpl cmd)
         {
-            if (Log.isEnabled(10))
+            if (Log.isEnabled(Log.DEBUG3))
             {
                 Log.debug3("send to " + name + ": " + cmd);
             }
@@ -475,7 +475,7 @@ class PublisherImpl
                     // failures count as success.
                     if (getName().toString().startsWith("CRS Ghost"))
                     {
-                        if (Log.isEnabled(7))
+                        if (Log.isEnabled(Log.DEBUG))
                         {
                             Log.debug("CVD PublisherImpl can not send cmd to " + name);
                         }
@@ -513,7 +513,7 @@ class PublisherImpl
         {
             // Not synchronized within the wrapper; the publisher changes it under its own lock.
             this.connected = connected;
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
                 Log.debug(toString() + " setConnected " + connected);
         }
 

@@ -88,7 +88,7 @@ public class RemoteCVDPublisherImpl extends AbstractRemoteCVDPublisher
         // racing with this call is not treated as a forged node id.
         if (node == null) // The node cannot be found
         {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
             {
                 Log.debug("verifySourceAddress: node=" + nodeId + " not found");
             }
@@ -195,7 +195,7 @@ public class RemoteCVDPublisherImpl extends AbstractRemoteCVDPublisher
         final String name = getRMIName(nodeConfiguration.getAddresses()[0], 
             nodeConfiguration.getRMIRegistryTCPPort());
 
-        if (Log.isEnabled(8))
+        if (Log.isEnabled(Log.DEBUG1))
         {
             Log.debug1("try to lookup " + name);
         }
@@ -203,7 +203,7 @@ public class RemoteCVDPublisherImpl extends AbstractRemoteCVDPublisher
         final RemoteCVDPublisher publisher;
         publisher = (RemoteCVDPublisher)Naming.lookup(name);
 
-        if (Log.isEnabled(8))
+        if (Log.isEnabled(Log.DEBUG1))
         {
             Log.debug1(
                 "try to add subscriber on node " + node.getId() +
@@ -271,7 +271,7 @@ public class RemoteCVDPublisherImpl extends AbstractRemoteCVDPublisher
         final int nodeId,
         final RemoteSubscriber subscriber) throws java.rmi.RemoteException
     {
-        if (Log.isEnabled(10))
+        if (Log.isEnabled(Log.DEBUG3))
         {
             Log.debug3("CVD Publisher: try to add Subscriber" +
                 " from Node " + nodeId + ", subscriber=" + subscriber);
@@ -285,7 +285,7 @@ public class RemoteCVDPublisherImpl extends AbstractRemoteCVDPublisher
         // This throws SecurityException, and the subscriber is not added, when the caller's
         // address does not belong to nodeId.
         final String sourceAddress = verifySourceAddress(nodeId);
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
         {
             Log.debug("CVD Publisher: add Subscriber" +
                 " from Node " + nodeId +

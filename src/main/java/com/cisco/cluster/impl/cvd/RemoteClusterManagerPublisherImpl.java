@@ -130,7 +130,7 @@ public class RemoteClusterManagerPublisherImpl
         }
 
         final String sourceAddress = verifySourceAddress();
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
         {
             Log.debug("Cluster Manager Publisher add Subscriber " +
                 name + " from " + sourceAddress);
@@ -142,7 +142,7 @@ public class RemoteClusterManagerPublisherImpl
         if (name.equals("Cisco Unified CCX Editor") ||
             name.startsWith("CRS Ghost"))
         {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
             {
                 Log.debug("Cluster Manager Publisher: try to send HealthToken"
                     + " to " + name);
@@ -170,7 +170,7 @@ public class RemoteClusterManagerPublisherImpl
             // runs leaves its state alone.
             if (engine != null && (engine.isRunning() == false))
             {
-                if (Log.isEnabled(7))
+                if (Log.isEnabled(Log.DEBUG))
                 {
                     Log.debug(
                         "addSubscriber for " + name + " set state INITIALIZING");
@@ -192,7 +192,7 @@ public class RemoteClusterManagerPublisherImpl
             }
             else 
             {
-                if (Log.isEnabled(7))
+                if (Log.isEnabled(Log.DEBUG))
                 {
                     Log.debug("addSubscriber for " + name + " do not change state");
                 }

@@ -83,7 +83,7 @@ public class RemoteSubscriberImpl
             throw new NullPointerException("illegal null cmd");
         }
 
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
         {
             Log.debug(name + " post " + cmd);
         }
@@ -102,7 +102,7 @@ public class RemoteSubscriberImpl
         final int nodeId,
         final int baseTick) throws java.rmi.RemoteException
     {
-        if (Log.isEnabled(8))
+        if (Log.isEnabled(Log.DEBUG1))
         {
             Log.debug1(name + " getNodeUpdate:" +
                 " nodeId=" + nodeId +

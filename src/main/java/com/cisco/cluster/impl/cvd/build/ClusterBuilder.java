@@ -70,7 +70,7 @@ public class ClusterBuilder {
 
         // Platform details are gathered only at debug level 7 or above, so the lookups cost
         // nothing otherwise.
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             String osName = Platform.getOsName();
             String isWin = Platform.isWindows() ? "true" : "false";
             String isLin = Platform.isLinux() ? "true" : "false";
@@ -150,7 +150,7 @@ public class ClusterBuilder {
      * publisher role under the "os.primary" property.
      */
     private void update4Dactyl(CVDCluster cluster, CVDNode localNode, ClusterConfiguration conf) throws ClusterException {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             int localNodeId = localNode.getId(); 
             Log.debug("ClusterBuilder: "
                     + "localNodeId=" + localNodeId 
@@ -162,7 +162,7 @@ public class ClusterBuilder {
         final String data = localTimeZone.getID();
         localNode.addProperty(key, data);
         
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             int localNodeId = localNode.getId(); 
             String publisherInfo = PublisherNodeInfo.getInstance().toString();
             Log.debug("ClusterBuilder: "
@@ -191,7 +191,7 @@ public class ClusterBuilder {
                 primaryNode = node.getComputerName().equalsIgnoreCase(PublisherNodeInfo.getInstance().getvosPublisherHostName());
             } 
             
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 int id = node.getId(); 
                 Log.debug("ClusterBuilder: "
                         + "nodeId=" + id 
@@ -212,7 +212,7 @@ public class ClusterBuilder {
         if (! updateTimeZoneConfigFlag)
             return;
     
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("UpdateTimeZoneConfig for is primary node.");
         }
         // Any failure to read the file is treated as absent, which leads to creating a new one.
@@ -221,12 +221,12 @@ public class ClusterBuilder {
             // try to see it the properties file exist
             timeZonePropertiesConfig = PropertiesConfig.getPropertiesConfig("timezone.properties");
             Properties tmp = timeZonePropertiesConfig.getProperties();
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("UpdateTimeZoneConfig: " + tmp.getClass().getName() + ", " + tmp);
             }
         }
         catch(Exception e1) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("UpdateTimeZoneConfig: can not read PropertiesConfig for timezone.properties, " + e1.toString());
             }
         }
@@ -240,12 +240,12 @@ public class ClusterBuilder {
             timeZonePropertiesConfig = new PropertiesConfig("timezone.properties", tmp);
             try {
                 timeZonePropertiesConfig.create();
-                if (Log.isEnabled(7)) {
+                if (Log.isEnabled(Log.DEBUG)) {
                     Log.debug("UpdateTimeZoneConfig: create PropertiesConfig for timezone.properties");
                 }
             }
             catch(Exception e2) {
-                if (Log.isEnabled(7)) {
+                if (Log.isEnabled(Log.DEBUG)) {
                     Log.debug("UpdateTimeZoneConfig: can not store PropertiesConfig for timezone.properties", e2);
                 }
                 throw new ClusterException("can not store PropertiesConfig", e2);
@@ -263,7 +263,7 @@ public class ClusterBuilder {
                 if (localTimeZone.getID().equals(primaryTimeZoneId))
                     return;
             }
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("UpdateTimeZoneConfig: "
                         + "update timezone from <" + primaryTimeZoneId + "> to <"
                         + localTimeZone.getID() + "> in PropertiesConfig, key="
@@ -277,7 +277,7 @@ public class ClusterBuilder {
             timeZonePropertiesConfig.setProperties(tmp);
             
             timeZonePropertiesConfig.replace();
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("UpdateTimeZoneConfig: "
                         + "update timezone properties fileName" +
                           "=" + "timezone.properties");
@@ -352,13 +352,13 @@ public class ClusterBuilder {
         if (cc != null) {
             for (int i = 0; i < cc.length; i++) {
                 try {
-                    if(Log.isEnabled(7)) {
+                    if(Log.isEnabled(Log.DEBUG)) {
                         Log.debug("Cluster Builder: Component Type - " + cc[i].getType());
                     }
                     ComponentBuilder.buildComponent(cc[i], node);
                 }
                 catch(IllegalArgumentException iae) {
-                    if(Log.isEnabled(7)) {
+                    if(Log.isEnabled(Log.DEBUG)) {
                         Log.debug("Cluster Builder: illegal Component Type : Factory does not exist - " + cc[i].getType(), iae);
                     }
                 }

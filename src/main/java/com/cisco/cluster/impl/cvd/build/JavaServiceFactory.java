@@ -101,7 +101,7 @@ public class JavaServiceFactory extends ServiceFactory {
             }
         }
 
-        if (Log.isEnabled(10)) {
+        if (Log.isEnabled(Log.DEBUG3)) {
             Log.debug3("try to build java service: name="+name
                 +", type="+type+", parent="+parentName);
         }
@@ -134,7 +134,7 @@ public class JavaServiceFactory extends ServiceFactory {
             return logDir;
         }
 
-        if(Log.isEnabled(7))
+        if(Log.isEnabled(Log.DEBUG))
             Log.debug("JavaServiceFactory for "+name+" can not define LogDir: rootDir="+rootDir+", logDirSuffix="+logDirSuffix);
 
         return null;

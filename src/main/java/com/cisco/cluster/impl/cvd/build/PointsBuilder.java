@@ -31,7 +31,7 @@ public class PointsBuilder {
             processToken(st.nextToken());
         }
 
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("Parsed Points: "+points);
         }
     }

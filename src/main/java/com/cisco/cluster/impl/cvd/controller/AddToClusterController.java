@@ -38,7 +38,7 @@ public class AddToClusterController {
         int answer = (localNode != null && localNode.isVosPublisherNode())
             ? CVDMessageConstants.ADD_TO_CLUSTER_ACCEPTED
             : CVDMessageConstants.ADD_TO_CLUSTER_REJECTED;
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("AddToClusterController: session " + session.getUniqueId() + " answer "
                 + answer);
         }
@@ -49,7 +49,7 @@ public class AddToClusterController {
             out.flush();
         }
         catch (IOException e) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("AddToClusterController: can not answer session "
                     + session.getUniqueId(), e);
             }

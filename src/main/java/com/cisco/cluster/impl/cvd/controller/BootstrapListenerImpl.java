@@ -28,7 +28,7 @@ public class BootstrapListenerImpl  implements BootstrapListener {
 		}
 		this.name = name;
 		
-		if(Log.isEnabled(7)) Log.debug("BootstrapListenerImpl " + name + " created");
+		if(Log.isEnabled(Log.DEBUG)) Log.debug("BootstrapListenerImpl " + name + " created");
 	}
 	
 	static class Result {
@@ -55,14 +55,14 @@ public class BootstrapListenerImpl  implements BootstrapListener {
 	 * TIMEOUT; an interrupt is logged and also reported as TIMEOUT.
 	 */
 	int waitNotification(long timeout) {
-		if(Log.isEnabled(7)) Log.debug("BootstrapListenerImpl " + name + " wait response for timeout=" + timeout);
+		if(Log.isEnabled(Log.DEBUG)) Log.debug("BootstrapListenerImpl " + name + " wait response for timeout=" + timeout);
 		boolean acquired = false;
 		try {
 			acquired = semaphore.attempt(timeout);
 		} catch(InterruptedException ie) {
-			if(Log.isEnabled(7)) Log.debug("BootstrapListenerImpl " + name + " got InterruptedException " + ie);
+			if(Log.isEnabled(Log.DEBUG)) Log.debug("BootstrapListenerImpl " + name + " got InterruptedException " + ie);
 		}
-		if(Log.isEnabled(7)) Log.debug("BootstrapListenerImpl " + name + " acquired=" + acquired + ", result=" + Result.toString(result));
+		if(Log.isEnabled(Log.DEBUG)) Log.debug("BootstrapListenerImpl " + name + " acquired=" + acquired + ", result=" + Result.toString(result));
 		return acquired ? result : Result.TIMEOUT;
 	}
 	
@@ -70,7 +70,7 @@ public class BootstrapListenerImpl  implements BootstrapListener {
 	 * Called when synchronization is about to begin; ignored.
 	 */
 	public void synchronizeStart() {
-		if(Log.isEnabled(7)) Log.debug("BootstrapListenerImpl " + name + " IGNORE synchronizeStart()");
+		if(Log.isEnabled(Log.DEBUG)) Log.debug("BootstrapListenerImpl " + name + " IGNORE synchronizeStart()");
 	}
 	
 	/**
@@ -78,7 +78,7 @@ public class BootstrapListenerImpl  implements BootstrapListener {
 	 * @param status the synchronization result.
 	 */
 	public void synchronizeComplete(int status){
-		if(Log.isEnabled(7)) Log.debug("BootstrapListenerImpl " + name + " synchronizeComplete status=" + status 
+		if(Log.isEnabled(Log.DEBUG)) Log.debug("BootstrapListenerImpl " + name + " synchronizeComplete status=" + status 
 				+ ", result=" + Result.toString(status));
 		// The status must be stored before release so the woken waiter reads this value rather
 		// than an older one.
@@ -89,6 +89,6 @@ public class BootstrapListenerImpl  implements BootstrapListener {
 	}
 	
 	public void repositoryShutdown(String svcHost) {
-		if(Log.isEnabled(7)) Log.debug("BootstrapListenerImpl " + name + " IGNORE repositoryShutdown() arg0=" + svcHost);
+		if(Log.isEnabled(Log.DEBUG)) Log.debug("BootstrapListenerImpl " + name + " IGNORE repositoryShutdown() arg0=" + svcHost);
 	}
 }

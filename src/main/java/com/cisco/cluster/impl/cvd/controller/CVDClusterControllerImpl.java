@@ -49,7 +49,7 @@ public class CVDClusterControllerImpl implements Runnable {
 		if(ntpAddress == null) {
 			throw new NullPointerException("illegal null NTP server address");
 		}
-		if(Log.isEnabled(7)) Log.debug("ClusterController: try execute setNTPAddress " + ntpAddress.getHostAddress()
+		if(Log.isEnabled(Log.DEBUG)) Log.debug("ClusterController: try execute setNTPAddress " + ntpAddress.getHostAddress()
 				+ "; local nodeId=" + manager.getCluster().getLocalNode().getId() + ", fistPass=" + request.isFirstPass());
 		
 		// Every non-Windows platform is rejected with an error response before any setting is
@@ -73,7 +73,7 @@ public class CVDClusterControllerImpl implements Runnable {
 		// Second pass: only the local NTP server is set, with no config update and no forwarding
 		// to other nodes.
 		String msg = "NTPManager.setServer() for " + ntpAddress.getHostAddress();
-		if(Log.isEnabled(7)) Log.debug("ClusterController: try to execute " + msg);
+		if(Log.isEnabled(Log.DEBUG)) Log.debug("ClusterController: try to execute " + msg);
 		Exception ex = null;
 		try {
 		    NTPManager.setServer(ntpAddress);			
@@ -89,14 +89,14 @@ public class CVDClusterControllerImpl implements Runnable {
 	public void run() {
 		StringBuffer sb = new StringBuffer(512);
 		sb.append("Set NTP server ").append(ntpAddress.getHostAddress()).append(": CSC update ");
-		if(Log.isEnabled(7)) Log.debug("ClusterController.run() started, try to " + sb.toString());
+		if(Log.isEnabled(Log.DEBUG)) Log.debug("ClusterController.run() started, try to " + sb.toString());
 		int localNodeId = manager.getCluster().getLocalNode().getId();
 		Exception ex=null;
 		try {
 			ClusterSpecificConfig csc = ClusterSpecificConfig.getClusterSpecificConfig();
 			csc.setNTPAddress(ntpAddress.getHostAddress());
 		    csc.replace();
-		    if(Log.isEnabled(7)) 
+		    if(Log.isEnabled(Log.DEBUG)) 
 		    	Log.debug("ClusterController: Cluster Specific Config ntp address is now set to=" 
 		    		+ ClusterSpecificConfig.getClusterSpecificConfig().getNTPAddress());
 		} catch(Exception e) {
@@ -110,7 +110,7 @@ public class CVDClusterControllerImpl implements Runnable {
 		}
 
     	sb.append("successfully, NTPManager.setServer() on: local node " + localNodeId);
-		if(Log.isEnabled(7)) 
+		if(Log.isEnabled(Log.DEBUG)) 
 			Log.debug("ClusterController: try to execute NTPManager.setServer() on local node " + localNodeId);
 		try {
 			NTPManager.setServer(request.getServerAddress());	
@@ -138,7 +138,7 @@ public class CVDClusterControllerImpl implements Runnable {
 				// A shadowing local request, so the response at the end still goes to the original
 				// request in the field.
 				request.setFirstPass(false);//node will not send set ntp to csc and will not notify other nodes
-				if(Log.isEnabled(7)) Log.debug("ClusterController: try to set NTP server on node " + node.getId());
+				if(Log.isEnabled(Log.DEBUG)) Log.debug("ClusterController: try to set NTP server on node " + node.getId());
 				try {
 					// Each remote node may block for up to SET_NTP_ADDR_TIMEOUT (120000 ms, two
 					// minutes), so with three other running nodes the loop can take up to six
@@ -154,12 +154,12 @@ public class CVDClusterControllerImpl implements Runnable {
 				}
 			} else {
 				sb.append("skip");
-				if(Log.isEnabled(7)) 
+				if(Log.isEnabled(Log.DEBUG)) 
 					Log.debug("ClusterController: SKIP to set NTP server on node " + node.getId() + " because node is not running");
 			}
 		}//for i
 		String s = sb.toString();
-		if(Log.isEnabled(7)) Log.debug("ClusterController: " + s);
+		if(Log.isEnabled(Log.DEBUG)) Log.debug("ClusterController: " + s);
 		manager.sendResponse(request, s, ex);
 	}
 }

@@ -95,7 +95,7 @@ public class CVDNodeControllerImpl {
             int targetNodeId = cmd.getTargetNodeId();
             boolean ignoreError = cmd.isIgnoreError();
             String logPrefix = "CVDNodeController.removeNode: ";
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug(logPrefix + "Local node " + localNodeId +
                     " process first pass for " + cmd);
             }
@@ -104,14 +104,14 @@ public class CVDNodeControllerImpl {
             if (b != null && b.booleanValue()) {
                 String tmp = "PRIMARY node, id=" + node.getId() +
                              " can not be removed";
-                if (Log.isEnabled(7))
+                if (Log.isEnabled(Log.DEBUG))
                     Log.debug(logPrefix + tmp);
                 throw new IllegalArgumentException(tmp);
             }
 
             // Remove the JTAPI provider node specific bootstrap config of the
             // target node as well as the DB replication servers
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug(logPrefix + "try removing bootstrap config of node "
                     + targetNodeId);
             }
@@ -121,7 +121,7 @@ public class CVDNodeControllerImpl {
                 Log.getLog().log("ACCESS_CONFIG_ERROR",
                     new Object[] {e});
                 if (!ignoreError) {
-                    if (Log.isEnabled(7))
+                    if (Log.isEnabled(Log.DEBUG))
                         Log.debug(logPrefix + "failed to delete bootstrap " +
                                   "config of node " + targetNodeId, e);
                     throw new IllegalStateException(
@@ -130,7 +130,7 @@ public class CVDNodeControllerImpl {
                 }
             }
 
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug(logPrefix + "running delete replication servers on " +
                     "the local node, nodeId=" + localNodeId);
             }
@@ -145,7 +145,7 @@ public class CVDNodeControllerImpl {
                     new Object[] {ex});
             }
 
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug(logPrefix + "try to disable all components of "
                       + "the node " + targetNodeId);
             }
@@ -162,7 +162,7 @@ public class CVDNodeControllerImpl {
                 ClusterConfigurationProvider.getClusterConfiguration().refresh(true);
                 NodeConfiguration config = this.manager.getNodeConfiguration(node.getId());
                 if(config != null) {
-                    if (Log.isEnabled(7)) {
+                    if (Log.isEnabled(Log.DEBUG)) {
                         Log.debug(logPrefix + "try to remove node "
                                       + node.getId() + " from Config");
                     }
@@ -181,7 +181,7 @@ public class CVDNodeControllerImpl {
                             new Object[] {node.getId(), e});
                     }
                 } else {
-                    if (Log.isEnabled(7)) {
+                    if (Log.isEnabled(Log.DEBUG)) {
                         Log.debug(logPrefix + "node " + node.getId() +
                              " not found in Config");
                     }
@@ -190,7 +190,7 @@ public class CVDNodeControllerImpl {
                 Log.getLog().log("NODE_REMOVE_ERROR",
                     new Object[] {node.getId(), cce});
                 if (!ignoreError) {
-                    if (Log.isEnabled(7))
+                    if (Log.isEnabled(Log.DEBUG))
                         Log.debug(logPrefix + "failed to remove node from NodeConfiguration", cce);
                     throw new IllegalStateException("Failed to remove node " +
                         cmd.getTargetNodeId() + " as " + cce.getMessage());
@@ -222,7 +222,7 @@ public class CVDNodeControllerImpl {
         boolean firstPass = !cmd.isRemovedFromConfig();
         int localNodeId = this.manager.getCluster().getLocalNode().getId();
         String logPrefix = "CVDNodeController.removeNode: ";
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug(logPrefix + "Local node " + localNodeId +
                 " process second pass for " + cmd);
         }
@@ -241,12 +241,12 @@ public class CVDNodeControllerImpl {
                 try {
                     String hostIp = remoteNode.getAddress().getHostAddress();
                     boolean res = this.manager.enableIntraClusterCommPorts(hostIp, false);
-                    if (Log.isEnabled(7)) {
+                    if (Log.isEnabled(Log.DEBUG)) {
                         Log.debug(logPrefix + (res ? "Successfully disabled" : "Failed to disable") +
                         " intra-cluster comm ports for the node " + remoteNode.getId());
                     }
                 } catch(Exception ex) {
-                    if (Log.isEnabled(7)) {
+                    if (Log.isEnabled(Log.DEBUG)) {
                         Log.debug(logPrefix + "Failed to disable intra-cluster comm ports for the node " +
                         remoteNode.getId(), ex);
                     }
@@ -258,12 +258,12 @@ public class CVDNodeControllerImpl {
                 String remoteIp = com.cisco.cluster.Cluster.getCluster().
                     getNode(node.getId()).getAddress().getHostAddress();
                 boolean res = this.manager.enableIntraClusterCommPorts(remoteIp, false);
-                if (Log.isEnabled(7)) {
+                if (Log.isEnabled(Log.DEBUG)) {
                     Log.debug(logPrefix + (res ? "Successfully disabled" : "Failed to disable") +
                     " intra-cluster comm ports for the node " + node.getId());
                 }
             } catch(Exception ex) {
-                if (Log.isEnabled(7)) {
+                if (Log.isEnabled(Log.DEBUG)) {
                     Log.debug(logPrefix + "Failed to disable intra-cluster comm ports for the node " +
                     node.getId(), ex);
                 }
@@ -280,7 +280,7 @@ public class CVDNodeControllerImpl {
 
         if (localNodeId == node.getId()) {
             // the removed node is this node, so deactivate it permanently
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
               Log.debug(logPrefix + "deactivate local node");
             }
             return deactivateLocalNode(true);
@@ -292,7 +292,7 @@ public class CVDNodeControllerImpl {
         if (cmd == null) {
             throw new NullPointerException("illegal null cmd");
         }
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("Restart CVD on local node");
 
         try {
@@ -332,7 +332,7 @@ public class CVDNodeControllerImpl {
         if (this.manager.getCluster().getNode(node.getId()) == null) {
             // the node being enabled is not present in the cluster
             // so return without enabling the components
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
                 Log.debug("CVDNodeContriller.enableAllComponents(): node " +
                           node.getId() + " is not present in the cluster");
             return;
@@ -343,14 +343,14 @@ public class CVDNodeControllerImpl {
         try {
             config = AppAdminSetupConfig.getAppAdminSetupConfig(node.getId());
         } catch (Exception ex) {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
                 Log.debug("CVDNodeContriller.enableAllComponents(): "+
                           "exception while retrieving"+
                           "AppAdminSetupConfig for "+node.getId(), ex);
             return;
         }
         if (config != null && !"DONE".equals(config.getSetupState())) {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
                 Log.debug("CVDNodeContriller.enableAllComponents(): appadmin"+
                           " setup not yet done.. not activating components "+
                           "automatically");
@@ -372,7 +372,7 @@ public class CVDNodeControllerImpl {
 
         // now enable all components that are not running,
         // the config and historical datastores first
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("CVDNodeContriller.enableAllComponents(): enable all components");
 
         if (node.isVosPublisherNode() ||
@@ -415,7 +415,7 @@ public class CVDNodeControllerImpl {
                 enable(component, ignoreError);
             }
         }
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("CVDNodeContriller.enableAllComponents(): done with"+
                       " enabling all components");
     }
@@ -427,7 +427,7 @@ public class CVDNodeControllerImpl {
 
         License license = Cluster.getCluster().getLicense();
         if (!license.checkout(component.getType())) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("CVDNodeContriller.enableAllComponents() " +
                           component.getType() + " on node " +
                           component.getNodeId() +
@@ -452,7 +452,7 @@ public class CVDNodeControllerImpl {
             return true;
 
         if (!component.isEnabled()) {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
                 Log.debug("CVDNodeContriller.enableAllComponents() try to enable " +
                           component.getType() + " on node " +
                           component.getNodeId());
@@ -527,7 +527,7 @@ public class CVDNodeControllerImpl {
                 throw new IllegalStateException(msg);
             }
         }
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("NodeContriller.remove() try to disable " +
                           component.getType() + " on node " +
                               component.getNodeId());
@@ -556,7 +556,7 @@ public class CVDNodeControllerImpl {
 
     @edu.umd.cs.findbugs.annotations.SuppressWarnings
     public boolean addToCluster(NodeControllerAddToClusterRequestCmdImpl request) {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("NodeController::addToCluster try to process " + request);
         }
         String addr = request.getHost().getHostAddress();
@@ -623,7 +623,7 @@ public class CVDNodeControllerImpl {
                 localNode.addProperty("add2cluster.db.instance.Port", configDBComponent.getInstancePort());
             }
 
-            if(Log.isEnabled(7)) {
+            if(Log.isEnabled(Log.DEBUG)) {
                  Log.debug("NodeController::addToCluster try to connect to " +
                                addr + ':' + request.getPort());
             }
@@ -632,7 +632,7 @@ public class CVDNodeControllerImpl {
             
             if (Platform.isLinux()) {
                 // now enable intra-cluster communication ports
-                if (Log.isEnabled(7))
+                if (Log.isEnabled(Log.DEBUG))
                     Log.debug("NodeController::addToCluster try to enable intra-cluster " + 
                         "communication ports for addr=" + addr);
 
@@ -671,12 +671,12 @@ public class CVDNodeControllerImpl {
             oos.flush();
             out.flush();
             
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("NodeController::addToCluster successfully wrote data to socket");
             }
             int responseCmd = in.readUINT(); 
             int protocolVersion = in.readUINT();
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("NodeController::addToCluster receive responseCmd="+responseCmd+
                           ", protocolVersion="+protocolVersion);
             }
@@ -708,7 +708,7 @@ public class CVDNodeControllerImpl {
                 // notifying the bootstrap change
                 Config.getProperties("application.MCVD.properties").setProperty("com.cisco.cluster.node.id",
                     Integer.toString(newNodeId));
-                if (Log.isEnabled(7)) {
+                if (Log.isEnabled(Log.DEBUG)) {
                     Log.debug("NodeController::addToCluster try to notifyBootstrapChange()");
                 }
                 CVD.getBootstrapManager().notifyBootstrapChange();
@@ -722,19 +722,19 @@ public class CVDNodeControllerImpl {
                     PropertiesConfig mivrPropCfg = PropertiesConfig.getPropertiesConfig("application.MIVR.properties");
                     String sessionIdBlock = mivrPropCfg.getProperties().getProperty("com.cisco.session.id.block");
 
-                    if (Log.isEnabled(7))
+                    if (Log.isEnabled(Log.DEBUG))
                         Log.debug("NodeController::addToCluster try to set com.cisco.session.id.block to " +
                             sessionIdBlock + " in " + mivrPropCfg.getFilename());
 
                     Properties mivrProp = Config.getProperties("application.MIVR.properties");
                     mivrProp.setProperty("com.cisco.session.id.block", sessionIdBlock);
                 } catch (Exception excp) {
-                    if (Log.isEnabled(7))
+                    if (Log.isEnabled(Log.DEBUG))
                         Log.debug("NodeController::addToCluster failed to set com.cisco.session.id.block", excp);
                 }
 
                 this.manager.configureCliHaCommands(true);
-                if (Log.isEnabled(7)) {
+                if (Log.isEnabled(Log.DEBUG)) {
                     Log.debug("NodeController::addToCluster try to refresh license");
                 }
                 refreshLicenseOnLocalNode();
@@ -763,7 +763,7 @@ public class CVDNodeControllerImpl {
             // on failure, disable the intra-cluster communication ports
             // for the remote node
             if (ex != null) {
-                if (Log.isEnabled(7))
+                if (Log.isEnabled(Log.DEBUG))
                     Log.debug("NodeController::addToCluster try to disable intra-cluster " + 
                         "communication ports for addr=" + addr);
 
@@ -788,7 +788,7 @@ public class CVDNodeControllerImpl {
              new ResponseCmdImpl(request, "completed", ex);
 
         String targetServiceName = response.getTargetServiceName();
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
           Log.debug("CVDNodeController send " + response.toString() + " to local " + targetServiceName);
 
         this.manager.getRemoteClusterManagerPublisherImpl().
@@ -797,7 +797,7 @@ public class CVDNodeControllerImpl {
         return true;
     }
     public static void refreshLicenseOnLocalNode() {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
                Log.debug("NodeController::addToCluster" +
                          " try to refresh license on the local node");
         }
@@ -805,7 +805,7 @@ public class CVDNodeControllerImpl {
             Cluster.getCluster().getLocalNode().getServices();
         while (serviceList.hasNext()) {
             Service svc = (Service)serviceList.next();
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                Log.debug("NodeController::addToCluster" +
                          " try to refresh license in " + svc.getName());
             }
@@ -817,7 +817,7 @@ public class CVDNodeControllerImpl {
                         "com.cisco.cluster.remote.rmi"+
                         ".RMIRemoteLicenseRefresh");
                     if (remoteLic != null) {
-                        if (Log.isEnabled(7)) {
+                        if (Log.isEnabled(Log.DEBUG)) {
                             Log.debug("NodeController::addToCluster," +
                                       " calling refresh on the remote" +
                                       " license object of the service " +
@@ -854,12 +854,12 @@ public class CVDNodeControllerImpl {
             String rootDir = cvdConfig.getRootDirectory();
             File srcDir =  new File(rootDir, "ClusterData");
             File targetDir = new File(rootDir, "ClusterData-"+ System.currentTimeMillis());
-            if (Log.isEnabled(7)){
+            if (Log.isEnabled(Log.DEBUG)){
                 Log.debug("copyClusterData: root=" + rootDir +  " copy from " + srcDir + " to " + targetDir);
             }
             copyCmd.execute(srcDir, targetDir);
         } catch(Exception e) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("copyClusterData error ", e);
             }
         }
@@ -875,7 +875,7 @@ public class CVDNodeControllerImpl {
                      config.removeNodeSpecificData(nodeId);
                 if (data != null) {
                     config.replace();
-                    if (Log.isEnabled(7))
+                    if (Log.isEnabled(Log.DEBUG))
                         Log.debug("From CCMAuthenticationConfig " +
                             "removed NodeSpecificData for nodeId="+nodeId);
                 }
@@ -894,7 +894,7 @@ public class CVDNodeControllerImpl {
                      config.removeNodeSpecificData(nodeId);
                 if (data != null) {
                     config.replace();
-                    if (Log.isEnabled(7))
+                    if (Log.isEnabled(Log.DEBUG))
                         Log.debug("From JTAPIProviderConfig " +
                             "removed NodeSpecificData for nodeId="+nodeId);
                 }
@@ -913,7 +913,7 @@ public class CVDNodeControllerImpl {
                      config.removeNodeSpecificData(nodeId);
                 if (data != null) {
                     config.replace();
-                    if (Log.isEnabled(7))
+                    if (Log.isEnabled(Log.DEBUG))
                         Log.debug("From IAQJtapiProviderConfig " +
                             "removed NodeSpecificData for nodeId="+nodeId);
                 }

@@ -60,7 +60,7 @@ public class InstallJtapiController implements Runnable {
 	
 	@edu.umd.cs.findbugs.annotations.SuppressWarnings
 	public void run() {
-		if(Log.isEnabled(7)) Log.debug("InstallJtapiController: try to install Jtapi from CallManager " 
+		if(Log.isEnabled(Log.DEBUG)) Log.debug("InstallJtapiController: try to install Jtapi from CallManager " 
 				+ callManagerAddress.getHostAddress() + " on local node " + manager.getCluster().getLocalNode().getId());
 		
 		Exception ex = null;
@@ -74,15 +74,15 @@ public class InstallJtapiController implements Runnable {
 			String javaExeDir = wfavvidDir + "java" + File.separator + "current" + File.separator + "bin" + File.separator;
 			
 			String winntDir = Config.getProperties("application.MCVD.properties").getProperty(JTAPI_DIR_PROPERTY_NAME);
-			if(Log.isEnabled(7)) Log.debug("InstallJtapiController: Try to execute JtapiClientInstall.installJtapiClient " 
+			if(Log.isEnabled(Log.DEBUG)) Log.debug("InstallJtapiController: Try to execute JtapiClientInstall.installJtapiClient " 
 				+ "from CallManager " + callManagerAddress.getHostAddress()
 				+ " wfavvidDir=" + wfavvidDir + ", javaExeDir=" + javaExeDir+ ", winntDir=" + winntDir);
 			JtapiClientInstall.installJtapiClient(wfavvidDir, callManagerAddress, winntDir, javaExeDir);
-			if(Log.isEnabled(7)) 
+			if(Log.isEnabled(Log.DEBUG)) 
 				Log.debug("InstallJtapiController: JtapiTool.installJtapi from CallManager " 
 					+ callManagerAddress.getHostAddress() + " completed");
 			jtapiVersion = JtapiClientInstall.getLocalJtapiClientVersion(winntDir, javaExeDir);
-		    if(Log.isEnabled(7)) 
+		    if(Log.isEnabled(Log.DEBUG)) 
 		    	Log.debug("InstallJtapiController: JtapiClientInstall.getLocalJtapiClientVersion=" + jtapiVersion);
 		} catch(Exception e) {
 			ex = e;
@@ -95,7 +95,7 @@ public class InstallJtapiController implements Runnable {
 			ClusterDependentConfig cdf = ClusterDependentConfig.getClusterDependentConfig(localNodeId);
 			cdf.setJtapiVer(jtapiVersion);
 			cdf.replace();
-			if(Log.isEnabled(7)) 
+			if(Log.isEnabled(Log.DEBUG)) 
 				Log.debug("InstallJtapiController: successfuly replace jtapiVersion=" + jtapiVersion + " in " + cdf);
 	    } catch(Exception e) {
 			Log.getLog().log("INSTALL_JTAPI_ERROR", new Object[]{e});

@@ -72,11 +72,11 @@ public class MasterPublisher {
 		thread = new com.cisco.executor.Thread(this.getClass().getName() , THREAD_ID, "CVD", acceptor);
 		thread.start();  
 
-	    if(Log.isEnabled(7)) 
+	    if(Log.isEnabled(Log.DEBUG)) 
 	            Log.debug("MasterPublisher: try to start listen on port=" + port);	        
 	    
 	    
-	    if(Log.isEnabled(7)){
+	    if(Log.isEnabled(Log.DEBUG)){
 	    	Log.debug("MasterPublisher: Creating SysAppRegistryUtil instance");
 	    }
 	    RegisterListener listener = RegisterListener.instance();
@@ -103,7 +103,7 @@ public class MasterPublisher {
     }
 
     public void close() {
-        if(Log.isEnabled(7)) 
+        if(Log.isEnabled(Log.DEBUG)) 
             Log.debug("MasterPublisher: close");
 
         acceptor.close();
@@ -135,9 +135,9 @@ public class MasterPublisher {
      */
     public void notifyMasterChanges(String name, InetAddress address) {
         String ip = null;
-        if(Log.isEnabled(7)) {
+        if(Log.isEnabled(Log.DEBUG)) {
             ip =  address != null ? address.getHostAddress() : "null";
-            if(Log.isEnabled(7)) 
+            if(Log.isEnabled(Log.DEBUG)) 
                 Log.debug("MasterPublisher:notifyMasterChanges name=" + name + " ip=" + ip);
     
         }
@@ -221,7 +221,7 @@ public class MasterPublisher {
         }
 
         public synchronized void close() {
-            if(Log.isEnabled(7)) 
+            if(Log.isEnabled(Log.DEBUG)) 
                 Log.debug("MasterPublisher: AccceptorThread close() in the MasterPublisher is called.");
             // Set before closing the socket so that the accept() failure this causes in run()
             // leads back to the wait loop.
@@ -232,7 +232,7 @@ public class MasterPublisher {
                     socket.close();
                 }
                 catch(IOException ioe) {
-                    if(Log.isEnabled(7)) 
+                    if(Log.isEnabled(Log.DEBUG)) 
                         Log.debug("MasterPublisher: AccceptorThread.close() close", ioe);
                 }
             }
@@ -241,7 +241,7 @@ public class MasterPublisher {
             port = 0;
         
             notify();
-            if(Log.isEnabled(7)) 
+            if(Log.isEnabled(Log.DEBUG)) 
                 Log.debug("MasterPublisher: AccceptorThread.close(). Successful.");
         }
 
@@ -252,7 +252,7 @@ public class MasterPublisher {
             // flags are.
             notify();
         
-            if(Log.isEnabled(7)) 
+            if(Log.isEnabled(Log.DEBUG)) 
                 Log.debug("MasterPublisher: AccceptorThread.accept(). Successful.");
         }
     
@@ -260,7 +260,7 @@ public class MasterPublisher {
             if(!accept) return;
             accept = false;
             notify();
-            if(Log.isEnabled(7)) 
+            if(Log.isEnabled(Log.DEBUG)) 
                 Log.debug("AccceptorThread.pause(). Successful.");
         }
 
@@ -270,10 +270,10 @@ public class MasterPublisher {
     
         public void run() {  
             Thread thisThread = Thread.currentThread();
-            if(Log.isEnabled(7)) 
+            if(Log.isEnabled(Log.DEBUG)) 
                 Log.debug("MasterPublisher: AccceptorThread " + thisThread.getName() + ", priority=" + thisThread.getPriority() + " started.");
             while(true) {
-                if(Log.isEnabled(7)) 
+                if(Log.isEnabled(Log.DEBUG)) 
                     Log.debug("MasterPublisher: AccceptorThread" + thisThread.getName() + " run(), accept is " + accept + " closed is " + closed );
                 // The condition is checked again after every wake, so a notify for any reason
                 // resumes accepting only when open and accepting.
@@ -290,7 +290,7 @@ public class MasterPublisher {
 
                 try {
                     Socket s = ss.accept();
-                    if(Log.isEnabled(7)) 
+                    if(Log.isEnabled(Log.DEBUG)) 
                         Log.debug("MasterPublisher: AccceptorThread: Accept new TCP connection from " + s.getInetAddress().getHostAddress());
                        
                     {
@@ -304,7 +304,7 @@ public class MasterPublisher {
                                
                             } catch (IOException e) {
                                        
-                                       if(Log.isEnabled(7)) 
+                                       if(Log.isEnabled(Log.DEBUG)) 
                                     Log.debug("MasterPublisher tossed IOE in run()", e);
                                                     
                                }
@@ -318,21 +318,21 @@ public class MasterPublisher {
                         // Nagle's algorithm stays on, so small writes may be coalesced.
                         s.setTcpNoDelay(false);
                         try {
-                            if(Log.isEnabled(7)) 
+                            if(Log.isEnabled(Log.DEBUG)) 
                                 Log.debug("MasterPublisher Creating new Session object");
                             Session session = new Session(s, manager);
                             final int uniqueId = session.getUniqueId();
-                            if(Log.isEnabled(7)) 
+                            if(Log.isEnabled(Log.DEBUG)) 
                                 Log.debug("MasterPublisher adding Session" + uniqueId + " to PooledExecutor");
                              // assigned pooled thread
                             executor.execute("CreateSession", session);
-                            if(Log.isEnabled(7)) 
+                            if(Log.isEnabled(Log.DEBUG)) 
                                 Log.debug("MasterPublisher adding the session" + uniqueId + " into Sessions class");
                             
                             sessions.add(session);
                         }
                         catch(Exception e) {
-                            if(Log.isEnabled(7)) 
+                            if(Log.isEnabled(Log.DEBUG)) 
                                 Log.debug("MasterPublisher: AccceptorThread: failed to create a session at " + System.currentTimeMillis(), e);
                             try {
                                 s.close();
@@ -344,31 +344,31 @@ public class MasterPublisher {
 
 
                         int s_count = sessions.size();
-                        if(Log.isEnabled(7)) 
+                        if(Log.isEnabled(Log.DEBUG)) 
                             Log.debug("MasterPublisher: AccceptorThread: Nbr of sessions is " + s_count );
                    
                        
                         // Only diagnostics; nothing limits the session count here.
                         if (s_count > executor.getPoolSize()){
                                   
-                                   if(Log.isEnabled(7)) 
+                                   if(Log.isEnabled(Log.DEBUG)) 
                                        Log.debug("MasterPublisher: AccceptorThread: Pool size is less then the session size. PooledExecutor is not expanding the pool size. Must modify the code. " );
-                                   if(Log.isEnabled(7)) 
+                                   if(Log.isEnabled(Log.DEBUG)) 
                                        Log.debug("No of session = " +s_count );
-                                   if(Log.isEnabled(7)) 
+                                   if(Log.isEnabled(Log.DEBUG)) 
                                        Log.debug("PoolSize = " +executor.getPoolSize());
-                                   if(Log.isEnabled(7)) 
+                                   if(Log.isEnabled(Log.DEBUG)) 
                                        Log.debug("MaxPool size = " + executor.getMaximumPoolSize());
                                                
                                   }    
                     }   
                 }
                 catch(InterruptedIOException e) {
-                    if(Log.isEnabled(7)) 
+                    if(Log.isEnabled(Log.DEBUG)) 
                         Log.debug("MasterPublisher: AccceptorThread: Acceptor is interrupted ", e);
                 }
                 catch( Exception e) {
-                    if(Log.isEnabled(7)) 
+                    if(Log.isEnabled(Log.DEBUG)) 
                         Log.debug("MasterPublisher: AccceptorThread: Acceptor reports an Exception ", e);
                 }
             }
@@ -416,7 +416,7 @@ public class MasterPublisher {
          * The license argument is not used; every session is told that the license changed.
          */
         public void update(License license){
-            if(Log.isEnabled(7)) 
+            if(Log.isEnabled(Log.DEBUG)) 
                 Log.debug(name +"MasterPublisher:MasterListenerLicenceObserver:update() called" );
             Session[] tmp = sessions.toArray();
             for(int i=0; i < tmp.length; i++) {
@@ -455,14 +455,14 @@ public class MasterPublisher {
         
         public void componentAdded(ComponentEvent event){
           com.cisco.cluster.Component component = event.getComponent();
-          if(Log.isEnabled(7)){
+          if(Log.isEnabled(Log.DEBUG)){
             Log.debug(this.name +" componentAdded invoked for"+component);
           }
        }
        
         public void componentEnabled(ComponentEvent event){
            com.cisco.cluster.Component component = event.getComponent();
-           if(Log.isEnabled(7)) 
+           if(Log.isEnabled(Log.DEBUG)) 
                Log.debug(this.name +" Enabled Component "+component.getType()+ " on node "+component.getNode().getId()+" state="+ Element.State.toString(component.getState()));
            
            Session[] tmp = sessions.toArray();
@@ -481,7 +481,7 @@ public class MasterPublisher {
         
         public void componentDisabled(ComponentEvent event){
             com.cisco.cluster.Component component = event.getComponent();
-            if(Log.isEnabled(7)) 
+            if(Log.isEnabled(Log.DEBUG)) 
                 Log.debug(this.name +" Disabled Component "+component.getType()+ " on node "+component.getNode().getId()+" state="+ Element.State.toString(component.getState()));
             
             Session[] tmp = sessions.toArray();
@@ -506,7 +506,7 @@ public class MasterPublisher {
         try{
                 license.addObserver(licObserver); 
         }catch (MonitoringNotSupportedException e){
-            if(Log.isEnabled(7)){
+            if(Log.isEnabled(Log.DEBUG)){
                 Log.debug("MasterPublisher::registerLicenseObserver() Exception caught "+e.getMessage(),e);
             }
         }
@@ -527,7 +527,7 @@ public class MasterPublisher {
             Component.addAllComponentListener(compObserver);
         }
         catch(Exception e){
-            if(Log.isEnabled(7)){
+            if(Log.isEnabled(Log.DEBUG)){
                 Log.debug("MasterPublisher::registerComponentObserver() Exception caught "+e.getMessage(),e);
             }
         }
@@ -538,7 +538,7 @@ public class MasterPublisher {
             Component.removeAllComponentListener(compObserver);
         }
         catch(Exception e){
-            if(Log.isEnabled(7)){
+            if(Log.isEnabled(Log.DEBUG)){
                 Log.debug("MasterPublisher::unregisterComponentObserver() Exception caught "+e.getMessage(),e);
             }
         }  

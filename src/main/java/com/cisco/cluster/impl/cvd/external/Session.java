@@ -90,7 +90,7 @@ public class Session implements Runnable {
     }
 
     public void close() {
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("ExternalSession" + uniqueId + " - close");
         MasterPublisher.sessions.remove(this);
 
@@ -113,28 +113,28 @@ public class Session implements Runnable {
     }
 
     public void run() {
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("ExternalSession" + uniqueId + " - running");
 
         boolean result;
         while (in != null && !closing) {
             try {
-                if (Log.isEnabled(7))
+                if (Log.isEnabled(Log.DEBUG))
                     Log.debug("ExternalSession" + uniqueId + " - try to decodeMessage()");
                 result = decodeMessage(in);
                 if (result)
                     continue;
                 else {
                     // the session has been handed over and must stay open
-                    if (Log.isEnabled(7))
+                    if (Log.isEnabled(Log.DEBUG))
                         Log.debug("ExternalSession" + uniqueId + " - return from run loop");
                     return;
                 }
             } catch (java.io.EOFException eof) {
-                if (Log.isEnabled(7))
+                if (Log.isEnabled(Log.DEBUG))
                     Log.debug("ExternalSession" + uniqueId + " - " + eof.toString());
             } catch (java.io.IOException ioe) {
-                if (Log.isEnabled(7))
+                if (Log.isEnabled(Log.DEBUG))
                     Log.debug("ExternalSession" + uniqueId + " - reports IO Exception ", ioe);
             } catch (Exception e) {
                 //report the error to the client
@@ -144,7 +144,7 @@ public class Session implements Runnable {
                     out.writeUINT(3);   // session error
                     out.flush();
                 } catch (java.io.IOException ioe) {
-                    if (Log.isEnabled(7))
+                    if (Log.isEnabled(Log.DEBUG))
                         Log.debug("ExternalSession" + uniqueId + " - reports IO Exception ", ioe);
                 }
             }
@@ -152,7 +152,7 @@ public class Session implements Runnable {
         }
 
         close();
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("ExternalSession" + uniqueId + " - run completed");
     }
 
@@ -167,7 +167,7 @@ public class Session implements Runnable {
         }
 
         final int messageType = in.readUINT();
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("ExternalSession" + uniqueId + " - decodeMessage(), len=" + msgLength + ", type=" + messageType);
 
         switch (messageType) {
@@ -236,7 +236,7 @@ public class Session implements Runnable {
                 getHostAddress();
 
         if (!isRequestFromCCXCluster(clientIPAddress)) {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
                 Log.debug(String.format("Rejecting the request for message %d as it is called from outside CCX Cluster ( IP: %s )", messageType, clientIPAddress));
             String unknownHostFailureMsg = String.format("Rejected request from Unknown Host : %s", clientIPAddress);
             sendResponse(3, unknownHostFailureMsg.getBytes());
@@ -268,7 +268,7 @@ public class Session implements Runnable {
                     return true;
             }
         } catch (Exception e) {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
                 Log.debug("Exception occurred while trying to check if the request coming from within CCX Cluster", e);
         }
         return false;
@@ -276,11 +276,11 @@ public class Session implements Runnable {
 
     private void handleOpenSessionRequest(CVDInputStream in) throws IOException {
         final int invokeID = in.readUINT();
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("ExternalSession" + uniqueId + " - handleOpenSessionRequest(). invokeID is " + invokeID);
 
         final int versionNumber = in.readUINT();
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("ExternalSession" + uniqueId + " - handleOpenSessionRequest(). version number is " + versionNumber);
 
         // version number must match
@@ -305,7 +305,7 @@ public class Session implements Runnable {
             masterNames.add(masterName);
 
         final InetAddress masterAddress = getMaster(masterName);
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             final String ipStr = masterAddress != null ? masterAddress.getHostAddress() : "0.0.0.0";
             Log.debug("ExternalSession" + uniqueId + " - handleRegisterMasterListener() . master name is " + masterName + ", ip=" + ipStr);
         }
@@ -316,7 +316,7 @@ public class Session implements Runnable {
         out.writeIP(masterAddress);
         out.flush();
 
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             final int size = masterNames.size();
             for (int i = 0; i < size; i++) {
                 Log.debug("ExternalSession" + uniqueId + " - handleRegisterMasterListener(). masterName[" + i + "] is " + masterNames.get(i));
@@ -346,12 +346,12 @@ public class Session implements Runnable {
             }
             sendResponse(702, configJsonString.getBytes());
         } catch (org.codehaus.jettison.json.JSONException e) {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
                 Log.debug(String.format("Exception occurred while trying to parse config payload: %s from the client", configPayloadString), e);
             String exceptionMsg = String.format("JSONException: %s", e.getMessage());
             sendResponse(703, exceptionMsg.getBytes());
         } catch (ClassNotFoundException | ConfigException ce) {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
                 Log.debug(String.format("Exception occurred while trying to retrieve config for payload: %s", configPayloadString), ce);
             String exceptionMsg = String.format("ConfigNotFoundException: %s", ce.getMessage());
             sendResponse(703, exceptionMsg.getBytes());
@@ -374,7 +374,7 @@ public class Session implements Runnable {
             throw new IllegalArgumentException("master name is null");
 
         masterNames.remove(masterName);
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("ExternalSession" + uniqueId + " - handleUnRegisterMasterListener(). master name is " + masterName);
 
         out.writeUINT(2/*type*/ + data.getLength());
@@ -382,7 +382,7 @@ public class Session implements Runnable {
         out.writeVariableDataLengthType(data);
         out.flush();
 
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             final int size = masterNames.size();
             for (int i = 0; i < size; i++) {
                 Log.debug("ExternalSession" + uniqueId + " - handleUnRegisterMasterListener(). masterName[" + i + "] is " + masterNames.get(i));
@@ -400,7 +400,7 @@ public class Session implements Runnable {
         if (serviceName == null)
             throw new IllegalArgumentException("service name is null");
 
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("Session::handleEnableServicesSnapshot(). service name is " + serviceName);
 
         final List list = getEnabledServices(serviceName);
@@ -431,7 +431,7 @@ public class Session implements Runnable {
     void sendUnsolicitedMasterChangedEvent(String masterName, InetAddress address)
             throws IOException {
         if (masterNames.isEmpty() || !masterNames.contains(masterName)) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("ExternalSession" + uniqueId + " - sendUnsolicitedMasterChangedEvent() - Session does not contain masterName " + masterName);
                 final int size = masterNames.size();
                 for (int i = 0; i < size; i++) {
@@ -442,7 +442,7 @@ public class Session implements Runnable {
         }
         final int length = masterName.length();
         final String ip = address != null ? address.getHostAddress() : "0.0.0.0";
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("ExternalSession" + uniqueId + " - sendUnsolicitedMasterChangedEvent(). master name is " + masterName + ", length is " + length + ", ip=" + ip);
 
         byte[] data = masterName.getBytes();
@@ -457,7 +457,7 @@ public class Session implements Runnable {
      * This function sends the XML String of the CRS system app.data .
      */
     void handleSNMPSysAppRequest(CVDInputStream in) throws IOException {
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("Session::handleSNMPSysAppRequest() invoked ");
 
         final String strData = SysAppData.getCRSStatusXMLData();
@@ -471,18 +471,18 @@ public class Session implements Runnable {
         if (requestType == null)
             throw new IllegalArgumentException("requestType is null");
 
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("Session::handleSNMPSysAppRequest(). requestType is " + requestType);
 
         payloadLength = 1 + stringType + size;
 
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("Payload Length=" + payloadLength);
             Log.debug("Length of SYSAPP data=" + strData.length());
             Log.debug("Data send to SYSAPP= " + strData);
         }
 
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("Session::handleSNMPSysAppRequest() writing the data to the stream ");
 
         out.writeUINT(payloadLength);
@@ -495,7 +495,7 @@ public class Session implements Runnable {
      * This function sends the total seatcount for a given license .
      */
     private void handleGetLicenseRequest(CVDInputStream in) throws IOException {
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("Session::handleCheckoutLicenseRequest() invoked for Session" + uniqueId);
 
         final VariableLengthDataType data = in.readVariableDataLengthType();
@@ -506,7 +506,7 @@ public class Session implements Runnable {
 
         final short stringType = data.getTag();
 
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("Session::handleCheckoutLicenseRequest(). License requested for " + licRequestStr);
 
         if ("RECORDING".equals(licRequestStr)) {
@@ -518,7 +518,7 @@ public class Session implements Runnable {
 
         final int payloadLength = 1 + stringType + data.getLength() +/*int*/ 4;
 
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             final StringBuffer tbuf = new StringBuffer(128);
             tbuf.append("stringType= " + stringType);
             tbuf.append(" data.getLength=" + data.getLength());
@@ -537,7 +537,7 @@ public class Session implements Runnable {
      * This function sends the SUCCESS/Failure message back for a given license request .
      */
     private void handleCheckoutLicenseRequest(CVDInputStream in) throws IOException {
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("Session::handleCheckoutLicenseRequest() invoked for Session" + uniqueId);
 
         final VariableLengthDataType data = in.readVariableDataLengthType();
@@ -547,7 +547,7 @@ public class Session implements Runnable {
             throw new IllegalArgumentException("license String is null");
 
         final short stringType = data.getTag();
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("Session::handleCheckoutLicenseRequest()- License requested for " + licRequestStr);
         final License license = Cluster.getCluster().getLicense();
         final boolean retFlag = license.checkout(licRequestStr);
@@ -555,7 +555,7 @@ public class Session implements Runnable {
         final int retValue = (retFlag == true) ? 1 : 0;
         final int payloadLength = 1 + stringType + data.getLength() +/*int*/ 4;
 
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             final StringBuffer tbuf = new StringBuffer(128);
             tbuf.append("stringType= " + stringType);
             tbuf.append(" data.getLength=" + data.getLength());
@@ -576,21 +576,21 @@ public class Session implements Runnable {
      * Handles a smart license reservation request and sends the JSON result back.
      */
     private void handleLicenseReservationRequests(CVDInputStream in) throws IOException {
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("Session::handleSLRRequests() invoked for Session" + uniqueId);
 
         final short tag = in.readUCHAR(); //Request Data tag ID
         final int len = in.readUINT(); //Data Length
         final String payload = in.readSTRING((short) len); //Actual Data
 
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug(String.format("Session::handleSLRRequests(). Data tag %d , length is %d and Data is %s", tag, len, payload));
         }
 
         final JsonObject slrReqJson = new JsonParser().parse(payload).getAsJsonObject();
         final CVDMessageConstants.LicenseReservationOperation operation = CVDMessageConstants.LicenseReservationOperation.valueOf(slrReqJson.get("operation").getAsString());
 
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("Operation is" + operation);
 
         JsonObject respJson = new JsonObject();
@@ -622,7 +622,7 @@ public class Session implements Runnable {
                 respJson = SmartLicenseSLRService.INSTANCE.returnReservation(Optional.of(new String(Base64.decodeBase64(authorizationCode))));
                 break;
             default:
-                if (Log.isEnabled(7))
+                if (Log.isEnabled(Log.DEBUG))
                     Log.debug(String.format("Operation %s not found !", operation));
                 respJson = new JsonObject();
                 respJson.addProperty("operation", operation.toString());
@@ -639,7 +639,7 @@ public class Session implements Runnable {
         int payloadLength = 0;
 
         payloadLength = 1 + stringType + size;
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("Payload Length : " + payloadLength + "  length of the bytes of string is " + size + " string type is " + stringType);
             Log.debug("Data send to response : " + responseMsg);
             Log.debug("Writing the data to the stream ");
@@ -658,14 +658,14 @@ public class Session implements Runnable {
      */
     private void handleRegisterLicenseListener(CVDInputStream in) throws IOException {
 
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("Session::handleRegisterLicenseListener() invoked for Session" + uniqueId);
 
         licenseNotification = true;
         out.writeUINT(0);                          //Length of the message
         out.writeUINT(406);
         out.flush();
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("Session::handleRegisterLicenseListener() - License notification enabled for session" + uniqueId);
     }
 
@@ -673,14 +673,14 @@ public class Session implements Runnable {
      * Sends a response to the unregister license notification command .
      */
     private void handleUnRegisterLicenseListener(CVDInputStream in) throws IOException {
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("Session::handleUnRegisterLicenseListener() invoked for Session" + uniqueId);
 
         licenseNotification = false;
         out.writeUINT(0);                              //Length of the message
         out.writeUINT(408);
         out.flush();
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("Session::handleUnRegisterLicenseListener() - License notification disabled for this session" + uniqueId);
     }
 
@@ -689,18 +689,18 @@ public class Session implements Runnable {
      */
     void sendUnsolicitedLicenseChangedEvent()
             throws IOException {
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("Session::sendUnsolicitedLicenseChangedEvent() invoked for Session" + uniqueId);
 
         if (licenseNotification == true) {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
                 Log.debug("Session::sendUnsolicitedLicenseChangedEvent() Sending UNSOLICITED_LICENSE_CHANGED event for Session" + uniqueId);
 
             out.writeUINT(0);
             out.writeUINT(409);          // message type
             out.flush();
         } else {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
                 Log.debug("Session::sendUnsolicitedLicenseChangedEvent() -  License notification is not enabled for Session" + uniqueId);
         }
     }
@@ -713,7 +713,7 @@ public class Session implements Runnable {
         final VariableLengthDataType data = in.readVariableDataLengthType();
         final String compType = data.getPayloadAsString();
 
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("Session::handleRegisterEnableComponent() invoked for Session" + uniqueId);
 
         if (componentTypesList == null) {
@@ -722,14 +722,14 @@ public class Session implements Runnable {
 
         if (!componentTypesList.contains(compType)) {
             if (!componentTypesList.add(compType)) {
-                if (Log.isEnabled(7))
+                if (Log.isEnabled(Log.DEBUG))
                     Log.debug("Session::handleRegisterEnableComponent() - Unable to add " + compType + " into the Set");
             } else {
-                if (Log.isEnabled(7))
+                if (Log.isEnabled(Log.DEBUG))
                     Log.debug("Session::handleRegisterEnableComponent() - " + compType + " added into the Set");
             }
         } else {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
                 Log.debug("Session::handleRegisterEnableComponent() - " + compType + " already exists in the vector");
         }
 
@@ -745,7 +745,7 @@ public class Session implements Runnable {
         payloadLength += /*int*/ 4;
         payloadLength += dataSize * 24;
 
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             final StringBuffer tbuf = new StringBuffer(128);
             tbuf.append("compType= " + compType);
             tbuf.append(" stringType= " + stringType);
@@ -765,7 +765,7 @@ public class Session implements Runnable {
                 final int nodeId = compData.getNodeId();
                 final long lastActiveTime = compData.getLastActivationTime();
                 long upgradeTime = compData.getUpgradeTime();
-                if (Log.isEnabled(7)) {
+                if (Log.isEnabled(Log.DEBUG)) {
                     StringBuffer tbuf = new StringBuffer(128);
                     tbuf.append(" nodeIp=" + address.toString());
                     tbuf.append(" nodeId=" + nodeId);
@@ -788,21 +788,21 @@ public class Session implements Runnable {
      */
     private void handleUnRegisterEnableComponent(CVDInputStream in) throws IOException {
 
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("Session::handleUnRegisterLicenseListener() invoked for Session" + uniqueId);
 
         final VariableLengthDataType data = in.readVariableDataLengthType();
         final String compType = data.getPayloadAsString();
         if (componentTypesList.contains(compType)) {
             componentTypesList.remove(compType);
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
                 Log.debug("Session::handleUnRegisterEnableComponent() - " + compType + " matched & removed from the Set");
 
             out.writeUINT(0);
             out.writeUINT(504);
             out.flush();
         } else {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
                 Log.debug("Session::handleUnRegisterEnableComponent() - " + compType + " doesn't exists in the Set");
             throw new IllegalStateException("Component " + compType + " does't match");
         }
@@ -818,18 +818,18 @@ public class Session implements Runnable {
         final String compType = comp.getType();
         final byte[] byteData = compType.getBytes();
         final int size = byteData.length;
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("Session::sendUnsolicitedComponentStateChangeEvent() invoked for Session" + uniqueId);
 
         if (componentTypesList == null) {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
                 Log.debug("Session::sendUnsolicitedComponentStateChangeEvent() this session is not registered for this event");
             return;
         }
 
         final int listsize = componentTypesList.size();
         if (listsize <= 0) {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
                 Log.debug("Session::sendUnsolicitedComponentStateChangeEvent() componentTypeList is empty");
             return;
         }
@@ -851,7 +851,7 @@ public class Session implements Runnable {
             payloadLength += 4;
             payloadLength += 4;
             payloadLength += 4;
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 final StringBuffer tbuf = new StringBuffer(128);
                 tbuf.append("stringType= " + stringType);
                 tbuf.append(" compType.getLength=" + size);
@@ -873,7 +873,7 @@ public class Session implements Runnable {
             out.writeLong(upgradeTime);
             out.flush();
         } else {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
                 Log.debug("Session::sendUnsolicitedLicenseChangedEvent() - " + compType + " did not match the vector list");
         }
     }
@@ -932,7 +932,7 @@ public class Session implements Runnable {
         Node node = null;
         Component component = null;
         final Cluster cluster = Cluster.getCluster();
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("Session::getComponentData() invoked for " + compType);
 
         for (Iterator in = cluster.getNodes(); in.hasNext(); ) {
@@ -943,11 +943,11 @@ public class Session implements Runnable {
                     ComponentData data = new ComponentData(node.getAddress(), node.getId(), component.getActivationTime(), component.getUpgradeTime());
                     compList.add(data);
                 } else {
-                    if (Log.isEnabled(7))
+                    if (Log.isEnabled(Log.DEBUG))
                         Log.debug("Session::getComponentData() - " + compType + " is not enabled for NodeId=" + node.getId());
                 }
             } else {
-                if (Log.isEnabled(7))
+                if (Log.isEnabled(Log.DEBUG))
                     Log.debug("Session::getComponentData() - " + compType + " not found or bad componentType name");
             }
         }

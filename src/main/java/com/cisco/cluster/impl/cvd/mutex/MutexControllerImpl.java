@@ -107,7 +107,7 @@ public abstract class MutexControllerImpl implements MutexController
         final MutexInfo requestedMutexInfo = (MutexInfo) requestedMutexesMap.get(mutexInfo.getName());
         if (requestedMutexInfo != null)
         {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
             {
                 Log.debug(getName() + "Put " + mutexInfo + " into deferredMutexesList, because " + requestedMutexInfo +
                     " already exists in requestedMutexesMap");
@@ -144,7 +144,7 @@ public abstract class MutexControllerImpl implements MutexController
 
         if (requestedMutexInfo.isAcquired())
         {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
             {
                 Log.debug(getName() + "Put " + cmd + " into deferredMutexesList, because Acquired " + requestedMutexInfo +
                     " already exists in requestedMutexesMap");
@@ -154,7 +154,7 @@ public abstract class MutexControllerImpl implements MutexController
         }
         else if (requestedMutexInfo.getRequestId() - cmd.getRequestId() < 0) // requestedMutexInfo.getRequestId() < cmd.getRequestId()
         {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
             {
                 Log.debug(getName() + "Put " + cmd + " into deferredMutexesList, because (RequestId<) and " + requestedMutexInfo +
                     " already exists in requestedMutexesMap");
@@ -169,7 +169,7 @@ public abstract class MutexControllerImpl implements MutexController
         }
         else if (requestedMutexInfo.getSourceNodeId() < cmd.getSourceNodeId())
         {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
             {
                 Log.debug(getName() + "Put " + cmd + " into deferredMutexesList, because (getSourceNodeId<) and " +
                     requestedMutexInfo + " already exists in requestedMutexesMap");
@@ -199,7 +199,7 @@ public abstract class MutexControllerImpl implements MutexController
         final MutexInfo requestedMutexInfo = (MutexInfo) requestedMutexesMap.get(ackCmd.getName());
         if (requestedMutexInfo == null)
         {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
             {
                 Log.debug(getName() + "AcquireMutexRequest not found in the requestedMutexesMap to process " + ackCmd );
             }
@@ -209,7 +209,7 @@ public abstract class MutexControllerImpl implements MutexController
         // Acks for an already acquired mutex are refused with false.
         if (requestedMutexInfo.isAcquired())
         {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
             {
                 Log.debug(getName() + "Can not process " + ackCmd + " because already Acqured: " + requestedMutexInfo);
             }
@@ -217,7 +217,7 @@ public abstract class MutexControllerImpl implements MutexController
         }
 
         requestedMutexInfo.setAck(ackCmd.getSourceNodeId());
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
         {
             Log.debug(getName() + "processMutexAck for " + requestedMutexInfo);
         }
@@ -315,7 +315,7 @@ public abstract class MutexControllerImpl implements MutexController
             throw new NullPointerException("illegal null serviceName");
         }
 
-        if (Log.isEnabled(8))
+        if (Log.isEnabled(Log.DEBUG1))
         {
             Log.debug1(getName() + "process Completed " + serviceName);
         }
@@ -331,7 +331,7 @@ public abstract class MutexControllerImpl implements MutexController
                 continue;
             }
             
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
             {
                 Log.debug(getName() + "processCompleted " + serviceName + " remove " + mutexInfo + " from deferredMutexesList");
             }
@@ -350,7 +350,7 @@ public abstract class MutexControllerImpl implements MutexController
                 continue;
             }
             
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
             {
                 Log.debug(getName() + "processCompleted " + serviceName + " remove " + mutexInfo + " from requestedMutexesMap");
             }
@@ -379,7 +379,7 @@ public abstract class MutexControllerImpl implements MutexController
      */
     public boolean processTimeoutNotification(MutexInfo mutexInfo)
     {
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
         {
             Log.debug(getName() + "processTimeoutNotification for " + mutexInfo);
         }
@@ -389,7 +389,7 @@ public abstract class MutexControllerImpl implements MutexController
             final MutexInfo deferredMutexInfo = (MutexInfo)i.next();
             if (deferredMutexInfo.equals(mutexInfo))
             {
-                if (Log.isEnabled(7))
+                if (Log.isEnabled(Log.DEBUG))
                 {
                     Log.debug(getName() + "Timeout for " + deferredMutexInfo + " from deferredMutexesList");
                 }
@@ -404,7 +404,7 @@ public abstract class MutexControllerImpl implements MutexController
         // timed out by an old detector.
         if (mutexInfo.equals(requestedMutexInfo) && !requestedMutexInfo.isAcquired())
         {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
             {
                 Log.debug(getName() + "Timeout for " + requestedMutexInfo + " from requestedMutexesMap");
                 
@@ -426,7 +426,7 @@ public abstract class MutexControllerImpl implements MutexController
             throw new NullPointerException("illegal null node");
         }
 
-        if (Log.isEnabled(8))
+        if (Log.isEnabled(Log.DEBUG1))
         {
             Log.debug1(getName() + "process join node " + node.getId());
         }
@@ -471,7 +471,7 @@ public abstract class MutexControllerImpl implements MutexController
      */
     protected void acquire(MutexInfo mutexInfo)
     {
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
         {
             Log.debug(getName() + "acquire " + mutexInfo);
         }
@@ -491,7 +491,7 @@ public abstract class MutexControllerImpl implements MutexController
     private void sendAck(AcquireMutexRequestCmdImpl cmd)
     {
         final AckMutexCmdImpl ackCmd = createAckMutexCmd(cmd);
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
         {
             Log.debug(getName() + "send ACK to " + cmd + " to node " + ackCmd.getTargetNodeId());
         }
@@ -538,7 +538,7 @@ public abstract class MutexControllerImpl implements MutexController
          */
         public void run()
         {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
             {
                 Log.debug("TimeoutDetector for " + getName() + " started for " + mutexInfo);
             }
@@ -553,7 +553,7 @@ public abstract class MutexControllerImpl implements MutexController
                 interrupted = true;
             }
 
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
             {
                 Log.debug("TimeoutDetector for " + getName() + " for " + mutexInfo + " completed, interrupted=" + interrupted);
             }

@@ -43,7 +43,7 @@ public class StrictMutexControllerImpl extends MutexControllerImpl
      */
     public void processNodeLeave(int nodeId)
     {
-        if (Log.isEnabled(8))
+        if (Log.isEnabled(Log.DEBUG1))
         {
             Log.debug1(getName() + "process leave node" + (nodeId));
         }

@@ -46,13 +46,13 @@ public class CVDComponentConfigControllerImpl extends
 	 */
 	private boolean configSync(ComponentEnableRequestCmdImpl request,
 			int enabledCnt, String msg) throws Exception {
-		if (Log.isEnabled(7)) {
+		if (Log.isEnabled(Log.DEBUG)) {
 			Log.debug(msg + " try to call ConfigSync");
 		}
 		Optional<Boolean> maybeIsStreamingEnabled = Optional.of(false);
 		try {
 			maybeIsStreamingEnabled = CloudConnectService.INSTANCE.isStreamingEnabledInPublisher();
-			if(Log.isEnabled(7)) {
+			if(Log.isEnabled(Log.DEBUG)) {
 				Log.debug("CVDComponentConfigControllerImpl:enable() - Data streamer state: "+ Optional.of(maybeIsStreamingEnabled));
 			}
 		} catch (Exception e) {
@@ -68,7 +68,7 @@ public class CVDComponentConfigControllerImpl extends
 			} catch (Exception e) {
 				Log.debug("Exception when trying to disable Data streamer", e);
 			}
-			if(Log.isEnabled(7)) {
+			if(Log.isEnabled(Log.DEBUG)) {
 				Log.debug("CVDComponentConfigControllerImpl:enable() - Restarting the replication");
 			}
 			//Restart the replication
@@ -81,7 +81,7 @@ public class CVDComponentConfigControllerImpl extends
 		}
 		Database.getManager().reinit(true);
 		ConfigSyncUtil.getInstance().syncConfig();
-		if (Log.isEnabled(7)) {
+		if (Log.isEnabled(Log.DEBUG)) {
 			Log.debug(msg + " ConfigSync successfully completed");
 		}
 		
@@ -103,7 +103,7 @@ public class CVDComponentConfigControllerImpl extends
 	@Override
 	@edu.umd.cs.findbugs.annotations.SuppressWarnings
 	public synchronized boolean enable(ComponentEnableRequestCmdImpl request) {
-		if (Log.isEnabled(7)) {
+		if (Log.isEnabled(Log.DEBUG)) {
 			Log.debug("CVDComponentConfigControllerImpl:enable() called for CDS");
 		}
 		int localNodeId = manager.getCluster().getLocalNode().getId();
@@ -172,7 +172,7 @@ public class CVDComponentConfigControllerImpl extends
 			// Recounted here with this component's node excluded; zero means it is the first
 			// enabled copy, so there is nothing to sync from.
 			enabledCnt = enabledComponents.length;
-			if (Log.isEnabled(7)) {
+			if (Log.isEnabled(Log.DEBUG)) {
 				Log.debug(msg + "enableCnt=" + enabledCnt);
 			}
 			if (enabledCnt != 0) {
@@ -213,7 +213,7 @@ public class CVDComponentConfigControllerImpl extends
 	@Override
 	public boolean disable(ComponentDisableRequestCmdImpl request) {
 		String msg = msgPrefix + "disable(): ";
-		if (Log.isEnabled(7)) {
+		if (Log.isEnabled(Log.DEBUG)) {
 			Log.debug("CVDComponentConfigControllerImpl:disable() called for CDS");
 		}
 		if (!component.isEnabled()) { // Already disabled

@@ -67,7 +67,7 @@ public abstract class CVDComponentDatabaseControllerImpl extends
 				break;
 			} else {
 				try {
-					if (Log.isEnabled(7)) {
+					if (Log.isEnabled(Log.DEBUG)) {
 						Log.debug(
 								"CVDComponentDatabaseControllerImpl::enable() :"
 										+ "DB service on publisher node is not running, "
@@ -121,12 +121,12 @@ public abstract class CVDComponentDatabaseControllerImpl extends
 			Thread.sleep(6000);
 		} catch (InterruptedException e) {
 		}
-		if (Log.isEnabled(7)) {
+		if (Log.isEnabled(Log.DEBUG)) {
 			Log.debug(msgPrefix + " try to execute isValidDBInfo() on nodeId="
 					+ nodeId);
 		}
 		DbUtil.isValidDBInfo(Log.getLog(), component.getType());
-		if (Log.isEnabled(7)) {
+		if (Log.isEnabled(Log.DEBUG)) {
 			Log.debug(msgPrefix + " isValidDBInfo() successfully completed");
 		}
 	}

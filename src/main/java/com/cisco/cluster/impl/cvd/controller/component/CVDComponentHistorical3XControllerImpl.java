@@ -52,7 +52,7 @@ public class CVDComponentHistorical3XControllerImpl
       }
     	String msg = msgPrefix + "disable():";
         
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug(msgPrefix + " - try to remove component");
         }
         
@@ -61,7 +61,7 @@ public class CVDComponentHistorical3XControllerImpl
             //call remove component
             policy.remove();
             
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 // The node is only fetched for the debug dump, so at lower log levels a lookup
                 // problem here cannot fail the disable.
                 CVDNode node = getNode(component);

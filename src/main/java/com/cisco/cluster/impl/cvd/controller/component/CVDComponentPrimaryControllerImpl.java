@@ -54,7 +54,7 @@ public class CVDComponentPrimaryControllerImpl
         {
             try
             {
-                if (Log.isEnabled(7))
+                if (Log.isEnabled(Log.DEBUG))
                     Log.debug("CVDComponentPrimaryControllerImpl::waitUntilDbOnline() :DB service on local node is not running,  Waiting for it to come online");
                 Thread.sleep(1000);
                 i++;
@@ -165,7 +165,7 @@ public class CVDComponentPrimaryControllerImpl
                     String publisher = getNode(primary).getComputerName();
                     String[] subscribers = new String[] { getNode(component).getComputerName() };
                 
-                    if (Log.isEnabled(7)) {
+                    if (Log.isEnabled(Log.DEBUG)) {
                         Log.debug(msgPrefix + " try to call replicationManager.enable()"
 											        + " publisher=" + publisher
 											        + " type=" + component.getType()
@@ -183,7 +183,7 @@ public class CVDComponentPrimaryControllerImpl
                 if (replicationManager.isReplicationSetup()){
                     replicationManager.enable(publisher, component.getType(), subscribers);
                     
-                    if (Log.isEnabled(7)) {
+                    if (Log.isEnabled(Log.DEBUG)) {
                         Log.debug(msgPrefix + " replicationManager.enable() successfully completed.");
                     }
                 }
@@ -281,7 +281,7 @@ public class CVDComponentPrimaryControllerImpl
         String[] subscribers = new String[] { getNode(component).getComputerName() };
             
         
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug(msgPrefix + " try to call replicationManager.disable()"
                                 + " publisher=" + publisher
                                 + " type=" + component.getType()
@@ -294,7 +294,7 @@ public class CVDComponentPrimaryControllerImpl
         ReplicationManager replicationManager = new ReplicationManager();
         replicationManager.disable(publisher, component.getType(), subscribers);
             
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug(msgPrefix + " replicationManager.disable() successfully completed.");
         }
     }
@@ -316,7 +316,7 @@ public class CVDComponentPrimaryControllerImpl
             throw new IllegalStateException(msg);
         }
         
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug(msgPrefix + "process setPrimary()");
         }
         
@@ -383,7 +383,7 @@ public class CVDComponentPrimaryControllerImpl
         // The list may be empty.
         String[] subscribers = getSubscribers(component.getType(), component.getNodeId());
         
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             StringBuffer sb = new StringBuffer(256);
             for (int i = 0; i < subscribers.length; i++) {
                 sb.append(subscribers[i]);
@@ -392,7 +392,7 @@ public class CVDComponentPrimaryControllerImpl
                 }
             }
             // This inner check repeats the outer one and always passes.
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug(msgPrefix
                       + "try to call replicationManager.switchPublisher"
                       + " publisher=" + publisher
@@ -421,7 +421,7 @@ public class CVDComponentPrimaryControllerImpl
             ex = e;
         }
         
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug(msgPrefix + "return from replicationManager.switchPublisher"
                                 + ", Exception=" + ex);
         }
@@ -462,14 +462,14 @@ public class CVDComponentPrimaryControllerImpl
             
             CVDComponent tmp = node.getTopLevelComponent(type);
             if (tmp != null && tmp.isPrimary()) {
-                if (Log.isEnabled(8)) {
+                if (Log.isEnabled(Log.DEBUG1)) {
                     Log.debug1(msgPrefix + "primary component found on node "
                                          + tmp.getNodeId());
                 }
                 return tmp;
             }
         }
-        if (Log.isEnabled(8)) {
+        if (Log.isEnabled(Log.DEBUG1)) {
             Log.debug1(msgPrefix + "primary component not found");
         }
         return null;
@@ -487,7 +487,7 @@ public class CVDComponentPrimaryControllerImpl
             throw new IllegalStateException(error);
         }
 
-        if (Log.isEnabled(8)) {
+        if (Log.isEnabled(Log.DEBUG1)) {
             Log.debug1(msgPrefix + "CVDMasterImpl " + master.getName());
         }
         
@@ -500,7 +500,7 @@ public class CVDComponentPrimaryControllerImpl
 
         CVDService masterService =  master.getMasterService();
         
-        if (Log.isEnabled(8)) {
+        if (Log.isEnabled(Log.DEBUG1)) {
             if (masterService == null)
                 Log.debug1(msgPrefix + " masterService not found");
             else

@@ -64,7 +64,7 @@ public class CVDComponentSimpleControllerImpl
 
     void enableImpl() throws ClusterConfigurationException {
         if (component.isEnabled()) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug(msgPrefix + "enable(): already enabled");
             }
             return;

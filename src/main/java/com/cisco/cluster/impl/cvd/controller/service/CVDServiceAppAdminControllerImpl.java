@@ -39,7 +39,7 @@ public class CVDServiceAppAdminControllerImpl extends
                     service.getName(), Integer.valueOf(service.getNodeId())});
             return;
         }
-        if (Log.isEnabled(8)) Log.debug1("Try to stop service " + service.getName());
+        if (Log.isEnabled(Log.DEBUG1)) Log.debug1("Try to stop service " + service.getName());
         // The service is marked disconnected before the stop request, so publishers stop using it
         // first.
         manager.getRemoteClusterManagerPublisherImpl().setConnected(service.getName(), false);

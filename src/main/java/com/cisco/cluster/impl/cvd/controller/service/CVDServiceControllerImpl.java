@@ -71,7 +71,7 @@ public abstract class CVDServiceControllerImpl implements CVDServiceController {
             if(c == component || !c.isEnabled()) {
                 continue;
             }
-            if(Log.isEnabled(7)) Log.debug("Can not drop master service " + service.getName() +
+            if(Log.isEnabled(Log.DEBUG)) Log.debug("Can not drop master service " + service.getName() +
                 " because component " + c.getType() + " is enabled");
             return;
         }
@@ -88,13 +88,13 @@ public abstract class CVDServiceControllerImpl implements CVDServiceController {
         }
         // 4096 is the disabled state
         if(service.getState() == 4096) {
-            if(Log.isEnabled(8)) Log.debug1("enable " + service.getName());
+            if(Log.isEnabled(Log.DEBUG1)) Log.debug1("enable " + service.getName());
             if(service.isTopLevel() && !service.isNetworkService()) {
                 Node.activate(service.getName());
             }
         }
         else {
-            if(Log.isEnabled(8)) Log.debug1("enable " + service.getName() + " - already " + 
+            if(Log.isEnabled(Log.DEBUG1)) Log.debug1("enable " + service.getName() + " - already " + 
                 Element.State.toString(service.getState()));
         }
         for(Iterator i = service.getChildren(); i.hasNext(); ) {
@@ -109,13 +109,13 @@ public abstract class CVDServiceControllerImpl implements CVDServiceController {
         }
         // Any state other than 4096 counts as enabled and is deactivated.
         if(service.getState() != 4096) {
-            if(Log.isEnabled(8)) Log.debug1("disable " + service.getName());
+            if(Log.isEnabled(Log.DEBUG1)) Log.debug1("disable " + service.getName());
             if(service.isTopLevel() && !service.isNetworkService()) {
                 Node.deactivate(service.getName());
             }
         }
         else {
-            if(Log.isEnabled(8)) Log.debug1("disable " + service.getName() + " - already " + 
+            if(Log.isEnabled(Log.DEBUG1)) Log.debug1("disable " + service.getName() + " - already " + 
                 Element.State.toString(service.getState()));
         }
         for(Iterator i = service.getChildren(); i.hasNext(); ) {
@@ -140,11 +140,11 @@ public abstract class CVDServiceControllerImpl implements CVDServiceController {
         // setStateRemotely is called only when the state differs, but the recursion into children
         // always runs.
         if(service.getState() != state) {
-            if(Log.isEnabled(8)) Log.debug1("setStateRemotely: " + service.getName() + ", node " + 
+            if(Log.isEnabled(Log.DEBUG1)) Log.debug1("setStateRemotely: " + service.getName() + ", node " + 
                 node.getId() + ", state=" + Element.State.toString(state));
             service.setStateRemotely(state, node);
         }
-        else if(Log.isEnabled(7)) Log.debug("setStateRemotely: " + service.getName() + 
+        else if(Log.isEnabled(Log.DEBUG)) Log.debug("setStateRemotely: " + service.getName() + 
             "on node " + node.getId() + " alredy is in " + Element.State.toString(state));
 
         // Drill down recursively

@@ -99,7 +99,7 @@ public class CVDServiceDatastoreControllerImpl extends CVDServiceControllerImpl 
             final CVDService s = 
                 localNode.getTopLevelService("Microsoft SQL Agent");
             if(s == null) {
-                if(Log.isEnabled(7)) Log.debug("Controller can not start Microsoft SQL Agent" + 
+                if(Log.isEnabled(Log.DEBUG)) Log.debug("Controller can not start Microsoft SQL Agent" + 
                         ": service not found on local node " + service.getNodeId());
                 return;
             }
@@ -130,13 +130,13 @@ public class CVDServiceDatastoreControllerImpl extends CVDServiceControllerImpl 
 		if(s == null) {
 		    return false;
 		}
-		if(Log.isEnabled(7)) Log.debug("Try to stop service " + s.getName());
+		if(Log.isEnabled(Log.DEBUG)) Log.debug("Try to stop service " + s.getName());
 		Node.stop(s.getName());
 		return true;
     }
 
     public void restart() throws NodeException {
-        if(Log.isEnabled(7)) Log.debug("Try to restart service " + service.getName());
+        if(Log.isEnabled(Log.DEBUG)) Log.debug("Try to restart service " + service.getName());
 
         // To save previous state of SQL Agent on this node
         boolean restartSQLAgent = false;
@@ -183,11 +183,11 @@ public class CVDServiceDatastoreControllerImpl extends CVDServiceControllerImpl 
             msg = "";
         }
         if(!service.isEnabled()) {
-            if(Log.isEnabled(7)) Log.debug("Do not " + msg + " Service " + service.getName() +
+            if(Log.isEnabled(Log.DEBUG)) Log.debug("Do not " + msg + " Service " + service.getName() +
                 " because service is disabled");
             return false;
         }
-        if(Log.isEnabled(8)) Log.debug1("Try to " + msg + " service " + service.getName());
+        if(Log.isEnabled(Log.DEBUG1)) Log.debug1("Try to " + msg + " service " + service.getName());
         Node.start(service.getName());
         return true;
     }
@@ -195,14 +195,14 @@ public class CVDServiceDatastoreControllerImpl extends CVDServiceControllerImpl 
     public boolean stopAndDisable() throws NodeException {
         // 4096 is the disabled state
         if(service.getState() == 4096) {
-            if(Log.isEnabled(7)) Log.debug("Service " + service.getName() + " is already in DISABLED state");
+            if(Log.isEnabled(Log.DEBUG)) Log.debug("Service " + service.getName() + " is already in DISABLED state");
             return true;
         }
         // Component's current state is a criteria
         for(Iterator ic = service.getComponents(); ic.hasNext(); ) {
             final CVDComponent c = (CVDComponent) ic.next();
             if(c.isEnabled()) {
-                if(Log.isEnabled(7)) Log.debug("Can not disable service " + service.getName() +
+                if(Log.isEnabled(Log.DEBUG)) Log.debug("Can not disable service " + service.getName() +
                     " because component " + c.getType() + " is enabled");
                 return false;
             }

@@ -36,20 +36,20 @@ public class CVDServiceSimpleControllerImpl extends CVDServiceControllerImpl {
                     service.getName(), Integer.valueOf(service.getNodeId())});
             return;
         }
-        if(Log.isEnabled(8)) 
+        if(Log.isEnabled(Log.DEBUG1)) 
             Log.debug1("Try to start service " + service.getName());
         Node.start(service.getName());
     }
 
     public void stop() throws NodeException {
-        if(Log.isEnabled(8)) 
+        if(Log.isEnabled(Log.DEBUG1)) 
             Log.debug1("Try to stop service " + service.getName());
         manager.getRemoteClusterManagerPublisherImpl().setConnected(service.getName(), false);
         Node.stop(service.getName());
     }
 
     public void restart() throws NodeException {
-        if(Log.isEnabled(8)) 
+        if(Log.isEnabled(Log.DEBUG1)) 
             Log.debug1("Try to restart service " + service.getName());
         manager.getRemoteClusterManagerPublisherImpl().setConnected(service.getName(), false);
         Node.restart(service.getName());
@@ -70,7 +70,7 @@ public class CVDServiceSimpleControllerImpl extends CVDServiceControllerImpl {
             final CVDComponent c = (CVDComponent) ic.next();
             // Any enabled component keeps the service running and enabled.
             if(c.isEnabled()) {
-                if(Log.isEnabled(7)) Log.debug("Can not disable service " + service.getName() +
+                if(Log.isEnabled(Log.DEBUG)) Log.debug("Can not disable service " + service.getName() +
                     " because component " + c.getType() + " is enabled");
                 return false;
             }

@@ -48,7 +48,7 @@ public final class SysAppData implements SysAppRegistryConstants
 	    	//Ignore if the Component is not Licensed
 	    	if (!component.isLicensed())
 			{
-				if(Log.isEnabled(7))
+				if(Log.isEnabled(Log.DEBUG))
 				{
 					Log.debug("SysAppData::getCRSStatusXMLData() : " +
 							"Ignoring " + compType + " as it is not Licensed");
@@ -58,7 +58,7 @@ public final class SysAppData implements SysAppRegistryConstants
 	    	//Ignore if the Component is not Enabled
 			if (!component.isEnabled())
 			{
-				if(Log.isEnabled(7))
+				if(Log.isEnabled(Log.DEBUG))
 				{
 					Log.debug("SysAppData::getCRSStatusXMLData() : " +
 							"Ignoring " + compType + " as it is not Enabled");
@@ -79,7 +79,7 @@ public final class SysAppData implements SysAppRegistryConstants
 	    		//for ignored services we neither send state nor hierarchy
 				if (SysAppRegistryUtil.ignoreService(toplevelService))
 				{
-					if(Log.isEnabled(7))
+					if(Log.isEnabled(Log.DEBUG))
 					{
 						Log.debug("SysAppData::getCRSStatusXMLData() " +toplevelService+" is ignored");
 					}

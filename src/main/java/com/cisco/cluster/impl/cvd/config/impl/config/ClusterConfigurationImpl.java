@@ -68,20 +68,20 @@ public class ClusterConfigurationImpl implements ClusterConfiguration
             throw new NullPointerException("Illegal null config");
         }
 
-        if (isEnabled(7)) {
+        if (isEnabled(Log.DEBUG)) {
             Log.debug("*** ClusterConfigurationImpl.ctor is called...");
         }
         // Reuses a ConfigProperties instance as it is, so the int lookups below work on it
         // directly, and wraps any other Properties.
         if ((config instanceof ConfigProperties))
         {
-            if (Log.isEnabled(8)) {
+            if (Log.isEnabled(Log.DEBUG1)) {
                 Log.debug1("*** ClusterConfigurationImpl.init(): config properties object is instance of ConfigProperties");
             }
 
             this.prop = ((ConfigProperties)config);
         } else {
-                if (Log.isEnabled(8)) {
+                if (Log.isEnabled(Log.DEBUG1)) {
                     Log.debug1("*** ClusterConfigurationImpl.init(): config properties object is NOT instance of ConfigProperties");
                 }
                 this.prop = new ConfigProperties(config);
@@ -122,7 +122,7 @@ public class ClusterConfigurationImpl implements ClusterConfiguration
             throw new ClusterConfigurationException("*** ClusterConfigurationImpl can not add listener", e);
         }
 
-        if (isEnabled(7)) {
+        if (isEnabled(Log.DEBUG)) {
             Log.debug("*** ClusterConfigurationImpl.init() is called...");
         }
 
@@ -130,7 +130,7 @@ public class ClusterConfigurationImpl implements ClusterConfiguration
         try
         {
             csc = ClusterSpecificConfig.getClusterSpecificConfig();
-            if (isEnabled(7)) {
+            if (isEnabled(Log.DEBUG)) {
                 Log.debug("*** ClusterConfigurationImpl.init(): retrieving ClusterSpecificConfig " + csc);
             }
             Date date = csc.getInstallId();
@@ -150,11 +150,11 @@ public class ClusterConfigurationImpl implements ClusterConfiguration
 
         }
 
-        if (isEnabled(7)) {
+        if (isEnabled(Log.DEBUG)) {
             Log.debug("ClusterConfigurationImpl: clusterName=" + this.clusterName + ", clusterId=" + this.clusterId);
         }
 
-        if (isEnabled(7)) {
+        if (isEnabled(Log.DEBUG)) {
             Log.debug("*** ClusterConfigurationImpl.init() try to get AllNodeConfig");
         }
         Config[] nodeConfigs;
@@ -166,7 +166,7 @@ public class ClusterConfigurationImpl implements ClusterConfiguration
         {
             // Returning here skips readCSC and keeps the previous node map.
             if (ignoreNodeError) {
-                if (Log.isEnabled(7)) {
+                if (Log.isEnabled(Log.DEBUG)) {
                     Log.debug("*** ClusterConfigurationImpl.init() ignore error in getAllNodeConfig", e);
                 }
 
@@ -195,18 +195,18 @@ public class ClusterConfigurationImpl implements ClusterConfiguration
             // lookup fails is kept.
             if ((nvc != null) && (nvc.isNodeRemoved()))
             {
-                if (isEnabled(7)) {
+                if (isEnabled(Log.DEBUG)) {
                     Log.debug("Node id=" + nodeConfig.getNodeId() + " is REMOVED: " + nvc);
                 }
             }
             else {
 
                 hwModel=nodeConfig.getModel();
-                if (isEnabled(7)) {
+                if (isEnabled(Log.DEBUG)) {
                     Log.debug("*** ClusterConfigurationImpl.init(): hwModel :" + hwModel);
                 }
 
-                if (isEnabled(7)) {
+                if (isEnabled(Log.DEBUG)) {
                     Log.debug("*** ClusterConfigurationImpl.init(): retrieving node configuration for node " + nodeConfig.toString());
                 }
                 try {
@@ -329,12 +329,12 @@ public class ClusterConfigurationImpl implements ClusterConfiguration
 
     public void removeNode(int id)
     {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("ClusterConfigurationImpl: try to remove node " + id);
         }
 
         Object o = this.nodeConfigurations.remove(Integer.valueOf(id));
-        if ((o == null) && (Log.isEnabled(7))) {
+        if ((o == null) && (Log.isEnabled(Log.DEBUG))) {
             Log.debug("ClusterConfigurationImpl: node " + id + " not found in the cluster");
         }
     }
@@ -385,7 +385,7 @@ public class ClusterConfigurationImpl implements ClusterConfiguration
 
         private void process(ConfigEvent event) {
 
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("ClusterSpecificConfigListener process " + event);
             }
             if (event == null) {
@@ -406,7 +406,7 @@ public class ClusterConfigurationImpl implements ClusterConfiguration
                 StringBuffer sb = new StringBuffer(512);
                 sb.append("Cluster Configuration updated: ").append(", networkDeploymentType=" + ClusterConfigurationImpl.this.networkDeploymentType).append(", primaryEngineComputerName=" + ClusterConfigurationImpl.this.primaryEngineComputerName);
 
-                if (Log.isEnabled(7))
+                if (Log.isEnabled(Log.DEBUG))
                     Log.debug("ClusterSpecificConfigListener process: " + sb.toString());
             } catch (Exception e) {
                 Log.getLog().log("CLUSTER_CONFIG_ERROR", new Object[] { e });

@@ -50,7 +50,7 @@ public class ComponentConfigurationImpl
      * Missing dates become 0.
      */
     protected final void init() throws ClusterConfigurationException {
-        if (isEnabled(7))
+        if (isEnabled(Log.DEBUG))
             Log.debug("ComponentConfigurationImpl.init(): called... " + this.componentConfig.toString());
 
         this.enabled = this.componentConfig.isEnabled();
@@ -66,7 +66,7 @@ public class ComponentConfigurationImpl
 
         this.rootDir = this.componentConfig.getRootDirectory();
 
-        if (isEnabled(7))
+        if (isEnabled(Log.DEBUG))
             Log.debug("ComponentConfigurationImpl.init(): finished, parameters = " + toString());
     }
 
@@ -97,7 +97,7 @@ public class ComponentConfigurationImpl
 
     public void enable(long activationTime) throws ClusterConfigurationException
     {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("ComponentConfigurationImpl " + this.type + " on node " + this.nodeId + " - enable(), activationTime=" + activationTime);
         }
 
@@ -120,7 +120,7 @@ public class ComponentConfigurationImpl
         // Cleared before the write, so a failed replace still leaves this view disabled even
         // though it throws.
         this.enabled = false;
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("ComponentConfigurationImpl " + this.type + " on node " + this.nodeId + " - disable()");
         }
 
@@ -137,7 +137,7 @@ public class ComponentConfigurationImpl
 
     public void refresh() throws ClusterConfigurationException
     {
-        if (isEnabled(7)) {
+        if (isEnabled(Log.DEBUG)) {
             Log.debug("ComponentConfiguration " + this.type + " on node " + this.nodeId + " refresh()");
         }
         try

@@ -49,14 +49,14 @@ public class DBComponentConfigurationImpl extends ComponentConfigurationImpl
     }
 
     protected final void init1() throws ClusterConfigurationException {
-        if (isEnabled(7)) {
+        if (isEnabled(Log.DEBUG)) {
             Log.debug("DBComponentConfigurationImpl.init(): called... " + this.dbComponentConfig);
         }
 
         this.primary = this.dbComponentConfig.isPrimary();
         this.invalidDatabase = this.dbComponentConfig.isInvalidDS();
         this.instanceName = this.dbComponentConfig.getInstanceName();
-        if (isEnabled(7))
+        if (isEnabled(Log.DEBUG))
             Log.debug("DBComponentConfigurationImpl.init(): finished, parameters = " + toString());
     }
 
@@ -76,7 +76,7 @@ public class DBComponentConfigurationImpl extends ComponentConfigurationImpl
     }
 
     public void setPrimary(boolean flag) throws ClusterConfigurationException {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("DBComponentConfigurationImpl " + getType() + " on node " + getNodeId() + " - setPrimary=" + flag);
         }
 
@@ -94,7 +94,7 @@ public class DBComponentConfigurationImpl extends ComponentConfigurationImpl
     }
 
     public void setInvalidDatabase(boolean value) throws ClusterConfigurationException {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("ComponentConfiguration " + getType() + " on node " + getNodeId() + " - setInvalidDatabase: " + value);
         }
 
@@ -115,7 +115,7 @@ public class DBComponentConfigurationImpl extends ComponentConfigurationImpl
      * inherited componentConfig is kept.
      */
     public void remove() throws ClusterConfigurationException {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("ComponentConfiguration: " + getType() + " on node " + getNodeId() + " remove()");
         }
         try
@@ -131,7 +131,7 @@ public class DBComponentConfigurationImpl extends ComponentConfigurationImpl
     @edu.umd.cs.findbugs.annotations.SuppressWarnings
     public void refresh() throws ClusterConfigurationException
     {
-        if (isEnabled(7)) {
+        if (isEnabled(Log.DEBUG)) {
             Log.debug("DBComponentConfiguration " + getType() + " on node " + getNodeId() + " refresh()");
         }
         try

@@ -120,7 +120,7 @@ public class NodeConfigurationImpl implements NodeConfiguration {
     private void init() throws ConfigException, IOException, ClassNotFoundException,
             ClusterConfigurationException, UnknownHostException
     {
-        if (isEnabled(7)) {
+        if (isEnabled(Log.DEBUG)) {
             Log.debug("*** NodeConfigurationImpl.init(): for "
                     + id
                     + " called... "
@@ -193,7 +193,7 @@ public class NodeConfigurationImpl implements NodeConfiguration {
             // and the node id. For example, host "srv1.example" with id 3 gives "srv1--3", so
             // nodes that share a host still get different names.
             this.computerName = ipAddresses[0].getHostName().split("\\.")[0] + "--" + id;
-            if (isEnabled(7)) {
+            if (isEnabled(Log.DEBUG)) {
                 Log.debug("****** NodeConfigurationImpl.init(): empty computer name, set local, ip="
                     + ipAddresses[0].getHostAddress()
                     + ", computerName="
@@ -227,7 +227,7 @@ public class NodeConfigurationImpl implements NodeConfiguration {
         tmpDate = nodeConfig.getUpgradeTime();
         long upgradeTime = (tmpDate != null) ? tmpDate.getTime() : 0L;
 
-        if (isEnabled(8)) {
+        if (isEnabled(Log.DEBUG1)) {
             Log.debug1("*** NodeConfigurationImpl.init(): for "
                 + id
                 + ", try to read ClusterDependentConfig");
@@ -236,7 +236,7 @@ public class NodeConfigurationImpl implements NodeConfiguration {
         // nodeConfig itself.
         ClusterDependentConfig cdf = ClusterDependentConfig.getClusterDependentConfig(id);
 
-        if (isEnabled(7)) {
+        if (isEnabled(Log.DEBUG)) {
             Log.debug("*** NodeConfigurationImpl.init(): for "
                 + id
                 + " retrieving ClusterDependentConfig "
@@ -278,7 +278,7 @@ public class NodeConfigurationImpl implements NodeConfiguration {
     void readComponents() throws ConfigException, IOException,
             ClassNotFoundException,ClusterConfigurationException
     {
-        if (isEnabled(7)) {
+        if (isEnabled(Log.DEBUG)) {
             Log.debug("*** NodeConfigurationImpl.init(): for "
                     + id
                     + ", try to read all ComponentConfig");
@@ -291,7 +291,7 @@ public class NodeConfigurationImpl implements NodeConfiguration {
         Map tmp = new HashMap(10);
         for (int i=0; i < ccs.length; i++) {
             ComponentConfig componentConfig = (ComponentConfig) ccs[i];
-            if (isEnabled(8)) {
+            if (isEnabled(Log.DEBUG1)) {
                 Log.debug1(componentConfig.toString());
             }
             ComponentConfigurationImpl comp;
@@ -347,7 +347,7 @@ public class NodeConfigurationImpl implements NodeConfiguration {
     @edu.umd.cs.findbugs.annotations.SuppressWarnings
     public void remove() throws ClusterConfigurationException
     {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("NodeConfiguration: node "
                 + id
                 + " try to remove node");
@@ -366,7 +366,7 @@ public class NodeConfigurationImpl implements NodeConfiguration {
             nvc = new NodeValidationConfig(id, true);
         }
 
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("NodeConfiguration: node "
                 + id
                 + " try to replace "
@@ -389,13 +389,13 @@ public class NodeConfigurationImpl implements NodeConfiguration {
             throw new ClusterConfigurationException(
                     "can not remove config for node id=" + this.id, ce);
         }
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("NodeConfiguration: node "
                 + id
                 + " successfully removed.");
         }
 
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("NodeConfiguration: node "
                 + id
                 + ": try to remove all components for nodeId="
@@ -422,7 +422,7 @@ public class NodeConfigurationImpl implements NodeConfiguration {
     private InetAddress[] getIPAddresses(String[] s)
             throws UnknownHostException, ClusterConfigurationException
     {
-        if (isEnabled(7)) {
+        if (isEnabled(Log.DEBUG)) {
             Log.debug("NodeConfiguration try to get addresses from "
                 + arrayAddressesToString(s));
         }
@@ -455,7 +455,7 @@ public class NodeConfigurationImpl implements NodeConfiguration {
         // loop above, still aborts init.
         try {
             InetAddress ip = InetAddress.getByName(computerName);
-            if (isEnabled(7)) {
+            if (isEnabled(Log.DEBUG)) {
                 Log.debug("*** NodeConfigurationImpl: resolve "
                     + computerName
                     + " to "
@@ -467,7 +467,7 @@ public class NodeConfigurationImpl implements NodeConfiguration {
             if (addresses.remove(ip)) {
                 addresses.add(0, ip);
             } else {
-                if (isEnabled(7)) {
+                if (isEnabled(Log.DEBUG)) {
                     Log.debug("Node " + id
                             + " computerName=" + computerName
                             + ", ip=" + ip.getHostAddress()
@@ -476,7 +476,7 @@ public class NodeConfigurationImpl implements NodeConfiguration {
                 }
             }
         } catch (UnknownHostException uhe) {
-            if (isEnabled(7)) {
+            if (isEnabled(Log.DEBUG)) {
                 Log.debug(
                     "*** NodeConfigurationImpl can not resolve "
                         + computerName

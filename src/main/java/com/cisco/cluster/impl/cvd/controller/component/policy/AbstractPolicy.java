@@ -47,7 +47,7 @@ abstract class AbstractPolicy
         // Enabling twice is a no-op, so no activation time or node update is sent for an already
         // enabled component.
         if (component.isEnabled()) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug(msgPrefix + "enable(): already enabled");
             }
 
@@ -101,7 +101,7 @@ abstract class AbstractPolicy
         throws ClusterConfigurationException
     {
         if (!component.isEnabled()) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug(msgPrefix + "disable(): already disabled"
                           );
             }
@@ -140,7 +140,7 @@ abstract class AbstractPolicy
     {
         // Returns true both when the flag changes and when it was already set.
         if (this.component.isInvalidDatabase()) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug(msgPrefix + "setInvalidDatabase(): already invalid");
             }
             return true;
@@ -170,7 +170,7 @@ abstract class AbstractPolicy
         throws ClusterConfigurationException
     {
         if (!this.component.isInvalidDatabase()) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug(msgPrefix + "clearInvalidDatabase(): already valid");
             }
             return true;
@@ -202,7 +202,7 @@ abstract class AbstractPolicy
     updateInvalidDatabase(boolean value)
         throws ClusterConfigurationException
     {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug(msgPrefix + " updateInvalidDatabase=" + value);
         }
         DBComponentConfiguration dbConf =
@@ -297,7 +297,7 @@ abstract class AbstractPolicy
     private void
     removeAll(CVDNode node)
     {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug(msgPrefix + "remove Component");
         }
 
@@ -311,7 +311,7 @@ abstract class AbstractPolicy
 
             // Only remove services no remaining component still uses
             if (canRemove(node, service.getName())) {
-                if (Log.isEnabled(7)) {
+                if (Log.isEnabled(Log.DEBUG)) {
                     Log.debug(msgPrefix + "remove Service " + service.getName());
                 }
 

@@ -181,7 +181,7 @@ class LocalDatastorePolicyImpl
         throws ClusterConfigurationException
     {
         if (component.isEnabled()) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug(msgPrefix + "component " +
                           component.getType() + " already enabled");
             }
@@ -204,7 +204,7 @@ class LocalDatastorePolicyImpl
     void
     disableAndStopAllServices()
     {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("disableAndStopAllServices() for " +
                       this.component.getType());
         }

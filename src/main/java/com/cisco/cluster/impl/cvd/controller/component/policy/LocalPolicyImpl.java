@@ -71,7 +71,7 @@ class LocalPolicyImpl
         }
 
         if (component.isEnabled()) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug(msgPrefix + "enableAll(): already enabled");
             }
 
@@ -201,7 +201,7 @@ class LocalPolicyImpl
         throws ClusterConfigurationException
     {
         if (!component.isEnabled()) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug(msgPrefix + "disableAndStopAll(): already disabled");
             }
 
@@ -245,7 +245,7 @@ class LocalPolicyImpl
     @Override
     void stopAllServicesForRemove()
     {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug(msgPrefix + " try to stopAllServicesForRemove()");
         }
         // State is set directly, without touching the configuration, which remove() deletes

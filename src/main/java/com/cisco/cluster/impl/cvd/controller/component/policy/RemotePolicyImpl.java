@@ -49,7 +49,7 @@ public class RemotePolicyImpl extends AbstractPolicy implements Policy {
         if(node == null){
             throw new NullPointerException("illegal null node");
         }
-        if(Log.isEnabled(7)){
+        if(Log.isEnabled(Log.DEBUG)){
             Log.debug(msgPrefix + " process enableAll()");
         }
         final CVDNode localNode = manager.getCluster().getLocalNode();
@@ -61,7 +61,7 @@ public class RemotePolicyImpl extends AbstractPolicy implements Policy {
                 localNode.getId());
         }
         if(component.isEnabled()){
-            if(Log.isEnabled(7)){
+            if(Log.isEnabled(Log.DEBUG)){
                 Log.debug(msgPrefix + "enableAll(): already enabled");
             }
             return;
@@ -132,11 +132,11 @@ public class RemotePolicyImpl extends AbstractPolicy implements Policy {
         if(node == null){
             throw new NullPointerException("illegal null node");
         }
-        if(Log.isEnabled(7)){
+        if(Log.isEnabled(Log.DEBUG)){
             Log.debug(msgPrefix + " process disableAndStopAll()");
         }
         if(!component.isEnabled()){
-            if(Log.isEnabled(7)){
+            if(Log.isEnabled(Log.DEBUG)){
                 Log.debug(msgPrefix + "disableAndStopAll(): already disabled");
             }
             return;
@@ -167,7 +167,7 @@ public class RemotePolicyImpl extends AbstractPolicy implements Policy {
             CVDComponent component = (CVDComponent) ic.next();
             CVDService s = component.getService(service.getName());
             if(s != null && component.isEnabled()){
-                if(Log.isEnabled(7)){
+                if(Log.isEnabled(Log.DEBUG)){
                     Log.debug(msgPrefix + " can not disable service " +
                         service.getName() + " because component is enabled");
                 }
