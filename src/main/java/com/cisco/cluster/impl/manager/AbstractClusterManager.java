@@ -25,6 +25,7 @@ import com.cisco.cluster.impl.api.rmi.Cmd;
 import com.cisco.cluster.impl.api.rmi.RemoteHealthToken;
 import com.cisco.cluster.impl.api.rmi.RemoteSubscriber;
 import com.cisco.cluster.impl.base.config.impl.ConfigurationPropertiesImpl;
+import com.cisco.cluster.impl.base.log.BaseLogLevels;
 import com.cisco.config.Config;
 import com.cisco.event.EventQueue;
 import com.cisco.executor.ClockDaemon;
@@ -143,12 +144,12 @@ public abstract class AbstractClusterManager extends ClusterManager {
         clusterManager = this;
         initConfig(container);
         initLog();//creates addtional log props
-        if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(7) ) {
+        if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(BaseLogLevels.DEBUG) ) {
             com.cisco.cluster.impl.manager.log.Log.debug("AbstractClusterManager init, localServiceName: " +
                 getLocalServiceName() + ", localNodeId=" + localNodeId);
         }
         if ( localNodeId == -1 ){
-            if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(7) ) {
+            if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(BaseLogLevels.DEBUG) ) {
                 com.cisco.cluster.impl.manager.log.Log.debug("AbstractClusterManager can not be initialized, because localNodeId=" + localNodeId);
             }
             setState( 3 );
@@ -160,7 +161,7 @@ public abstract class AbstractClusterManager extends ClusterManager {
         factory = new FactoryImpl(this);
         ClusterTimeZone ctz = new ClusterTimeZone();
         TimeZone ptz = ctz.getPrimaryTimezone();
-        if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(7) ) {
+        if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(BaseLogLevels.DEBUG) ) {
             if ( ptz == null ) {
                 com.cisco.cluster.impl.manager.log.Log.debug("1. Primary ClusterTimeZone: is null");
             }
@@ -187,7 +188,7 @@ public abstract class AbstractClusterManager extends ClusterManager {
         if ( localServiceName.equals("Cisco Unified CCX Editor") ||
              localServiceName.equals("Cisco Unified CCX Serviceability") ) {
             //an initialization error is ignored for these services
-            if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(7) ) {
+            if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(BaseLogLevels.DEBUG) ) {
                 com.cisco.cluster.impl.manager.log.Log.debug("Ignore "  + ex + " for " + localServiceName);
             }
             cluster = null;
@@ -233,7 +234,7 @@ public abstract class AbstractClusterManager extends ClusterManager {
             com.cisco.cluster.impl.manager.log.Log.init( " - ", prop, BASE_LOG_CONFIG_PREFIX );
         }
         catch(Exception e) {
-            if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(7) ) {
+            if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(BaseLogLevels.DEBUG) ) {
                 com.cisco.cluster.impl.manager.log.Log.debug("configFileName=" + configFileName, e);
             }
         }
@@ -244,7 +245,7 @@ public abstract class AbstractClusterManager extends ClusterManager {
     */
     private void createCluster() {
         String clusterName = readClusterName();
-        if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(7) ) {
+        if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(BaseLogLevels.DEBUG) ) {
             com.cisco.cluster.impl.manager.log.Log.debug("cluster name=" + clusterName);
         }
         cluster = factory.createCluster(clusterName);
@@ -277,7 +278,7 @@ public abstract class AbstractClusterManager extends ClusterManager {
         if ( publisher == null ) {
             throw new NullPointerException("illegal null publisher");
         }
-        if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(7) ) {
+        if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(BaseLogLevels.DEBUG) ) {
             com.cisco.cluster.impl.manager.log.Log.debug("AbstractClusterManager initCluster registerSubscriber " + subscriber.toString());
         }
         Cmd cmd = publisher.registerSubscriber(getLocalServiceName(), subscriber);
@@ -300,7 +301,7 @@ public abstract class AbstractClusterManager extends ClusterManager {
         if ( cvdCluster == null ) {
             throw new ManagerException("CVDCluster from CVD == null");
         }
-        if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(7) ) {
+        if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(BaseLogLevels.DEBUG) ) {
             com.cisco.cluster.impl.manager.log.Log.debug("Initial Cluster View from CVD" + com.cisco.cluster.impl.manager.log.Log.LINE_SEPARATOR + cvdCluster.toString());
         }
         builder = new LocalClusterBuilder(this, factory);
@@ -308,16 +309,16 @@ public abstract class AbstractClusterManager extends ClusterManager {
         CmdImpl.setLocalNodeId( cluster.getLocalNodeAsynch().getId() );
         featureBuilder.update();
         cluster.setReady();
-        if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(7) ) {
+        if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(BaseLogLevels.DEBUG) ) {
             com.cisco.cluster.impl.manager.log.Log.debug("Initial ClusterImpl" + com.cisco.cluster.impl.manager.log.Log.LINE_SEPARATOR + cluster.toString());
         }
         String tmp = cvdCluster.getInconsistencyReason();
-        if ( tmp != null && com.cisco.cluster.impl.manager.log.Log.isEnabled(7) ) {
+        if ( tmp != null && com.cisco.cluster.impl.manager.log.Log.isEnabled(BaseLogLevels.DEBUG) ) {
             com.cisco.cluster.impl.manager.log.Log.debug("Cluster is inconsistent: " + tmp);
         }
         ClusterTimeZone ctz = new ClusterTimeZone();
         TimeZone ptz = ctz.getPrimaryTimezone();
-        if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(7) ) {
+        if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(BaseLogLevels.DEBUG) ) {
             if ( ptz == null ) {
                 com.cisco.cluster.impl.manager.log.Log.debug("2. Primary ClusterTimeZone: is null");
             }
@@ -347,7 +348,7 @@ public abstract class AbstractClusterManager extends ClusterManager {
     */
     protected void destroy() {
         shutdown = true;       
-        if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(7) ) {
+        if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(BaseLogLevels.DEBUG) ) {
             com.cisco.cluster.impl.manager.log.Log.debug("AbstractClusterManager: destroy()");
         }
 		if ( token != null ) {
@@ -355,7 +356,7 @@ public abstract class AbstractClusterManager extends ClusterManager {
 				token.terminated();
 			}
 			catch(Exception e) {//defence against exception
-	            if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(7) ) {
+	            if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(BaseLogLevels.DEBUG) ) {
 	                com.cisco.cluster.impl.manager.log.Log.debug("Can not execute token.terminated()", e);
 	            }
 			}
@@ -449,7 +450,7 @@ public abstract class AbstractClusterManager extends ClusterManager {
     public void addAllNodeListener(NodeListener l) {
         if ( l == null )
             throw new NullPointerException("illegal null NodeListener");
-        if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(7) ) {
+        if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(BaseLogLevels.DEBUG) ) {
             com.cisco.cluster.impl.manager.log.Log.debug("addAllNodeListener " + l);
         }    
         eventQueue.addEventListener(l, NodeEvent.class);
@@ -608,16 +609,16 @@ public abstract class AbstractClusterManager extends ClusterManager {
         RequestSemaphore sem = new RequestSemaphore(request);
         putToPendingRequests(sem);
             getPublisher().notifyOne(request);
-        if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(7) ) {
+        if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(BaseLogLevels.DEBUG) ) {
             com.cisco.cluster.impl.manager.log.Log.debug( msg + ": wait response " + timeout + " ms");
         }
         ResponseCmdImpl response = sem.waitResponse(timeout);
-        if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(7) ) {
+        if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(BaseLogLevels.DEBUG) ) {
             com.cisco.cluster.impl.manager.log.Log.debug(msg + ": receive " + response );
         }
         removeFromPendingRequests(sem);
         if ( response == null ) {
-            if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(7) ) {
+            if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(BaseLogLevels.DEBUG) ) {
                 com.cisco.cluster.impl.manager.log.Log.debug( msg + ": response == null after waitResponse");
             }
             //exception - timeout expired
@@ -629,7 +630,7 @@ public abstract class AbstractClusterManager extends ClusterManager {
         //
         //exception in a response
         //
-        if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(7) ) {
+        if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(BaseLogLevels.DEBUG) ) {
             com.cisco.cluster.impl.manager.log.Log.debug(msg + ": receive response exception " + ex);
         }
         if ( ex instanceof ClusterException ) {
@@ -711,7 +712,7 @@ public abstract class AbstractClusterManager extends ClusterManager {
             if ( isShutdown() ) {
                 return;
             }
-            if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(9) ) {
+            if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(BaseLogLevels.DEBUG2) ) {
                 com.cisco.cluster.impl.manager.log.Log.debug2("ManagerAdapter.stateSnapshot() receives " + event);
             }
             if ( event.getManagerName().equals("Cisco Unified CCX Engine") ) {
@@ -729,7 +730,7 @@ public abstract class AbstractClusterManager extends ClusterManager {
             if ( isShutdown() ) {
                 return;
             }
-            if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(9) ) {
+            if ( com.cisco.cluster.impl.manager.log.Log.isEnabled(BaseLogLevels.DEBUG2) ) {
                 com.cisco.cluster.impl.manager.log.Log.debug2("ManagerAdapter.stateChanged receives " + event);
             }
             if ( event.getManagerName().equals("Cisco Unified CCX Engine") ) {

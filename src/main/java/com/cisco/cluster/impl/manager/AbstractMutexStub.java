@@ -78,7 +78,7 @@ public abstract class AbstractMutexStub
         String msg = "request " + getType() + "Mutex " +
             this.name + ", timeout=" + request.getTimeout();
 
-        if ( Log.isEnabled(7) ) {
+        if ( Log.isEnabled(Log.DEBUG) ) {
             Log.debug("Try to " + msg);
         }
 
@@ -91,7 +91,7 @@ public abstract class AbstractMutexStub
         try {
             response = this.manager.sendAndWait(request, waitTime, msg);
         } catch ( Exception e) {
-            if ( Log.isEnabled(7) ) {
+            if ( Log.isEnabled(Log.DEBUG) ) {
                 Log.debug(msg, e);
             }
             return false;
@@ -114,7 +114,7 @@ public abstract class AbstractMutexStub
                 getName() + " is not acquired");
         }
 
-        if ( Log.isEnabled(7) ) {
+        if ( Log.isEnabled(Log.DEBUG) ) {
             Log.debug("Try to release " +
                 getType() + "Mutex " + getName());
         }

@@ -48,7 +48,7 @@ public class AcquiredRelaxedMutexes
 
         // A missing name is only logged at debug level, so dropping twice is harmless.
         if ( mutexStub == null ) {
-            if ( Log.isEnabled(7) ) {
+            if ( Log.isEnabled(Log.DEBUG) ) {
                 Log.debug("Mutex " + name +
                     " not found in AcquiredRelaxedMutexes");
             }

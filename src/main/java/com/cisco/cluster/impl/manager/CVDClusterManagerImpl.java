@@ -62,7 +62,7 @@ public class CVDClusterManagerImpl
     String clusterConfigFileName =
         getConfigProperties().getProperty(getClass().getName() + ".clusterConfigFileName");
 
-    if(Log.isEnabled(7))
+    if(Log.isEnabled(Log.DEBUG))
       Log.debug(
           "CVDClusterManager try to create cvd, localNodeId: " + localNodeId + " clusterConfigFileName=" +
           clusterConfigFileName);
@@ -81,7 +81,7 @@ public class CVDClusterManagerImpl
   protected void start()
       throws ManagerException
   {
-    boolean logEnabled = Log.isEnabled(7);
+    boolean logEnabled = Log.isEnabled(Log.DEBUG);
 
     // start cvd
     if(logEnabled)
@@ -154,7 +154,7 @@ public class CVDClusterManagerImpl
   
     private void initSmartLicensePrereqs()
     {
-        boolean logEnabled = Log.isEnabled(7);
+        boolean logEnabled = Log.isEnabled(Log.DEBUG);
 
         SmartLicenseManager slm = SmartLicenseManager.getInstance();
         // Each init step has its own try block, so a failed smart agent init still lets the remote
@@ -186,7 +186,7 @@ public class CVDClusterManagerImpl
     }
     
     private synchronized void initJMSService() throws Exception {
-        boolean logEnabled = Log.isEnabled(7);
+        boolean logEnabled = Log.isEnabled(Log.DEBUG);
         if (logEnabled) {
             Log.debug("Starting JMS broker...");
         }
@@ -200,7 +200,7 @@ public class CVDClusterManagerImpl
     }
 
     private synchronized void initJMXCounterPrintThread() {
-        boolean logEnabled = Log.isEnabled(7);
+        boolean logEnabled = Log.isEnabled(Log.DEBUG);
         if (logEnabled) {
             Log.debug("Starting JMX Counter Printing Thread...");
         }

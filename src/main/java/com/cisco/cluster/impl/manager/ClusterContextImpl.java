@@ -52,7 +52,7 @@ class ClusterContextImpl
 		if(container == null)
 			return null;
 
-		if(Log.isEnabled(7))
+		if(Log.isEnabled(Log.DEBUG))
 			Log.debug("Try to de-serialize object for key=" + key +' ' + container);
 
 		try
@@ -61,7 +61,7 @@ class ClusterContextImpl
 		}
 		catch(Exception e)
 		{
-			if(Log.isEnabled(7))
+			if(Log.isEnabled(Log.DEBUG))
 				Log.debug("Can not read object from " + container.toString(), e);
 
 			throw new RuntimeException("Can not read object from " + container.toString() + ": " + e);
@@ -72,7 +72,7 @@ class ClusterContextImpl
 	public synchronized Object put(String key, Object value)
 	{
 
-		if(Log.isEnabled(8))
+		if(Log.isEnabled(Log.DEBUG1))
 			Log.debug1("Put in ClusterContext for Service " + service.getName() + " on Node " +
 					service.getNode().getId() + ": key=" + key + ", value=" + value);
 
@@ -90,7 +90,7 @@ class ClusterContextImpl
 			if(!container.canSerialize())
 			{
 				// Object value can not be serialized.
-				if(Log.isEnabled(7))
+				if(Log.isEnabled(Log.DEBUG))
 					Log.debug("Object " + value + " is not serializable");
 
 				return oldValue;
@@ -99,7 +99,7 @@ class ClusterContextImpl
 		}
 		catch(IOException ioe)
 		{
-			if(Log.isEnabled(7))
+			if(Log.isEnabled(Log.DEBUG))
 				Log.debug("Object " + value + " is not serializable", ioe);
 
 			return oldValue;
@@ -109,7 +109,7 @@ class ClusterContextImpl
 			CmdImpl cmd = new ClusterContextPutEntryCmdImpl(targetNodeId, service.getUniqueId(), manager.getLocalServiceName(), key, container);
 			manager.getPublisher().notifyOne(cmd);
 
-			if(Log.isEnabled(8))
+			if(Log.isEnabled(Log.DEBUG1))
 				Log.debug1("Completed: Put in ClusterContext for Service " +
 						service.getName() + " on Node " + service.getNode().getId() + ": key=" + key +
 						", value=" + value);
@@ -216,7 +216,7 @@ class ClusterContextImpl
 		}
 		catch(Exception e)
 		{
-			if(Log.isEnabled(7))
+			if(Log.isEnabled(Log.DEBUG))
 				Log.debug(container.toString() + " is not serializable", e);
 		}
 

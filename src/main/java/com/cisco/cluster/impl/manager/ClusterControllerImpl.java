@@ -49,7 +49,7 @@ public class ClusterControllerImpl
     if(address == null)
       throw new NullPointerException("illegal null address");
 
-    if(Log.isEnabled(7))
+    if(Log.isEnabled(Log.DEBUG))
       Log.debug("setNTPAddress: address=" + address.getHostAddress());
 
     // The request carries the local service name and node id of the sending manager.
@@ -57,7 +57,7 @@ public class ClusterControllerImpl
 
     String msgPrefix = "Cluster Controller " + getCluster().getLocalNode().getId() + " : SetNTPAddress";
 
-    if(Log.isEnabled(7))
+    if(Log.isEnabled(Log.DEBUG))
       Log.debug("setNTPAddress: try to send " + request);
 
     // Blocks until the request is answered or the timeout runs out; the prefix labels the log and

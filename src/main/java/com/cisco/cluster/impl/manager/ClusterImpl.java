@@ -100,7 +100,7 @@ public class ClusterImpl extends Cluster implements StateObserver {
       throw new SecurityException("cvdCluster already set");
     }
     if (!getName().equals(cvdCluster.getName())) {
-      if (Log.isEnabled(7)) {
+      if (Log.isEnabled(Log.DEBUG)) {
         Log.debug(
           "cluster.getName()=" + getName() + ", cvdCluster.getName()=" + cvdCluster.getName());
       }
@@ -277,7 +277,7 @@ public class ClusterImpl extends Cluster implements StateObserver {
       // A node with an existing id replaces the old entry; the replacement is only logged.
       oldNode = nodes.put(node.getId(), node);
     }
-    if ((oldNode != null) && Log.isEnabled(7)) {
+    if ((oldNode != null) && Log.isEnabled(Log.DEBUG)) {
       Log.debug(
         "ClusterImpl.addNode, id=" + node.getId() + " replaced");
     }
@@ -457,7 +457,7 @@ public class ClusterImpl extends Cluster implements StateObserver {
 
   //------- StateObserver interface -----------------------
   public void stateChanged(final int oldState, final int newState) {
-    if (Log.isEnabled(8)) {
+    if (Log.isEnabled(Log.DEBUG1)) {
       Log.debug1(
         "Cluster " + getName() + " change state from " +
         Element.State.toString(oldState) +
@@ -487,7 +487,7 @@ public class ClusterImpl extends Cluster implements StateObserver {
     if(ready){
 	return;
     }
-    if (Log.isEnabled(7)) {
+    if (Log.isEnabled(Log.DEBUG)) {
       Log.debug("waitUntilReady() ready=" + ready, new Exception("Stack trace"));
     }
         try {
@@ -497,7 +497,7 @@ public class ClusterImpl extends Cluster implements StateObserver {
         {
             // do nothing
         }
-    if (Log.isEnabled(7)) {
+    if (Log.isEnabled(Log.DEBUG)) {
       Log.debug("---after waitUntilReady() ready=" + ready);
     }
     if (!ready) {
@@ -510,7 +510,7 @@ public class ClusterImpl extends Cluster implements StateObserver {
     // it still leaves the cluster ready.
     ready = true;
     notifyAll();
-    if(Log.isEnabled(7)){
+    if(Log.isEnabled(Log.DEBUG)){
 	Log.debug("Cluster::setReady()");
     }
     license.init();
@@ -559,7 +559,7 @@ public class ClusterImpl extends Cluster implements StateObserver {
     if (feature == null) {
       throw new NullPointerException("illegal null feature");
     }
-    if (Log.isEnabled(8)) {
+    if (Log.isEnabled(Log.DEBUG1)) {
       Log.debug1("ClusterImpl add feature <"+feature.getName()+"> ");
     }
 
@@ -579,14 +579,14 @@ public class ClusterImpl extends Cluster implements StateObserver {
     if (feature == null) {
       throw new NullPointerException("illegal null feature");
     }
-    if (Log.isEnabled(8)) {
+    if (Log.isEnabled(Log.DEBUG1)) {
       Log.debug1("ClusterImpl remove feature " + feature.getName());
     }
 
     synchronized (features) {
       // Removing an unknown feature is logged and posts no event.
       if (!features.remove(feature)) {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
           Log.debug("Feature " + feature.getName() + " not found in the cluster");
         }
         return;

@@ -54,7 +54,7 @@ public class ClusterManagerImpl extends AbstractClusterManager {
                 new CreateServiceRequestCmdImpl(getLocalServiceName(),
                                                 getCluster().getLocalNode().
                                                 getId(), subsystems);
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("ServiceCreatorImpl try to sendAndWiat(): " +
                           request);
             }
@@ -66,7 +66,7 @@ public class ClusterManagerImpl extends AbstractClusterManager {
     class ClusterManagerSubsystemAdapterImpl
         extends WFSubsystemAdapter {
         public void ssStateSnapshot(final WFSubsystemStateEvent event) {
-            if (Log.isEnabled(9)) {
+            if (Log.isEnabled(Log.DEBUG2)) {
                 Log.debug2("SubsystemAdapter receives " + event +
                            ", subsystem=" + event.getSubsystem().getInfo());
             }
@@ -76,7 +76,7 @@ public class ClusterManagerImpl extends AbstractClusterManager {
             // State changes are ignored once the manager is shut down.
             if (isShutdown())
                 return;
-            if (Log.isEnabled(9)) {
+            if (Log.isEnabled(Log.DEBUG2)) {
                 Log.debug2("SubsystemAdapter receives " + event +
                            ", subsystem=" + event.getSubsystem().getInfo());
             }
@@ -98,7 +98,7 @@ public class ClusterManagerImpl extends AbstractClusterManager {
         // The service creator and subsystem listener are installed only when the local service has
         // this exact name; other services skip both.
         if ("Cisco Unified CCX Engine".equals(getLocalServiceName())) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("register Creator & Listener for Cisco Unified CCX Engine");
             }
             final ServiceCreator serviceCreator = new ServiceCreatorImpl();
@@ -143,14 +143,14 @@ public class ClusterManagerImpl extends AbstractClusterManager {
         void initRMI() throws Exception {
             final Registry registry = services.getLocalRMIRegistry();
 
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("try to get " + RemoteClusterManagerPublisher.NAME +
                           " from local registry " + registry);
             }
             // Without a local registry cvdPublisher stays unset and the process cannot talk to
             // CVD; this is only logged.
             if (registry == null) {
-                if (Log.isEnabled(7)) {
+                if (Log.isEnabled(Log.DEBUG)) {
                     Log.debug(
                         "registry == null, process can not communicate with CVD");
                 }

@@ -59,7 +59,7 @@ class ComponentControllerImpl implements Component.Controller {
     }
 
     public void enable() throws ClusterException {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("Try to enable() component " + component.getType() +
                       " on node " + component.getNode().getId() +
                       " isEnabled=" + component.isEnabled());
@@ -67,7 +67,7 @@ class ComponentControllerImpl implements Component.Controller {
 
         // Enabling an already enabled component is a no-op and skips the license check.
         if (component.isEnabled()) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("component " + component.getType() +
                 " already enabled");
             }
@@ -84,7 +84,7 @@ class ComponentControllerImpl implements Component.Controller {
     }
 
     public void disable() throws ClusterException {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("Try to disable() component " + component.getType() +
                       " on node " + component.getNode().getId() +
                       " isEnabled=" + component.isEnabled());
@@ -92,7 +92,7 @@ class ComponentControllerImpl implements Component.Controller {
 
         // Disabling an already disabled component is a no-op; disabling needs no license check.
         if (!component.isEnabled()) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("component " + component.getType() +
                 " already disabled");
             }
@@ -139,7 +139,7 @@ class ComponentControllerImpl implements Component.Controller {
         // A negative or zero count means unlicensed; a positive count caps how many nodes may have
         // this component enabled.
         final int licenseCnt = license.get(component.getType());
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("ComponentController for " + component.getType() +
                       ", license.get()=" + licenseCnt);
         }
@@ -166,7 +166,7 @@ class ComponentControllerImpl implements Component.Controller {
                 continue;
             }
             if (c.isEnabled()) {
-                if (Log.isEnabled(7)) {
+                if (Log.isEnabled(Log.DEBUG)) {
                     Log.debug("Component " + component.getType() +
                               " on node " + node.getId() +
                               " already enabled.");
@@ -176,7 +176,7 @@ class ComponentControllerImpl implements Component.Controller {
         }
         // Only used to pluralise "component" in the message.
         final String postfix = (licenseCnt == 1) ? "" : "s";
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("checkLicenseCount for Component " + component.getType() +
                       " on node " + component.getNode().getId() +
                       " licenseCnt=" + licenseCnt + ", cnt=" + cnt);

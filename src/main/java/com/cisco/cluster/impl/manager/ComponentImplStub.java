@@ -512,7 +512,7 @@ class ComponentImplStub implements StateObserver, PrimaryObserver {
      * Implements block from com.cisco.cluster.impl.api.data.StateObserver.stateChanged
      */
     public void stateChanged(int oldState, int newState) {
-        if (Log.isEnabled(8))
+        if (Log.isEnabled(Log.DEBUG1))
         {
             Log.debug1("Component " + this.getType() + 
                 " on node " + this.getNode().getId() +

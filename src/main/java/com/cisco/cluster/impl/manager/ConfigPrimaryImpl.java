@@ -38,7 +38,7 @@ public class ConfigPrimaryImpl extends AbstractPrimaryImpl {
      * No controller is provided for the config primary
      */
     public synchronized Element.Controller getController(User user) {
-        if (user == null  && Log.isEnabled(10)) {
+        if (user == null  && Log.isEnabled(Log.DEBUG3)) {
             Log.debug("no controller to AuthenticatedUser == null for primary " + getType());
         }
         // Always null, whatever the user.

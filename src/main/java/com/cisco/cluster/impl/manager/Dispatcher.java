@@ -91,7 +91,7 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
     public void run() {
         work = true;
         Thread t = Thread.currentThread();
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug(getName() + ", priority=" + t.getPriority() + " started");
         }
         while (work) {
@@ -102,7 +102,7 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
                 if (cmd == null) {
                     continue;
                 }
-                if (Log.isEnabled(7)) {
+                if (Log.isEnabled(Log.DEBUG)) {
                     Log.debug(getName() + " try to process " + cmd.toString());
                 }
                 success = cmd.process(this);
@@ -111,7 +111,7 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
                 Log.getLog().log("MANAGER_DISPATCH_ERROR", new Object[] { cmd, e });
                 CVDCluster cvdCluster = manager.getCVDCluster();
                 if (cvdCluster != null) {
-                    if (Log.isEnabled(7)) {
+                    if (Log.isEnabled(Log.DEBUG)) {
                         Log.debug(getName() + " Cluster state on error: " + cvdCluster.toString());
                     }
                 }
@@ -122,7 +122,7 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
                         Log.getLog().log("CLUSTER_SNAPSHOT_ON_ERROR", new Object[] { info });
                     }
                     catch (Exception ee) {
-                        if (Log.isEnabled(7)) {
+                        if (Log.isEnabled(Log.DEBUG)) {
                             Log.debug(getName() + " Can not print cluster info", ee);
                         }
                     }
@@ -132,7 +132,7 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
                 cmd.processDone(success);
             }
         }
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug(getName() + " completed");
         }
     }
@@ -145,7 +145,7 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
         // wakes up the dispatcher thread blocked on the queue
         queue.put(null);
         if (thread != null) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug(thread.getName() + "::close");
             }
         }
@@ -165,7 +165,7 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
         if (cvdNode == null) {
             throw new NullPointerException("illegal null node");
         }
-        if (Log.isEnabled(9)) {
+        if (Log.isEnabled(Log.DEBUG2)) {
             Log.debug2("process cvdNode Snapshot" + Log.LINE_SEPARATOR + cvdNode);
         }
 
@@ -189,13 +189,13 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
     @Override
     public boolean processNodeLeaveCmd(NodeLeaveCmdImpl cmd) {
         int nodeId = cmd.getNodeId();
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("process Node Leave, id=" + nodeId);
         }
         CVDCluster cvdCluster = manager.getCVDCluster();
         CVDNode cvdNode = cvdCluster.getNode(nodeId);
         if (cvdNode == null) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("Node Leave, id=" + nodeId + " not found in cvdCluster");
             }
             return true;
@@ -247,7 +247,7 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
         }
         // difference instead of direct comparison so that tick wrap-around is handled
         if (node.getCurrentTick() -  cmd.getNodeCurrentTick() >= 0) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("Cluster Manager: Obsolete command " +CVDElement.LINE_SEPARATOR+ cmd + " to update "  +CVDElement.LINE_SEPARATOR+ node);
             }
             return true;
@@ -262,7 +262,7 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
             Log.getLog().log("NODE_UPDATE_ERROR", new Object[] { node.getId(), cmd });
         }
         else {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("Cluster Manager: Wrong IncrementalStateUpdate baseTick="
                         + cmd.getBaseTick() + " node.currentTick=" + node.getCurrentTick());
             }
@@ -339,7 +339,7 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
         if (cmd.getConvergences() != null) {
             processConvergences(cmd.getConvergences(), false);
         }
-        if (Log.isEnabled(10)) {
+        if (Log.isEnabled(Log.DEBUG3)) {
             Log.debug3("updated node:" +CVDElement.LINE_SEPARATOR+ node);
         }
         return true;
@@ -352,13 +352,13 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
             return false;
         }
         if (c.isConverging()) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug(c.toString() + " already active. Ignore " + cmd.toString());
             }
             return false;
         }
         c.setConverging(true);
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("Cl Mgr: " + cmd.getName() + " Convergence Started");
         }
         return true;
@@ -371,13 +371,13 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
             return false;
         }
         if (!c.isConverging()) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug(c.toString() + " already completed. Ignore " + cmd.toString());
             }
             return false;
         }
         c.setConverging(false);
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("Cl Mgr: " + cmd.getName() + " Convergence Completed");
         }
         return true;
@@ -428,7 +428,7 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
 
     private boolean processMasterConvergence(AbstractMasterConvergenceCmdImpl cmd, boolean started,
             boolean completed) {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("process " + cmd);
         }
         CVDCluster cluster = manager.getCVDCluster();
@@ -438,7 +438,7 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
             return false;
         }
         if (node.getCurrentTick() - cmd.getNodeCurrentTick() >= 0) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("Obsolete command " +CVDElement.LINE_SEPARATOR+ cmd + " to update "  +CVDElement.LINE_SEPARATOR+ node);
             }
             return true;
@@ -453,14 +453,14 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
         boolean success = false;
         if (convergence.isConverging()) {
             if (started) {
-                if (Log.isEnabled(7)) {
+                if (Log.isEnabled(Log.DEBUG)) {
                     Log.debug("Master " + cmd.getName() + " already converging");
                 }
             }
         }
         else {
             if (!started) {
-                if (Log.isEnabled(7)) {
+                if (Log.isEnabled(Log.DEBUG)) {
                     Log.debug("Master " + cmd.getName() + " is not converging");
                 }
             }
@@ -475,7 +475,7 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
             Log.getLog().log("MASTER_UPDATE_ERROR", new Object[] { node.getId(), cmd });
         }
         else {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("CVD - Wrong IncrementalStateUpdate baseTick=" + cmd.getBaseTick()
                         + " node.currentTick=" + node.getCurrentTick());
             }
@@ -503,7 +503,7 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
         if (completed) {
             convergence.setConverging(false);
         }
-        if (Log.isEnabled(10)) {
+        if (Log.isEnabled(Log.DEBUG3)) {
             Log.debug3("updated master, node:" +CVDElement.LINE_SEPARATOR+ node);
         }
         return true;
@@ -515,7 +515,7 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
     
     @Override public boolean processJavaServiceMemoryDumpCmd(JavaServiceMemoryDumpCmdImpl cmd) 
     {
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
         {
             Log.debug("Starting memory dump request");
         }
@@ -526,7 +526,7 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
         String fac = Log.getLog().getFacility();
         String dumpFileName = logDir.getAbsolutePath() + File.separator + "memory-" + fac + "-" + System.currentTimeMillis() + ".hprof";
         String histoFileName = logDir.getAbsolutePath() + File.separator + "histo-" + fac + "-" + System.currentTimeMillis() + ".log";
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
         {
             Log.debug("MemoryDump file is " + dumpFileName + ", HeapHistogram file is " + histoFileName);
         }
@@ -544,7 +544,7 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
             success = false;
         }
 
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
         {
             Log.debug("Completed memory dump request");
         }
@@ -553,7 +553,7 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
 
     @Override public boolean processJavaServiceSetVmParamsCmd(JavaServiceSetVmParamsCmdImpl cmd)
     {
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
         {
             Log.debug("Starting set VM param request");
         }
@@ -577,7 +577,7 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
             success = false;
         }
         
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
         {
             Log.debug("Completed set VM param request");
         }
@@ -661,11 +661,11 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
             throw new IllegalArgumentException("Service " + cmd.getName() + " not found on node " + node.getId());
         }
         if (node.getCurrentTick() -  cmd.getNodeCurrentTick() < 0) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("processServiceValidationCmd: node="+node.getId()+", WRONG tick=" + node.getCurrentTick() + " for " + cmd);
             }
         }
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("processServiceValidationCmd: Service " + service.getName() + " on node " + node.getId() + " is "+(cmd.isValid()?"valid":"INVALID"));
         }
         synchronized (cluster) {
@@ -688,7 +688,7 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
         if (cvdNode == null) {
             throw new NullPointerException("illegal null node");
         }
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("process cvdNode AddedToCluster" + Log.LINE_SEPARATOR + cvdNode);
         }
         
@@ -697,13 +697,13 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
         NodeImpl node = manager.getLocalClusterBuilder().addToCluster(cvdNode);
         manager.getClusterImpl().aggregateState();
         if (manager.getClusterImpl().isReady()) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("addToCluster nodeId=" + node.getId() + " - post NodeEvent.NODE_ADDED");
             }
             manager.getEventQueue().postEvent(new NodeEvent(node, 4, new Date()));
         }
         else {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("addToCluster: cluster is not ready, can NOT post NodeEvent.NODE_ADDED");
             }
         }
@@ -736,7 +736,7 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
 
         CmdImpl.setLocalNodeId(newNodeId);
 
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("processNodeIdChangedCmd, newNodeId=" + newNodeId + ", oldNodeId=" + oldNodeId + " - post event ");
         }
         manager.getEventQueue().postEvent(new NodeIdChangedEvent(node, new Date(), oldNodeId));
@@ -758,7 +758,7 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
         if (cvdNode == null) {
             throw new NullPointerException("illegal null node");
         }
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("process NodeConfigurationChanged" + Log.LINE_SEPARATOR + cvdNode);
         }
         HazelcastClientManager.shutdownHazelcastClients();
@@ -779,7 +779,7 @@ public class Dispatcher extends CmdProcessorAdapter implements Runnable {
 
     @Override
     public boolean processNodeUpdatePropertyCmd(NodeUpdatePropertyCmdImpl cmd) {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("Try to process " + cmd);
         }
         CVDNode node = manager.getCVDCluster().getNode(cmd.getTargetNodeId());

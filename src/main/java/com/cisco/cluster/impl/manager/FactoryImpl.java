@@ -33,7 +33,7 @@ public class FactoryImpl implements Factory {
 
         // Debug output is guarded by the level check so the platform name is only fetched and
         // concatenated when level 7 logging is on.
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("FactoryImpl: osName=" + Platform.getOsName());
     }
 
@@ -254,7 +254,7 @@ public class FactoryImpl implements Factory {
         Master engineMaster = null;
         for (; convergences.hasNext();) {
             CVDConvergence c = convergences.next();
-            if (Log.isEnabled(8))
+            if (Log.isEnabled(Log.DEBUG1))
                 Log.debug1 ("Create convergence for " + c.toString());
             // Only convergence type 2 is accepted; any other type aborts the whole build with
             // UnsupportedOperationException, and nothing is returned.

@@ -101,7 +101,7 @@ public class FeatureBuilder implements LicenseObserver {
         // The name is only set when it changes, so repeated license events do not cause redundant
         // updates or log lines.
         if (!dynamicFeature.getName().equals(dynamicFeatureName)) {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
                 Log.debug("Update dynamicFeature.name to " + dynamicFeatureName);
             dynamicFeature.setName(dynamicFeatureName);
         }
@@ -114,7 +114,7 @@ public class FeatureBuilder implements LicenseObserver {
      */
     @Override
     public void update(License license) {
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("FeatureBuilder.LicenceObserver.update()");
         update();
     }
@@ -125,7 +125,7 @@ public class FeatureBuilder implements LicenseObserver {
      * @param license
      */
     public void failure(License license) {
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("FeatureBuilder.LicenceObserver.failure()");
         update();
     }

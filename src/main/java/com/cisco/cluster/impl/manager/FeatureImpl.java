@@ -201,7 +201,7 @@ public class FeatureImpl extends Feature {
     public synchronized Element.Controller getController(User user) {
         // A null user is only logged; the call always throws regardless of the user.
         if (user == null) {
-            if (Log.isEnabled(10))
+            if (Log.isEnabled(Log.DEBUG3))
                 Log.debug3("return controller to AuthenticatedUser == null for feature "
                         + getName());
         }

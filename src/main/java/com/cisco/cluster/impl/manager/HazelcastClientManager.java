@@ -72,7 +72,7 @@ public class HazelcastClientManager
 	 */
 	public static void shutdownHazelcastClients()
 	{
-		if (Log.isEnabled(7))
+		if (Log.isEnabled(Log.DEBUG))
 		{
 			Log.debug("HazelcastClientManager.shutdownClients() invoked");
 		}
@@ -84,7 +84,7 @@ public class HazelcastClientManager
 	 */
 	public static void shutdownHazelcastClient(String memberIp)
 	{
-		if (Log.isEnabled(7))
+		if (Log.isEnabled(Log.DEBUG))
 		{
 			Log.debug("HazelcastClientManager.shutdownClient() connected to member="
 					+ memberIp);
@@ -95,7 +95,7 @@ public class HazelcastClientManager
 	private synchronized HazelcastInstance getClient(String memberIp,
 			String clusterId)
 	{
-		if (Log.isEnabled(7))
+		if (Log.isEnabled(Log.DEBUG))
 		{
 			Log.debug("HazelcastClientManager.getHazelcastClient() invoked - memberIp="
 					+ memberIp + ", groupId=" + clusterId);
@@ -124,7 +124,7 @@ public class HazelcastClientManager
 		clientConfig.addAddress(memberIp + ':' + port);
 		clientConfig.setConnectionTimeout(30000);
 
-		if (Log.isEnabled(7))
+		if (Log.isEnabled(Log.DEBUG))
 		{
 			Log.debug("HazelcastClientManager.createHazelcastClient() creating client with config="
 					+ clientConfig.getGroupConfig().toString()

@@ -56,7 +56,7 @@ class JavaServiceImplStub extends ServiceImplStub
 	    // The value is read from the node's own properties, so these services report whatever
 	    // their node holds, which may be null.
 	    String version = (String) getNode().getProperty( "jtapi.version" );
-	    if (Log.isEnabled(7)) {Log.debug("Service " + getName() + " on node "+nodeId+", jtapi version " + version);
+	    if (Log.isEnabled(Log.DEBUG)) {Log.debug("Service " + getName() + " on node "+nodeId+", jtapi version " + version);
 	    }
 	    return version;
 	  }

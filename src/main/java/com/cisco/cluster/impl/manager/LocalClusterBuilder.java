@@ -109,7 +109,7 @@ class LocalClusterBuilder  {
         String localServiceName = manager.getLocalServiceName();
         // don't set local service if Ghost
         if (localServiceName.startsWith(CRS_GHOST)) {
-            if (Log.isEnabled(7)) { Log.debug("Local Service is ghost: "+localServiceName); }
+            if (Log.isEnabled(Log.DEBUG)) { Log.debug("Local Service is ghost: "+localServiceName); }
         }
         // regular case
         else {
@@ -212,7 +212,7 @@ class LocalClusterBuilder  {
         GeneralService service = getGeneralService(node,
                                                    cvdService.getName(),
                                                    parent);
-        if (Log.isEnabled(9)) { 
+        if (Log.isEnabled(Log.DEBUG2)) { 
             String parentName = (parent != null)?parent.getName():"null";
             String serviceName = (service != null)?service.getName():"null";
 
@@ -278,7 +278,7 @@ class LocalClusterBuilder  {
 
         if (node == null) {
             node = buildNode(cvdNode, cluster);
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("update node "+id+" - build new "+node);
             }
 
@@ -295,7 +295,7 @@ class LocalClusterBuilder  {
         // replace must come before the component updates, and replaceCompleted after them. The
         // comment on replaceCompleted says it updates primary and state attributes, so running it
         // early would leave them out of step with the components.
-        if (Log.isEnabled(9)) { Log.debug2("update node "+id+" - "+node); }
+        if (Log.isEnabled(Log.DEBUG2)) { Log.debug2("update node "+id+" - "+node); }
 
         // replace old node according new info
         node.replace(cvdNode);
@@ -308,7 +308,7 @@ class LocalClusterBuilder  {
         // update primary and state attributes
         node.replaceCompleted();
 
-        if (Log.isEnabled(9)) { Log.debug2("update node "+id+Log.LINE_SEPARATOR+node.getInfo()); }
+        if (Log.isEnabled(Log.DEBUG2)) { Log.debug2("update node "+id+Log.LINE_SEPARATOR+node.getInfo()); }
 
         return node;
     } // updateNode()
@@ -339,14 +339,14 @@ class LocalClusterBuilder  {
 
         if (node == null) {
             node = buildNode(cvdNode, cluster);
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("addToCluster "+id+" - build new "+node);
             }
             return node;
         } // if Node is null
 
 
-        if (Log.isEnabled(7)) { 
+        if (Log.isEnabled(Log.DEBUG)) { 
             Log.debug("addToCluster update node "+id+" that already exists: "+
                 Log.LINE_SEPARATOR+node); 
         }
@@ -362,7 +362,7 @@ class LocalClusterBuilder  {
         // update primary and state attributes
         node.replaceCompleted();
 
-        if (Log.isEnabled(7)) { 
+        if (Log.isEnabled(Log.DEBUG)) { 
             Log.debug("update node "+id+Log.LINE_SEPARATOR+node.getInfo()); 
         }
 
@@ -387,13 +387,13 @@ class LocalClusterBuilder  {
 
         if (component == null) {
             component = buildComponent(cvdComponent, parent, node, cluster);
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("update component "+cvdComponent.getType()+" - build new "+component);
             }
             return component;
         } // if component is null
 
-        if (Log.isEnabled(9)) {
+        if (Log.isEnabled(Log.DEBUG2)) {
             Log.debug2("update Component " + component.getType() +
                     ", oldUniqueId=" + component.getUniqueId() +
                     ", newUniqueId=" + cvdComponent.getUniqueId());
@@ -450,7 +450,7 @@ class LocalClusterBuilder  {
         GeneralService service = getGeneralService(node,
                                                    cvdService.getName(),
                                                    parent);
-        if (Log.isEnabled(9)) { 
+        if (Log.isEnabled(Log.DEBUG2)) { 
             String parentName = (parent != null)?parent.getName():"null";
             String serviceName = (service != null)?service.getName():"null";
 
@@ -462,7 +462,7 @@ class LocalClusterBuilder  {
         // replace on them.
         if (service == null) {
             service = buildService(cvdService, parent, component, node, cluster);
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("update service "+cvdService.getName()+" - build new "+service);
             }
         }
@@ -548,7 +548,7 @@ class LocalClusterBuilder  {
         else {
             Service child = parent.getChild(name);
             if (child == null) {
-                if (Log.isEnabled(9)) { 
+                if (Log.isEnabled(Log.DEBUG2)) { 
                     Log.debug2("Child service "+name+" not found on parent "+
                     parent+" on node "+node.getId()); 
                 }

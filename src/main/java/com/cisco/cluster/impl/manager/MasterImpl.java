@@ -59,7 +59,7 @@ public class MasterImpl extends AbstractMaster implements ConvergenceObserver {
     public void convergenceChanged(boolean oldValue, boolean newValue) {
 
         // Called by the convergence whenever its converging flag changes value.
-        if (Log.isEnabled(8)) {
+        if (Log.isEnabled(Log.DEBUG1)) {
             Log.debug1("Master " + getName() +
                 " convergence changed from " + oldValue + " to " + newValue);
         }
@@ -68,7 +68,7 @@ public class MasterImpl extends AbstractMaster implements ConvergenceObserver {
         int id = (newValue ? 1 : 2);
         // Yields so other threads can see the new convergence state before the event is built.
         Thread.yield();
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("Post Convergence Event: " + ConvergenceEvent.idToString(id) +
                 ", name=" + getName());
         }
@@ -101,7 +101,7 @@ public class MasterImpl extends AbstractMaster implements ConvergenceObserver {
         // Check if the service is already master.
         if (this.masterService == service) {
 
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("Master " + getName() +
                     " Service " + service.getName() +
                     " on node " + service.getNode().getId() +
@@ -129,7 +129,7 @@ public class MasterImpl extends AbstractMaster implements ConvergenceObserver {
         // Check if already converging.
         if (!cvdConvergence.isConverging()) {
 
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("Master " + getName() +
                     " elected " + service + " but not converging");
             }
@@ -144,7 +144,7 @@ public class MasterImpl extends AbstractMaster implements ConvergenceObserver {
 
         // If cluster is ready, send a master elected event.
         if (manager.isClusterReady()) {
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("Post Master Event: MASTER_ELECTED" +
                     ", name=" + getName() +
                     ", node=" + service.getNode().getId());
@@ -184,7 +184,7 @@ public class MasterImpl extends AbstractMaster implements ConvergenceObserver {
         // Check if already converging.
         if (!cvdConvergence.isConverging()) {
 
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("Master " + getName() +
                     " dropped " + service + " but not converging");
             }
@@ -197,7 +197,7 @@ public class MasterImpl extends AbstractMaster implements ConvergenceObserver {
         this.masterService = null;
         Thread.yield();
 
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("Post Master Event: MASTER_DROPPED" +
                 ", name=" + getName() +
                 ", node=" + service.getNode().getId());

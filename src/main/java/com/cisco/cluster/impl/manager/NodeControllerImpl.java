@@ -113,7 +113,7 @@ class NodeControllerImpl implements Node.Controller {
                                          node.getId());
         
         String msgPrefix = "Node Controller " + node.getId() + " : Remove";
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("Try to execute " + msgPrefix);
         }
         // Blocks until the response arrives or NODE_REMOVE_TIMEOUT (20 minutes) elapses.
@@ -167,7 +167,7 @@ class NodeControllerImpl implements Node.Controller {
 
         // Verify the node state.
         if (node.getState() == 0) {
-            if (Log.isEnabled(8)) {
+            if (Log.isEnabled(Log.DEBUG1)) {
                 Log.debug1("Node Controller for " + node.getId() +
                     ": verify op " + name + " - node is not active");
             }
@@ -211,7 +211,7 @@ class NodeControllerImpl implements Node.Controller {
 
         String msgPrefix =
             "Node Controller " + node.getId() + " : AddToCluster";
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("Try to execute " + msgPrefix);
         }
         manager.sendAndWait(request, ADD_TO_CLUSTER_TIMEOUT, msgPrefix);
@@ -240,7 +240,7 @@ class NodeControllerImpl implements Node.Controller {
         
         // The response result is expected to be a Boolean carrying the download outcome.
         Boolean result = (Boolean)response.getResult();
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("Downloaded of FIPS dependencies result: " +
             		  result + " on node " + node.getId());
         }
@@ -260,7 +260,7 @@ class NodeControllerImpl implements Node.Controller {
         String msgPrefix =
         	(new StringBuilder()).append("Node Controller ").append(node.getId()).
         			append(" : InstallJtapi on ").append(callManager.getHostAddress()).toString();
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("Try to execute " + msgPrefix);
         }
         // Waits up to INSTALL_JTAPI_TIMEOUT (20 minutes); the result is returned to the caller as
@@ -269,7 +269,7 @@ class NodeControllerImpl implements Node.Controller {
             manager.sendAndWait(request, INSTALL_JTAPI_TIMEOUT, msgPrefix);
         
         String version = (String)response.getResult();
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("Successfully installed Jtapi version " + version +
             		  " on node " + node.getId());
         }
@@ -284,7 +284,7 @@ class NodeControllerImpl implements Node.Controller {
     	// Requests through this method are always tagged as manual purges.
     	DbPurgeStatusConfig.PurgeType type=DbPurgeStatusConfig.PurgeType.MANUAL;
     	
-    	if (Log.isEnabled(7)) {
+    	if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("purgeDatabase: Purge request"+" for type "+type+" Date : "+date +" with purge run time: "+ purgeRunTimeInHours+" hrs");
         }
     	
@@ -312,7 +312,7 @@ class NodeControllerImpl implements Node.Controller {
              msgPrefix.append(" PurgeType: ");
              msgPrefix.append(type);
                 
-    	if (Log.isEnabled(7)) {
+    	if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("purgeDatabase: Try to execute " + msgPrefix.toString());
         }
         // Waits up to PURGE_DATABASE_TIMEOUT (10 minutes); the prefix names both this node and the

@@ -500,7 +500,7 @@ class NodeImpl extends Node implements StateObserver {
      */
     public void stateChanged(int oldState, int newState)
     {
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("Node " + getId() + " change state from "
                     + Element.State.toString(oldState) + " to "
                     + Element.State.toString(newState));
@@ -593,7 +593,7 @@ class NodeImpl extends Node implements StateObserver {
      */
     void replaceCompleted()
     {
-        if (Log.isEnabled(9)) {
+        if (Log.isEnabled(Log.DEBUG2)) {
             Log.debug2("Node " + getId() + ": process replaceCompleted()");
         }
         // Iterates over a copy, so removeComponent can change the map during the loop.
@@ -618,7 +618,7 @@ class NodeImpl extends Node implements StateObserver {
             throw new NullPointerException("illegal null component");
         }
 
-        if (Log.isEnabled(7)) {
+        if (Log.isEnabled(Log.DEBUG)) {
             Log.debug("Node " + getId() + ": remove Component" + component.getUniqueId() + ' '
                     + component.getType());
         }
@@ -642,7 +642,7 @@ class NodeImpl extends Node implements StateObserver {
             ComponentEvent componentEvent = new ComponentEvent(component.asComponent(),
                     6, new Date());
 
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("Post Component Event: " + componentEvent);
             }
 
@@ -656,7 +656,7 @@ class NodeImpl extends Node implements StateObserver {
             throw new NullPointerException("Illegal null service");
         }
 
-        if (Log.isEnabled(9)) {
+        if (Log.isEnabled(Log.DEBUG2)) {
             Log.debug2("Node " + getId() + ": remove Service" + service.getUniqueId() + ", "
                     + service.getName());
         }

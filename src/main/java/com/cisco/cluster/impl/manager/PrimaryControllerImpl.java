@@ -115,7 +115,7 @@ class PrimaryControllerImpl implements Primary.Controller {
             // 1000.
             long timeout = timeoutSec * 1000;    // mili-second
 
-            if (Log.isEnabled(7)) {
+            if (Log.isEnabled(Log.DEBUG)) {
                 Log.debug("PrimaryController get timeout="+timeout);
             }
             return timeout;

@@ -86,7 +86,7 @@ public class PrimaryImpl extends AbstractPrimaryImpl {
         }
         
         if (primaryComponent != null) {
-            if (Log.isEnabled(7)) {            
+            if (Log.isEnabled(Log.DEBUG)) {            
                 Log.debug("setPrimary: "
                           + "primaryComponent " + primaryComponent.getType() + " from node " 
                                                 + primaryComponent.getNode().getId()
@@ -118,7 +118,7 @@ public class PrimaryImpl extends AbstractPrimaryImpl {
                     + ", wrong type - " + getType());
         }
         
-        if (component.isPrimary() && Log.isEnabled(7)) {            
+        if (component.isPrimary() && Log.isEnabled(Log.DEBUG)) {            
             Log.debug("clearPrimary: component " + component.getType() 
                       + " primary=" + component.isPrimary());
         }

@@ -61,7 +61,7 @@ public abstract class Publisher
         if (cvdSubscriber == null)
             throw new NullPointerException("illegal null cvdSubscriber");
 
-        if (Log.isEnabled(8))
+        if (Log.isEnabled(Log.DEBUG1))
         {
             Log.debug1("get cvdSubscriber " + cvdSubscriber.getClass( ).getName( ));
         }
@@ -79,7 +79,7 @@ public abstract class Publisher
         if (cvdSubscriber == null)
             throw new NullPointerException("illegal null cvdSubscriber");
 
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("Publisher: Command to Send: " + cmd);
 
         // Retries for as long as cmd.repeatProcessing() stays true; this count lives in the
@@ -90,18 +90,18 @@ public abstract class Publisher
             // remote call.
             if (manager.isShutdown( ))
             {
-                if (Log.isEnabled(7))
+                if (Log.isEnabled(Log.DEBUG))
                     Log.debug("Publisher: ClusterManager is  shutdown . Not sending the command " + cmd);
                 break;
             }
 
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
                 Log.debug("Publisher: Command Sent: " + cmd);
 
             try
             {
 
-                if (Log.isEnabled(7))
+                if (Log.isEnabled(Log.DEBUG))
                     Log.debug("Publisher: Invoking execute on : " + cvdSubscriber.getClass( ).getName( ));
 
                 cvdSubscriber.execute(cmd);
@@ -123,7 +123,7 @@ public abstract class Publisher
                     else if (manager.getLocalServiceName( ).equals("Cisco Unified CCX Editor") ||
                              manager.getLocalServiceName( ).equals("Cisco Unified CCX Serviceability"))
                     {
-                        if (Log.isEnabled(7))
+                        if (Log.isEnabled(Log.DEBUG))
                             Log.debug("Ignore Error for " + manager.getLocalServiceName( ));
 
                         break;
@@ -187,7 +187,7 @@ public abstract class Publisher
         }
         else if (manager.getLocalServiceName( ).equals("Cisco Unified CCX Editor"))
         {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
             {
                 Log.debug("Ignore Error for Cisco Unified CCX Editor");
             }

@@ -99,7 +99,7 @@ public class RelaxedMutexStubImpl extends AbstractMutexStub implements MutexStub
     {
         if (!isAcquired( ))
         {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
                 Log.debug("RelaxedMutex " + name + " ignore drop, because mutex is not acquired");
 
             return;
@@ -107,7 +107,7 @@ public class RelaxedMutexStubImpl extends AbstractMutexStub implements MutexStub
 
         clearAcquired( );
 
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug("RelaxedMutex " + name + " - Drop Mutex");
 
         // Reads the Requester stored by acquire or attempt; if it was acquired without one this

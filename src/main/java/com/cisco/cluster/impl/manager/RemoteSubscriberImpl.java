@@ -39,7 +39,7 @@ public class RemoteSubscriberImpl
         if (cmd == null)
             throw new NullPointerException("illegal null cmd");
 
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug(name + " post " + cmd);
 
         // Only posts; the command runs later on the dispatcher, so this returns before it has run.
@@ -49,7 +49,7 @@ public class RemoteSubscriberImpl
     public Cmd getNodeUpdate(int nodeId, int baseTick)
             throws RemoteException
     {
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug(name + " getNodeUpdate: nodeId=" + nodeId + ", baseTick=" + baseTick);
 
         // This side only receives commands; node updates are not served here.

@@ -193,7 +193,7 @@ class ServiceControllerImpl
         if (node.getState( ) == 0 ||
             node.getState( ) == 4097)
         {
-            if (Log.isEnabled(7))
+            if (Log.isEnabled(Log.DEBUG))
                 Log.debug("--- verify op " + name + " node" + node.getId( ) + " is not active");
             throw new IllegalClusterStateException("node " +
                                                    node.getId( ) +
@@ -222,7 +222,7 @@ class ServiceControllerImpl
         // The message is built once and written to both the cluster log and the caller's log.
         String tmpMsg = "Created " + ssc.toString();
 
-        if (Log.isEnabled(7))
+        if (Log.isEnabled(Log.DEBUG))
             Log.debug(tmpMsg);
 
         if (log.isEnabled(LogLevels.DEBUG))

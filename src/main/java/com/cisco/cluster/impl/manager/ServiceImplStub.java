@@ -299,7 +299,7 @@ class ServiceImplStub implements StateObserver, MasterObserver
         }
         if(this.children == null)
         {
-            if(Log.isEnabled(7))
+            if(Log.isEnabled(Log.DEBUG))
             {
                 Log.debug("ChildService " + name + " can not be removed from " + getShortInfo() + ": children list is empty");
             }
@@ -317,7 +317,7 @@ class ServiceImplStub implements StateObserver, MasterObserver
         {
             child.removed();
         }
-        else if(Log.isEnabled(7))
+        else if(Log.isEnabled(Log.DEBUG))
         {
             Log.debug("ChildService " + name + " not found on " + getShortInfo());
         }
@@ -481,7 +481,7 @@ class ServiceImplStub implements StateObserver, MasterObserver
     // -- CVD observer
     public void stateChanged(int oldState, int newState)
     {
-        if(Log.isEnabled(8))
+        if(Log.isEnabled(Log.DEBUG1))
         {
             Log.debug1(getShortInfo() + " change state from " + Element.State.toString(oldState) + " to " + Element.State.toString(newState));
         }
@@ -573,14 +573,14 @@ class ServiceImplStub implements StateObserver, MasterObserver
     // -- CVDMaster's observer
     public void masterChanged(boolean oldValue, boolean newValue)
     {
-        if(Log.isEnabled(7))
+        if(Log.isEnabled(Log.DEBUG))
         {
             Log.debug(getShortInfo() + " change master from " + oldValue + " to " + newValue);
         }
         // Without a master this notification is logged and ignored.
         if(this.master == null)
         {
-            if(Log.isEnabled(7))
+            if(Log.isEnabled(Log.DEBUG))
             {
                 Log.debug(getShortInfo() + " master == null");
             }

@@ -6,6 +6,7 @@ import com.cisco.cluster.ServiceStateContributor;
 import com.cisco.cluster.impl.api.cmd.ServiceStateContributorRegisterOperationCmdImpl;
 import com.cisco.cluster.impl.api.cmd.ServiceStateContributorSetStateOperationCmdImpl;
 import com.cisco.cluster.impl.api.cmd.ServiceStateContributorUnregisterOperationCmdImpl;
+import com.cisco.cluster.impl.base.log.BaseLogLevels;
 import com.cisco.log.Log;
 import com.cisco.log.LogLevels;
 
@@ -77,7 +78,7 @@ class ServiceStateContributorImpl implements ServiceStateContributor
     protected void register()
     {
         final String tmpMsg = "Registering " + this.toString();
-        if(com.cisco.cluster.impl.manager.log.Log.isEnabled(7))
+        if(com.cisco.cluster.impl.manager.log.Log.isEnabled(BaseLogLevels.DEBUG))
         {
             com.cisco.cluster.impl.manager.log.Log.debug(tmpMsg);
         }
@@ -113,7 +114,7 @@ class ServiceStateContributorImpl implements ServiceStateContributor
         }
         
         final String tmpMsg = "Contribute State " + this.toString() + ", state=" + state;
-        if(com.cisco.cluster.impl.manager.log.Log.isEnabled(7))
+        if(com.cisco.cluster.impl.manager.log.Log.isEnabled(BaseLogLevels.DEBUG))
         {
             com.cisco.cluster.impl.manager.log.Log.debug(tmpMsg);
         }
@@ -146,7 +147,7 @@ class ServiceStateContributorImpl implements ServiceStateContributor
         }
         
         final String tmpMsg = "Unregistering " + this.toString();
-        if(com.cisco.cluster.impl.manager.log.Log.isEnabled(7))
+        if(com.cisco.cluster.impl.manager.log.Log.isEnabled(BaseLogLevels.DEBUG))
         {
             com.cisco.cluster.impl.manager.log.Log.debug(tmpMsg);
         }

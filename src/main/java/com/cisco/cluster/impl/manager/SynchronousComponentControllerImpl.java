@@ -24,7 +24,7 @@ class SynchronousComponentControllerImpl extends ComponentControllerImpl impleme
     public void enable()
             throws ClusterException
     {
-        if(Log.isEnabled(7))
+        if(Log.isEnabled(Log.DEBUG))
         {
             Log.debug("Try to enable() component " + this.component.getType() + " on node " + this.component.getNode().getId());
         }
@@ -32,7 +32,7 @@ class SynchronousComponentControllerImpl extends ComponentControllerImpl impleme
         if(this.component.isEnabled())
         {
             // already enabled...
-            if(Log.isEnabled(7))
+            if(Log.isEnabled(Log.DEBUG))
             {
                 Log.debug("component " + this.component.getType() + " already enabled");
             }
@@ -50,7 +50,7 @@ class SynchronousComponentControllerImpl extends ComponentControllerImpl impleme
     public void disable()
             throws ClusterException
     {
-        if(Log.isEnabled(7))
+        if(Log.isEnabled(Log.DEBUG))
         {
             Log.debug("Try to disable() component " + this.component.getType() + " on node " + this.component.getNode().getId());
         }
@@ -58,7 +58,7 @@ class SynchronousComponentControllerImpl extends ComponentControllerImpl impleme
         if(!this.component.isEnabled())
         {
             // already disabled...
-            if(Log.isEnabled(7))
+            if(Log.isEnabled(Log.DEBUG))
             {
                 Log.debug("component " + this.component.getType() + " already disabled");
             }
@@ -87,7 +87,7 @@ class SynchronousComponentControllerImpl extends ComponentControllerImpl impleme
             throw new NullPointerException("illegal null operation");
         }
         final String msgPrefix = "Component Controller " + this.component.getType() + " on node " + this.component.getNode().getId() + " : " + operation;
-        if(Log.isEnabled(7))
+        if(Log.isEnabled(Log.DEBUG))
         {
             Log.debug(msgPrefix);
         }

@@ -84,7 +84,7 @@ class SynchronousServiceControllerImpl extends ServiceControllerImpl {
 		String msgPrefix = "Service Controller " + this.service.getName()
 				+ " on node " + this.service.getNode().getId() + " : "
 				+ operation;
-		if (Log.isEnabled(7))
+		if (Log.isEnabled(Log.DEBUG))
 			Log.debug(msgPrefix);
 		this.manager.sendAndWait(request, PrimaryControllerImpl.getTimeout(), msgPrefix);
 	}

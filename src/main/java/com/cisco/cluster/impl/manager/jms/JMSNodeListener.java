@@ -35,12 +35,12 @@ public final class JMSNodeListener implements NodeListener {
 		try {
 			jmsStartupHandler
 					.addClusterNetworkConnector(inetAddress.getHostAddress());
-			if (Log.isEnabled(7))
+			if (Log.isEnabled(Log.DEBUG))
 				Log.debug(String
 						.format("Adding jms network connector for newly added node [%s] succeeded",
 								event.getNode().getComputerName()));
 		} catch (Exception ex) {
-			if (Log.isEnabled(7))
+			if (Log.isEnabled(Log.DEBUG))
 				Log.debug(String
 						.format("Adding jms network connector for newly added node [%s] failed",
 								event.getNode().getComputerName()), ex);
@@ -74,12 +74,12 @@ public final class JMSNodeListener implements NodeListener {
 			boolean success = jmsStartupHandler
 					.removeClusterNetworkConnector(inetAddress
 							.getHostAddress());
-			if (Log.isEnabled(7))
+			if (Log.isEnabled(Log.DEBUG))
 				Log.debug(String
 						.format("Removing jms network connector for node [%s] success= %s",
 								event.getNode().getComputerName(), success));
 		} catch (Exception ex) {
-			if (Log.isEnabled(7))
+			if (Log.isEnabled(Log.DEBUG))
 				Log.debug(String.format(
 						"Removing jms network connector for node [%s] failed",
 						event.getNode().getComputerName()), ex);

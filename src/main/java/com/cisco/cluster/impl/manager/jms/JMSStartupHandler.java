@@ -138,7 +138,7 @@ public final class JMSStartupHandler {
 				entries.add(policyEntry);
 			}
 		} catch (Exception e) {
-			if (Log.isEnabled(7))
+			if (Log.isEnabled(Log.DEBUG))
 				Log.debug("JMS broker init failed", e);
 		}
 		return entries;
@@ -160,7 +160,7 @@ public final class JMSStartupHandler {
 						.valueOf(propertyValueFromFile);
 			}
 		} catch (Exception e) {
-			if (Log.isEnabled(7))
+			if (Log.isEnabled(Log.DEBUG))
 				Log.debug("Defaulting value for property: " + propName, e);
 		}
 
@@ -172,7 +172,7 @@ public final class JMSStartupHandler {
 	 * connectors, which is always true, since those connections finish later on their own thread.
 	 */
 	public boolean initJMSBroker() {
-		final boolean debugEnabled = Log.isEnabled(7);
+		final boolean debugEnabled = Log.isEnabled(Log.DEBUG);
 		// Must run first: hostIp becomes the broker name and otherNodeIps decides which connectors
 		// are made.
 		initProperties();
@@ -285,7 +285,7 @@ public final class JMSStartupHandler {
 	}
 
 	public boolean startJMXCounterPrintThread() {
-		boolean logEnabled = Log.isEnabled(7);
+		boolean logEnabled = Log.isEnabled(Log.DEBUG);
 		if (logEnabled)
 			Log.debug("starting JMXCounterPrintingThread");
 
@@ -340,7 +340,7 @@ public final class JMSStartupHandler {
 	 * retrying holds up every node after it. shutdown() lets the queued tasks still run.
 	 */
 	private boolean addClusterNetworkConnectors(BrokerService broker) {
-		final boolean logEnabled = Log.isEnabled(7);
+		final boolean logEnabled = Log.isEnabled(Log.DEBUG);
 
 		futures.clear();
 		ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -415,7 +415,7 @@ public final class JMSStartupHandler {
 		 */
 		@Override
 		public Boolean call() throws Exception {
-			final boolean logEnabled = Log.isEnabled(7);
+			final boolean logEnabled = Log.isEnabled(Log.DEBUG);
 			boolean connectionSuccess = false;
 			int tries = 0;
 
@@ -529,7 +529,7 @@ public final class JMSStartupHandler {
 			propValue = Config.getProperties(APPLICATION_MCVD_PROPERTIES)
 					.getProperty(propName);
 		} catch (Exception e) {
-			if (Log.isEnabled(7))
+			if (Log.isEnabled(Log.DEBUG))
 				Log.debug("Missing property: " + propName, e);
 		}
 
