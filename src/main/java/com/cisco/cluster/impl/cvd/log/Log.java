@@ -71,9 +71,7 @@ public final class Log implements BaseLogLevels {
      */
 	public static void debug(String message) {
 		if (baseService != null) {
-			// Base levels are plain ints: 7 is DEBUG, rising by one per extra debug level up to 12
-			// for DEBUG5, matching getLevel.
-			baseService.write(7, message);
+			baseService.write(DEBUG, message);
 		}
 
 		if (ciscoService != null) {
@@ -91,7 +89,7 @@ public final class Log implements BaseLogLevels {
      */
 	public static void debug(String message, Throwable t) {
 		if (baseService != null) {
-			baseService.write(7, message, t);
+			baseService.write(DEBUG, message, t);
 		}
 
 		if (ciscoService != null) {
@@ -106,7 +104,7 @@ public final class Log implements BaseLogLevels {
      */
 	public static void debug1(String message) {
 		if (baseService != null) {
-			baseService.write(8, message);
+			baseService.write(DEBUG1, message);
 		}
 
 		if (ciscoService != null) {
@@ -122,7 +120,7 @@ public final class Log implements BaseLogLevels {
      */
 	public static void debug1(String message, Throwable t) {
 		if (baseService != null) {
-			baseService.write(8, message, t);
+			baseService.write(DEBUG1, message, t);
 		}
 
 		if (ciscoService != null) {
@@ -137,7 +135,7 @@ public final class Log implements BaseLogLevels {
      */
 	public static void debug2(String message) {
 		if (baseService != null) {
-			baseService.write(9, message);
+			baseService.write(DEBUG2, message);
 		}
 
 		if (ciscoService != null) {
@@ -154,7 +152,7 @@ public final class Log implements BaseLogLevels {
      */
 	public static void debug2(String message, Throwable t) {
 		if (baseService != null) {
-			baseService.write(9, message, t);
+			baseService.write(DEBUG2, message, t);
 		}
 
 		if (ciscoService != null) {
@@ -169,7 +167,7 @@ public final class Log implements BaseLogLevels {
      */
 	public static void debug3(String message) {
 		if (baseService != null) {
-			baseService.write(10, message);
+			baseService.write(DEBUG3, message);
 		}
 
 		if (ciscoService != null) {
@@ -185,7 +183,7 @@ public final class Log implements BaseLogLevels {
      */
 	public static void debug3(String message, Throwable t) {
 		if (baseService != null) {
-			baseService.write(10, message, t);
+			baseService.write(DEBUG3, message, t);
 		}
 
 		if (ciscoService != null) {
@@ -200,7 +198,7 @@ public final class Log implements BaseLogLevels {
      */
 	public static void debug4(String message) {
 		if (baseService != null) {
-			baseService.write(11, message);
+			baseService.write(DEBUG4, message);
 		}
 
 		if (ciscoService != null) {
@@ -216,7 +214,7 @@ public final class Log implements BaseLogLevels {
      */
 	public static void debug4(String message, Throwable t) {
 		if (baseService != null) {
-			baseService.write(11, message, t);
+			baseService.write(DEBUG4, message, t);
 		}
 
 		if (ciscoService != null) {
@@ -231,7 +229,7 @@ public final class Log implements BaseLogLevels {
      */
 	public static void debug5(String message) {
 		if (baseService != null) {
-			baseService.write(12, message);
+			baseService.write(DEBUG5, message);
 		}
 
 		if (ciscoService != null) {
@@ -247,7 +245,7 @@ public final class Log implements BaseLogLevels {
      */
 	public static void debug5(String message, Throwable t) {
 		if (baseService != null) {
-			baseService.write(12, message, t);
+			baseService.write(DEBUG5, message, t);
 		}
 
 		if (ciscoService != null) {
@@ -298,31 +296,31 @@ public final class Log implements BaseLogLevels {
 	 */
 	public static Level getLevel(int baseLevel){
     	switch(baseLevel){
-    	case 0:
+    	case EMERG:
     		return LogLevels.EMERGENCY;
-    	case 1:
+    	case ALERT:
     		return LogLevels.ALERT;
-    	case 2:
+    	case FATAL:
     		return LogLevels.FATAL;
-    	case 3:
+    	case ERROR:
     		return LogLevels.ERROR;
-    	case 4:
+    	case WARNING:
     		return LogLevels.WARNING;
-    	case 5:
+    	case NOTIFY:
     		return LogLevels.NOTIFY;
-    	case 6:
+    	case INFO:
     		return LogLevels.INFO;
-    	case 7:
+    	case DEBUG:
     		return LogLevels.DEBUG;
-    	case 8:
+    	case DEBUG1:
     		return LogLevels.XDEBUG;
-    	case 9:
+    	case DEBUG2:
     		return LogLevels.XDEBUG2;
-    	case 10:
+    	case DEBUG3:
     		return LogLevels.XDEBUG3;
-    	case 11:
+    	case DEBUG4:
     		return LogLevels.XDEBUG4;
-    	case 12:
+    	case DEBUG5:
     		return LogLevels.XDEBUG5;
     	default:
     		return LogLevels.XDEBUG5;

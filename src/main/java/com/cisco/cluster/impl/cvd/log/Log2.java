@@ -42,73 +42,71 @@ public class Log2 implements BaseLogLevels {
     }
 
     public static void emerg(String message){
-        // Levels are raw ints: 0 emerg, 1 alert, 2 fatal, 3 error, 4 warning, 5 notify, 6 info, 7
-        // to 12 debug through debug5.
-        if (service != null) service.write(0,message);
+        if (service != null) service.write(EMERG,message);
     }
 
     /**
      * Overloads with params pass a mnemonic and its arguments instead of a finished message.
      */
     public static void emerg(String mnemonic,Object[] params){
-        if (service != null) service.write(0,mnemonic,params);
+        if (service != null) service.write(EMERG,mnemonic,params);
     }
 
     public static void alert(String message){
-        if (service != null) service.write(1,message);
+        if (service != null) service.write(ALERT,message);
     }
 
     public static void alert(String mnemonic,Object[] params){
-        if (service != null) service.write(1,mnemonic,params);
+        if (service != null) service.write(ALERT,mnemonic,params);
     }
 
     public static void fatal(String message){
-        if (service != null) service.write(2,message);
+        if (service != null) service.write(FATAL,message);
     }
 
     public static void fatal(String mnemonic,Object[] params){
-        if (service != null) service.write(2,mnemonic,params);
+        if (service != null) service.write(FATAL,mnemonic,params);
     }
 
     public static void error(String message){
-        if (service != null) service.write(3,message);
+        if (service != null) service.write(ERROR,message);
     }
 
     public static void error(String mnemonic,Object[] params){
-        if (service != null) service.write(3,mnemonic,params);
+        if (service != null) service.write(ERROR,mnemonic,params);
     }
 
     public static void error(Throwable t){
-        // Throwables logged through error go out at level 3.
-        if (service != null) service.write(3,t);
+        // Throwables logged through error go out at ERROR.
+        if (service != null) service.write(ERROR,t);
     }
 
     public static void error(String mnemonic,Throwable t){
-        if (service != null) service.write(3,mnemonic,t);
+        if (service != null) service.write(ERROR,mnemonic,t);
     }
 
     public static void warning(String message){
-        if (service != null) service.write(4,message);
+        if (service != null) service.write(WARNING,message);
     }
 
     public static void warning(String mnemonic,Object[] params){
-        if (service != null) service.write(4,mnemonic,params);
+        if (service != null) service.write(WARNING,mnemonic,params);
     }
 
     public static void notify(String message){
-        if (service != null) service.write(5,message);
+        if (service != null) service.write(NOTIFY,message);
     }
 
     public static void notify(String mnemonic,Object[] params){
-        if (service != null) service.write(5,mnemonic,params);
+        if (service != null) service.write(NOTIFY,mnemonic,params);
     }
 
     public static void info(String message){
-        if (service != null) service.write(6,message);
+        if (service != null) service.write(INFO,message);
     }
 
     public static void info(String mnemonic,Object[] params){
-        if (service != null) service.write(6,mnemonic,params);
+        if (service != null) service.write(INFO,mnemonic,params);
     }
 
     /**
@@ -117,7 +115,7 @@ public class Log2 implements BaseLogLevels {
      * @param message
      */
     public static void debug(String message) {
-        if(service != null) service.write(7,message);
+        if(service != null) service.write(DEBUG,message);
     }
 
     /**
@@ -126,7 +124,7 @@ public class Log2 implements BaseLogLevels {
      * @param message
      */
     public static void debug(String message,Throwable t) {
-        if(service != null) service.write(7,message,t);
+        if(service != null) service.write(DEBUG,message,t);
     }
 
     /**
@@ -135,11 +133,11 @@ public class Log2 implements BaseLogLevels {
      * @param message
      */
     public static void debug1(String message) {
-        if(service != null) service.write(8,message);
+        if(service != null) service.write(DEBUG1,message);
     }
 
     public static void debug1(String message,Throwable t) {
-        if(service != null) service.write(8,message,t);
+        if(service != null) service.write(DEBUG1,message,t);
     }
 
     /**
@@ -148,11 +146,11 @@ public class Log2 implements BaseLogLevels {
      * @param message
      */
     public static void debug2(String message) {
-        if(service != null) service.write(9,message);
+        if(service != null) service.write(DEBUG2,message);
     }
 
     public static void debug2(String message,Throwable t) {
-        if(service != null) service.write(9,message,t);
+        if(service != null) service.write(DEBUG2,message,t);
     }
 
     /**
@@ -161,11 +159,11 @@ public class Log2 implements BaseLogLevels {
      * @param message
      */
     public static void debug3(String message) {
-        if(service != null) service.write(10,message);
+        if(service != null) service.write(DEBUG3,message);
     }
 
     public static void debug3(String message,Throwable t) {
-        if(service != null) service.write(10,message,t);
+        if(service != null) service.write(DEBUG3,message,t);
     }
 
     /**
@@ -174,11 +172,11 @@ public class Log2 implements BaseLogLevels {
      * @param message
      */
     public static void debug4(String message) {
-        if(service != null) service.write(11,message);
+        if(service != null) service.write(DEBUG4,message);
     }
 
     public static void debug4(String message,Throwable t) {
-        if(service != null) service.write(11,message,t);
+        if(service != null) service.write(DEBUG4,message,t);
     }
 
     /**
@@ -187,11 +185,11 @@ public class Log2 implements BaseLogLevels {
      * @param message
      */
     public static void debug5(String message) {
-        if(service != null) service.write(12,message);
+        if(service != null) service.write(DEBUG5,message);
     }
 
     public static void debug5(String message,Throwable t) {
-        if(service != null) service.write(12,message,t);
+        if(service != null) service.write(DEBUG5,message,t);
 
     }
 
