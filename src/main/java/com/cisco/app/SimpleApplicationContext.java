@@ -31,7 +31,7 @@ public class SimpleApplicationContext implements ApplicationContext
         {
             id = ++lastId;
         }
-        this.locales = (Locale[]) locales.clone();
+        this.locales = locales.clone();
     }
 
     public int getId()

@@ -155,7 +155,7 @@ public final class ConfigBridge {
     }
 
     public Object[] getValues(ConfigExportRecord cer) {
-        return (Object[]) cer.objects.clone();
+        return cer.objects.clone();
     }
 
     public String[] getEncodedValues(ConfigRecord record) {

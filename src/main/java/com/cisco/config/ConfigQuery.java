@@ -58,8 +58,8 @@ public class ConfigQuery implements Serializable {
 
     public ConfigQuery(ConfigQuery query) {
         this.schema = query.schema;
-        this.values = (Object[]) query.values.clone();
-        this.operators = (int[]) query.operators.clone();
+        this.values = query.values.clone();
+        this.operators = query.operators.clone();
         this.configImplClass = query.configImplClass;
         this.top = query.top;
     }

@@ -35,8 +35,8 @@ public class ConfigSchema implements Serializable {
         }
         this.configClass = configClass;
         this.version = version;
-        this.columns = (columns == null) ? new Column[0] : (Column[]) columns.clone();
-        this.key = (key == null) ? new int[0] : (int[]) key.clone();
+        this.columns = (columns == null) ? new Column[0] : columns.clone();
+        this.key = (key == null) ? new int[0] : key.clone();
         this.blobType = blobType;
         for (int i = 0; i < this.columns.length; i++) {
             if (this.columns[i] != null) {
@@ -71,7 +71,7 @@ public class ConfigSchema implements Serializable {
 
     /** The indexes of the key columns, in key order. */
     public int[] getKey() {
-        return (int[]) key.clone();
+        return key.clone();
     }
 
     public int getColumnLength() {

@@ -22,7 +22,7 @@ public class ConcatenatedDocument extends AbstractDocument
     public ConcatenatedDocument(Document[] docs)
     {
         super(null, docs.length > 0 ? docs[0].getContentType() : null);
-        this.docs = (Document[]) docs.clone();
+        this.docs = docs.clone();
     }
 
     /** @return the sum of the lengths, or -1 when one of them is not known */

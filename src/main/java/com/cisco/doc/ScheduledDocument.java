@@ -5,7 +5,6 @@ import java.io.InputStream;
 import java.io.Reader;
 import java.sql.Time;
 import java.util.Calendar;
-import java.util.Map;
 import java.util.SortedMap;
 import java.util.TimeZone;
 import java.util.TreeMap;
@@ -55,7 +54,7 @@ abstract class ScheduledDocument extends AbstractDocument
         if (!head.isEmpty()) {
             return (Document) entries.get(head.lastKey());
         }
-        return entries.isEmpty() ? EmptyDocument.document : (Document) ((Map.Entry) entries.lastEntry()).getValue();
+        return entries.isEmpty() ? EmptyDocument.document : (Document) entries.lastEntry().getValue();
     }
 
     public String getName()

@@ -67,7 +67,7 @@ public abstract class NameGrammar implements Recognizable
 
     public Object[] getArgs()
     {
-        return (Object[]) args.clone();
+        return args.clone();
     }
 
     /**

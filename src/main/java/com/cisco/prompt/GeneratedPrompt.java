@@ -16,7 +16,7 @@ public class GeneratedPrompt extends Prompt
     public GeneratedPrompt(String name, Object[] args)
     {
         this.name = name;
-        this.args = args == null ? new Object[0] : (Object[]) args.clone();
+        this.args = args == null ? new Object[0] : args.clone();
     }
 
     public String getName()
@@ -26,7 +26,7 @@ public class GeneratedPrompt extends Prompt
 
     public Object[] getArgs()
     {
-        return (Object[]) args.clone();
+        return args.clone();
     }
 
     public void appendTo(PromptQueue queue, PromptContext context) throws PromptException

@@ -86,7 +86,7 @@ public abstract class NamePrompt extends Prompt implements Localizable
     /** @return the arguments of a template prompt */
     public Object[] getArgs()
     {
-        return (Object[]) args.clone();
+        return args.clone();
     }
 
     /**

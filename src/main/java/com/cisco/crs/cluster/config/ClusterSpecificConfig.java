@@ -155,7 +155,7 @@ public class ClusterSpecificConfig extends ClusterConfig {
         adminUid = (String) in.readObject();
         archiveId = (String) in.readObject();
         archiveRequest = (String) in.readObject();
-        archiveTime = (Object) in.readObject();
+        archiveTime = in.readObject();
         archiveUserInfo = (String) in.readObject();
         clusterType = (String) in.readObject();
         codec = (String) in.readObject();
