@@ -43,12 +43,12 @@ public class ChatSocialMinerConfig extends Config {
         return chatNoAnswerTimeout;
     }
 
-    public void setChatNoAnswerTimeout(int arg0) {
-        this.chatNoAnswerTimeout = arg0;
+    public void setChatNoAnswerTimeout(int chatNoAnswerTimeout) {
+        this.chatNoAnswerTimeout = chatNoAnswerTimeout;
     }
 
-    public void setInactivityTimeout(int arg0) {
-        this.inactivityTimeout = arg0;
+    public void setInactivityTimeout(int inactivityTimeout) {
+        this.inactivityTimeout = inactivityTimeout;
     }
 
 

@@ -67,8 +67,8 @@ public class UserGrammarConfig extends Config {
         return endTime;
     }
 
-    public void setStartTime(Date arg0) {
-        this.startTime = arg0;
+    public void setStartTime(Date startTime) {
+        this.startTime = startTime;
     }
 
 
@@ -76,12 +76,12 @@ public class UserGrammarConfig extends Config {
         return mRCPGrammarVariant;
     }
 
-    public void setLastCompletionResult(int arg0) {
-        this.lastCompletionResult = arg0;
+    public void setLastCompletionResult(int lastCompletionResult) {
+        this.lastCompletionResult = lastCompletionResult;
     }
 
-    public void setEndTime(Date arg0) {
-        this.endTime = arg0;
+    public void setEndTime(Date endTime) {
+        this.endTime = endTime;
     }
 
     public void importObject(ConfigImportRecord record) throws IOException, ClassNotFoundException {

@@ -46,19 +46,19 @@ public class AreaCodeEntity implements Serializable {
         return privateData;
     }
 
-    public void setDaylightSavingsEnabled(char arg0) {
-        this.daylightSavingsEnabled = arg0;
+    public void setDaylightSavingsEnabled(char daylightSavingsEnabled) {
+        this.daylightSavingsEnabled = daylightSavingsEnabled;
     }
 
-    public void setGmtZone(int arg0) {
-        this.gmtZone = arg0;
+    public void setGmtZone(int gmtZone) {
+        this.gmtZone = gmtZone;
     }
 
-    public void setPrivateData(byte[] arg0) {
-        this.privateData = arg0;
+    public void setPrivateData(byte[] privateData) {
+        this.privateData = privateData;
     }
 
-    public void setRegionCode(String arg0) {
-        this.regionCode = arg0;
+    public void setRegionCode(String regionCode) {
+        this.regionCode = regionCode;
     }
 }

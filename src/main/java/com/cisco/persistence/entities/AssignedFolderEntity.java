@@ -11,7 +11,7 @@ public class AssignedFolderEntity implements Serializable {
 
     private String folderPath;
 
-    public void setFolderPath(String arg0) {
-        this.folderPath = arg0;
+    public void setFolderPath(String folderPath) {
+        this.folderPath = folderPath;
     }
 }

@@ -15,15 +15,15 @@ public class AssignedPromptsEntity implements Serializable {
 
     private String type;
 
-    public void setName(String arg0) {
-        this.name = arg0;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setParentFolderId(int arg0) {
-        this.parentFolderId = arg0;
+    public void setParentFolderId(int parentFolderId) {
+        this.parentFolderId = parentFolderId;
     }
 
-    public void setType(String arg0) {
-        this.type = arg0;
+    public void setType(String type) {
+        this.type = type;
     }
 }

@@ -100,59 +100,59 @@ public class CampaignEntity implements Serializable {
         return privateData;
     }
 
-    public void setCampaignPK(CampaignEntityPK arg0) {
-        this.campaignPK = arg0;
+    public void setCampaignPK(CampaignEntityPK campaignPK) {
+        this.campaignPK = campaignPK;
     }
 
-    public void setAnsMachineRetry(boolean arg0) {
-        this.ansMachineRetry = arg0;
+    public void setAnsMachineRetry(boolean ansMachineRetry) {
+        this.ansMachineRetry = ansMachineRetry;
     }
 
-    public void setCacheSize(int arg0) {
-        this.cacheSize = arg0;
+    public void setCacheSize(int cacheSize) {
+        this.cacheSize = cacheSize;
     }
 
-    public void setCallbackTimeLimit(int arg0) {
-        this.callbackTimeLimit = arg0;
+    public void setCallbackTimeLimit(int callbackTimeLimit) {
+        this.callbackTimeLimit = callbackTimeLimit;
     }
 
-    public void setCampaignName(String arg0) {
-        this.campaignName = arg0;
+    public void setCampaignName(String campaignName) {
+        this.campaignName = campaignName;
     }
 
-    public void setDescription(String arg0) {
-        this.description = arg0;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setEnabled(boolean arg0) {
-        this.enabled = arg0;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
-    public void setEndTime(int arg0) {
-        this.endTime = arg0;
+    public void setEndTime(int endTime) {
+        this.endTime = endTime;
     }
 
-    public void setMaxAttempts(int arg0) {
-        this.maxAttempts = arg0;
+    public void setMaxAttempts(int maxAttempts) {
+        this.maxAttempts = maxAttempts;
     }
 
-    public void setMissedCallbackAction(int arg0) {
-        this.missedCallbackAction = arg0;
+    public void setMissedCallbackAction(int missedCallbackAction) {
+        this.missedCallbackAction = missedCallbackAction;
     }
 
-    public void setPrivateData(byte[] arg0) {
-        this.privateData = arg0;
+    public void setPrivateData(byte[] privateData) {
+        this.privateData = privateData;
     }
 
-    public void setStartTime(int arg0) {
-        this.startTime = arg0;
+    public void setStartTime(int startTime) {
+        this.startTime = startTime;
     }
 
-    public void setDialerType(byte arg0) {
-        this.dialerType = arg0;
+    public void setDialerType(byte dialerType) {
+        this.dialerType = dialerType;
     }
 
-    public void setCampaignType(byte arg0) {
-        this.campaignType = arg0;
+    public void setCampaignType(byte campaignType) {
+        this.campaignType = campaignType;
     }
 }

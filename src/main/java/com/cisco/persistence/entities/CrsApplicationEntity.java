@@ -46,12 +46,12 @@ public class CrsApplicationEntity implements Serializable {
         return crsApplicationPK;
     }
 
-    public void setCreateDateTime(Date arg0) {
-        this.createDateTime = arg0;
+    public void setCreateDateTime(Date createDateTime) {
+        this.createDateTime = createDateTime;
     }
 
-    public void setCrsApplicationPK(CrsApplicationEntityPK arg0) {
-        this.crsApplicationPK = arg0;
+    public void setCrsApplicationPK(CrsApplicationEntityPK crsApplicationPK) {
+        this.crsApplicationPK = crsApplicationPK;
     }
 
     public String getConfigClass() {
@@ -66,52 +66,52 @@ public class CrsApplicationEntity implements Serializable {
         return applicationName;
     }
 
-    public void setApplicationName(String arg0) {
-        this.applicationName = arg0;
+    public void setApplicationName(String applicationName) {
+        this.applicationName = applicationName;
     }
 
-    public void setApplicationType(String arg0) {
-        this.applicationType = arg0;
+    public void setApplicationType(String applicationType) {
+        this.applicationType = applicationType;
     }
 
-    public void setApplicationID(int arg0) {
-        this.applicationID = arg0;
+    public void setApplicationID(int applicationID) {
+        this.applicationID = applicationID;
     }
 
-    public void setApplicationEnabled(boolean arg0) {
-        this.applicationEnabled = arg0;
+    public void setApplicationEnabled(boolean applicationEnabled) {
+        this.applicationEnabled = applicationEnabled;
     }
 
-    public void setNumOfSessions(int arg0) {
-        this.numOfSessions = arg0;
+    public void setNumOfSessions(int numOfSessions) {
+        this.numOfSessions = numOfSessions;
     }
 
-    public void setConfigClass(String arg0) {
-        this.configClass = arg0;
+    public void setConfigClass(String configClass) {
+        this.configClass = configClass;
     }
 
-    public void setVersion(int arg0) {
-        this.version = arg0;
+    public void setVersion(int version) {
+        this.version = version;
     }
 
-    public void setConfigImplClass(String arg0) {
-        this.configImplClass = arg0;
+    public void setConfigImplClass(String configImplClass) {
+        this.configImplClass = configImplClass;
     }
 
-    public void setDescription(String arg0) {
-        this.description = arg0;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setSurveyName(String arg0) {
-        this.surveyName = arg0;
+    public void setSurveyName(String surveyName) {
+        this.surveyName = surveyName;
     }
 
-    public void setDispatchId(String arg0) {
-        this.dispatchId = arg0;
+    public void setDispatchId(String dispatchId) {
+        this.dispatchId = dispatchId;
     }
 
-    public void setPrivateData(byte[] arg0) {
-        this.privateData = arg0;
+    public void setPrivateData(byte[] privateData) {
+        this.privateData = privateData;
     }
 
     public String getApplicationType() {

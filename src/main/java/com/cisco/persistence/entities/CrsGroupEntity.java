@@ -50,44 +50,44 @@ public class CrsGroupEntity implements Serializable {
         return groupClass;
     }
 
-    public void setConfigClass(String arg0) {
-        this.configClass = arg0;
+    public void setConfigClass(String configClass) {
+        this.configClass = configClass;
     }
 
-    public void setConfigImplClass(String arg0) {
-        this.configImplClass = arg0;
+    public void setConfigImplClass(String configImplClass) {
+        this.configImplClass = configImplClass;
     }
 
-    public void setDescription(String arg0) {
-        this.description = arg0;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setGroupClass(String arg0) {
-        this.groupClass = arg0;
+    public void setGroupClass(String groupClass) {
+        this.groupClass = groupClass;
     }
 
-    public void setGroupEnabled(boolean arg0) {
-        this.groupEnabled = arg0;
+    public void setGroupEnabled(boolean groupEnabled) {
+        this.groupEnabled = groupEnabled;
     }
 
-    public void setGroupID(int arg0) {
-        this.groupID = arg0;
+    public void setGroupID(int groupID) {
+        this.groupID = groupID;
     }
 
-    public void setGroupType(String arg0) {
-        this.groupType = arg0;
+    public void setGroupType(String groupType) {
+        this.groupType = groupType;
     }
 
-    public void setNumOfChannels(int arg0) {
-        this.numOfChannels = arg0;
+    public void setNumOfChannels(int numOfChannels) {
+        this.numOfChannels = numOfChannels;
     }
 
-    public void setVersion(int arg0) {
-        this.version = arg0;
+    public void setVersion(int version) {
+        this.version = version;
     }
 
-    public void setPrivateData(byte[] arg0) {
-        this.privateData = arg0;
+    public void setPrivateData(byte[] privateData) {
+        this.privateData = privateData;
     }
 
     public String getGroupType() {

@@ -50,12 +50,12 @@ public class CrsTriggerEntity implements Serializable {
         return crsTriggerPK;
     }
 
-    public void setCreateDateTime(Date arg0) {
-        this.createDateTime = arg0;
+    public void setCreateDateTime(Date createDateTime) {
+        this.createDateTime = createDateTime;
     }
 
-    public void setCrsTriggerPK(CrsTriggerEntityPK arg0) {
-        this.crsTriggerPK = arg0;
+    public void setCrsTriggerPK(CrsTriggerEntityPK crsTriggerPK) {
+        this.crsTriggerPK = crsTriggerPK;
     }
 
     public String getTriggerName() {
@@ -70,60 +70,60 @@ public class CrsTriggerEntity implements Serializable {
         return version;
     }
 
-    public void setConfigClass(String arg0) {
-        this.configClass = arg0;
+    public void setConfigClass(String configClass) {
+        this.configClass = configClass;
     }
 
-    public void setVersion(int arg0) {
-        this.version = arg0;
+    public void setVersion(int version) {
+        this.version = version;
     }
 
-    public void setTriggerName(String arg0) {
-        this.triggerName = arg0;
+    public void setTriggerName(String triggerName) {
+        this.triggerName = triggerName;
     }
 
-    public void setTriggerType(String arg0) {
-        this.triggerType = arg0;
+    public void setTriggerType(String triggerType) {
+        this.triggerType = triggerType;
     }
 
-    public void setApplicationName(String arg0) {
-        this.applicationName = arg0;
+    public void setApplicationName(String applicationName) {
+        this.applicationName = applicationName;
     }
 
-    public void setTriggerEnabled(boolean arg0) {
-        this.triggerEnabled = arg0;
+    public void setTriggerEnabled(boolean triggerEnabled) {
+        this.triggerEnabled = triggerEnabled;
     }
 
-    public void setNumOfSessions(int arg0) {
-        this.numOfSessions = arg0;
+    public void setNumOfSessions(int numOfSessions) {
+        this.numOfSessions = numOfSessions;
     }
 
-    public void setIdleTimeout(int arg0) {
-        this.idleTimeout = arg0;
+    public void setIdleTimeout(int idleTimeout) {
+        this.idleTimeout = idleTimeout;
     }
 
-    public void setTriggerLocale(String arg0) {
-        this.triggerLocale = arg0;
+    public void setTriggerLocale(String triggerLocale) {
+        this.triggerLocale = triggerLocale;
     }
 
-    public void setMisc1(String arg0) {
-        this.misc1 = arg0;
+    public void setMisc1(String misc1) {
+        this.misc1 = misc1;
     }
 
-    public void setMisc2(String arg0) {
-        this.misc2 = arg0;
+    public void setMisc2(String misc2) {
+        this.misc2 = misc2;
     }
 
-    public void setDescription(String arg0) {
-        this.description = arg0;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setPrivateData(byte[] arg0) {
-        this.privateData = arg0;
+    public void setPrivateData(byte[] privateData) {
+        this.privateData = privateData;
     }
 
-    public void setConfigImplClass(String arg0) {
-        this.configImplClass = arg0;
+    public void setConfigImplClass(String configImplClass) {
+        this.configImplClass = configImplClass;
     }
 
     public String getTriggerType() {

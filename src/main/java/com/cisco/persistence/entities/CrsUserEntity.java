@@ -88,55 +88,55 @@ public class CrsUserEntity implements Serializable {
         this.crsUserPK = crsUserPK;
     }
 
-    public void setCapabilities(int arg0) {
-        this.capabilities = arg0;
+    public void setCapabilities(int capabilities) {
+        this.capabilities = capabilities;
     }
 
-    public void setExtension(String arg0) {
-        this.extension = arg0;
+    public void setExtension(String extension) {
+        this.extension = extension;
     }
 
-    public void setKeyPadMapping(String arg0) {
-        this.keyPadMapping = arg0;
+    public void setKeyPadMapping(String keyPadMapping) {
+        this.keyPadMapping = keyPadMapping;
     }
 
-    public void setPrimaryExtension(String arg0) {
-        this.primaryExtension = arg0;
+    public void setPrimaryExtension(String primaryExtension) {
+        this.primaryExtension = primaryExtension;
     }
 
-    public void setPrivateData(byte[] arg0) {
-        this.privateData = arg0;
+    public void setPrivateData(byte[] privateData) {
+        this.privateData = privateData;
     }
 
-    public void setResourceFirstName(String arg0) {
-        this.resourceFirstName = arg0;
+    public void setResourceFirstName(String resourceFirstName) {
+        this.resourceFirstName = resourceFirstName;
     }
 
-    public void setResourceGroupID(int arg0) {
-        this.resourceGroupID = arg0;
+    public void setResourceGroupID(int resourceGroupID) {
+        this.resourceGroupID = resourceGroupID;
     }
 
-    public void setResourceLastName(String arg0) {
-        this.resourceLastName = arg0;
+    public void setResourceLastName(String resourceLastName) {
+        this.resourceLastName = resourceLastName;
     }
 
-    public void setResourceLoginID(String arg0) {
-        this.resourceLoginID = arg0;
+    public void setResourceLoginID(String resourceLoginID) {
+        this.resourceLoginID = resourceLoginID;
     }
 
-    public void setResourceName(String arg0) {
-        this.resourceName = arg0;
+    public void setResourceName(String resourceName) {
+        this.resourceName = resourceName;
     }
 
-    public void setResourceSkillMapID(int arg0) {
-        this.resourceSkillMapID = arg0;
+    public void setResourceSkillMapID(int resourceSkillMapID) {
+        this.resourceSkillMapID = resourceSkillMapID;
     }
 
-    public void setResourceType(int arg0) {
-        this.resourceType = arg0;
+    public void setResourceType(int resourceType) {
+        this.resourceType = resourceType;
     }
 
-    public void setAssignedTeamID(int arg0) {
-        this.assignedTeamID = arg0;
+    public void setAssignedTeamID(int assignedTeamID) {
+        this.assignedTeamID = assignedTeamID;
     }
 }

@@ -80,124 +80,124 @@ public class DialingListEntity implements Serializable {
         return dialingListPK;
     }
 
-    public void setCreateDateTime(Date arg0) {
-        this.createDateTime = arg0;
+    public void setCreateDateTime(Date createDateTime) {
+        this.createDateTime = createDateTime;
     }
 
-    public void setActive(boolean arg0) {
-        this.active = arg0;
+    public void setActive(boolean active) {
+        this.active = active;
     }
 
-    public void setDateInactive(Date arg0) {
-        this.dateInactive = arg0;
+    public void setDateInactive(Date dateInactive) {
+        this.dateInactive = dateInactive;
     }
 
-    public void setAccountNumber(String arg0) {
-        this.accountNumber = arg0;
+    public void setAccountNumber(String accountNumber) {
+        this.accountNumber = accountNumber;
     }
 
-    public void setCallResult(short arg0) {
-        this.callResult = arg0;
+    public void setCallResult(short callResult) {
+        this.callResult = callResult;
     }
 
-    public void setCallResult01(short arg0) {
-        this.callResult01 = arg0;
+    public void setCallResult01(short callResult01) {
+        this.callResult01 = callResult01;
     }
 
-    public void setCallResult02(short arg0) {
-        this.callResult02 = arg0;
+    public void setCallResult02(short callResult02) {
+        this.callResult02 = callResult02;
     }
 
-    public void setCallResult03(short arg0) {
-        this.callResult03 = arg0;
+    public void setCallResult03(short callResult03) {
+        this.callResult03 = callResult03;
     }
 
-    public void setCallStatus(short arg0) {
-        this.callStatus = arg0;
+    public void setCallStatus(short callStatus) {
+        this.callStatus = callStatus;
     }
 
-    public void setCallbackDateTime(Date arg0) {
-        this.callbackDateTime = arg0;
+    public void setCallbackDateTime(Date callbackDateTime) {
+        this.callbackDateTime = callbackDateTime;
     }
 
-    public void setCallbackNumber(String arg0) {
-        this.callbackNumber = arg0;
+    public void setCallbackNumber(String callbackNumber) {
+        this.callbackNumber = callbackNumber;
     }
 
-    public void setCallsMadeToPhone01(short arg0) {
-        this.callsMadeToPhone01 = arg0;
+    public void setCallsMadeToPhone01(short callsMadeToPhone01) {
+        this.callsMadeToPhone01 = callsMadeToPhone01;
     }
 
-    public void setCallsMadeToPhone02(short arg0) {
-        this.callsMadeToPhone02 = arg0;
+    public void setCallsMadeToPhone02(short callsMadeToPhone02) {
+        this.callsMadeToPhone02 = callsMadeToPhone02;
     }
 
-    public void setCallsMadeToPhone03(short arg0) {
-        this.callsMadeToPhone03 = arg0;
+    public void setCallsMadeToPhone03(short callsMadeToPhone03) {
+        this.callsMadeToPhone03 = callsMadeToPhone03;
     }
 
-    public void setCampaignID(int arg0) {
-        this.campaignID = arg0;
+    public void setCampaignID(int campaignID) {
+        this.campaignID = campaignID;
     }
 
-    public void setDstPhone01(boolean arg0) {
-        this.dstPhone01 = arg0;
+    public void setDstPhone01(boolean dstPhone01) {
+        this.dstPhone01 = dstPhone01;
     }
 
-    public void setDstPhone02(boolean arg0) {
-        this.dstPhone02 = arg0;
+    public void setDstPhone02(boolean dstPhone02) {
+        this.dstPhone02 = dstPhone02;
     }
 
-    public void setDstPhone03(boolean arg0) {
-        this.dstPhone03 = arg0;
+    public void setDstPhone03(boolean dstPhone03) {
+        this.dstPhone03 = dstPhone03;
     }
 
-    public void setFirstName(String arg0) {
-        this.firstName = arg0;
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
     }
 
-    public void setGmtZonePhone01(short arg0) {
-        this.gmtZonePhone01 = arg0;
+    public void setGmtZonePhone01(short gmtZonePhone01) {
+        this.gmtZonePhone01 = gmtZonePhone01;
     }
 
-    public void setGmtZonePhone02(short arg0) {
-        this.gmtZonePhone02 = arg0;
+    public void setGmtZonePhone02(short gmtZonePhone02) {
+        this.gmtZonePhone02 = gmtZonePhone02;
     }
 
-    public void setGmtZonePhone03(short arg0) {
-        this.gmtZonePhone03 = arg0;
+    public void setGmtZonePhone03(short gmtZonePhone03) {
+        this.gmtZonePhone03 = gmtZonePhone03;
     }
 
-    public void setLastName(String arg0) {
-        this.lastName = arg0;
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
     }
 
-    public void setLastNumberDialed(short arg0) {
-        this.lastNumberDialed = arg0;
+    public void setLastNumberDialed(short lastNumberDialed) {
+        this.lastNumberDialed = lastNumberDialed;
     }
 
-    public void setPhone01(String arg0) {
-        this.phone01 = arg0;
+    public void setPhone01(String phone01) {
+        this.phone01 = phone01;
     }
 
-    public void setPhone02(String arg0) {
-        this.phone02 = arg0;
+    public void setPhone02(String phone02) {
+        this.phone02 = phone02;
     }
 
-    public void setPhone03(String arg0) {
-        this.phone03 = arg0;
+    public void setPhone03(String phone03) {
+        this.phone03 = phone03;
     }
 
-    public void setNumMissedCallback(short arg0) {
-        this.numMissedCallback = arg0;
+    public void setNumMissedCallback(short numMissedCallback) {
+        this.numMissedCallback = numMissedCallback;
     }
 
-    public void setRetry(boolean arg0) {
-        this.retry = arg0;
+    public void setRetry(boolean retry) {
+        this.retry = retry;
     }
 
-    public void setCallsMadeToCallbackNum(short arg0) {
-        this.callsMadeToCallbackNum = arg0;
+    public void setCallsMadeToCallbackNum(short callsMadeToCallbackNum) {
+        this.callsMadeToCallbackNum = callsMadeToCallbackNum;
     }
 
     public int getCampaignID() {

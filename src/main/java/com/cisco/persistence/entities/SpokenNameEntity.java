@@ -48,15 +48,15 @@ public class SpokenNameEntity implements Serializable {
         this.spokenNamePK = spokenNamePK;
     }
 
-    public void setPayloadType(int arg0) {
-        this.payloadType = arg0;
+    public void setPayloadType(int payloadType) {
+        this.payloadType = payloadType;
     }
 
-    public void setPrivateData(byte[] arg0) {
-        this.privateData = arg0;
+    public void setPrivateData(byte[] privateData) {
+        this.privateData = privateData;
     }
 
-    public void setResourceLoginID(String arg0) {
-        this.resourceLoginID = arg0;
+    public void setResourceLoginID(String resourceLoginID) {
+        this.resourceLoginID = resourceLoginID;
     }
 }

@@ -94,8 +94,8 @@ public class ClusterDependentConfig extends ClusterConfig {
     }
 
 
-    public void setJtapiVer(String arg0) {
-        this.jtapiVer = arg0;
+    public void setJtapiVer(String jtapiVer) {
+        this.jtapiVer = jtapiVer;
     }
 
 

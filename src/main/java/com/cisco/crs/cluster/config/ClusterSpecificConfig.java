@@ -61,24 +61,24 @@ public class ClusterSpecificConfig extends ClusterConfig {
         return (ClusterSpecificConfig) Config.get(ClusterSpecificConfig.class);
     }
 
-    public void setArchiveId(String arg0) {
-        this.archiveId = arg0;
+    public void setArchiveId(String archiveId) {
+        this.archiveId = archiveId;
     }
 
     public String getArchiveId() {
         return archiveId;
     }
 
-    public void setArchiveRequest(String arg0) {
-        this.archiveRequest = arg0;
+    public void setArchiveRequest(String archiveRequest) {
+        this.archiveRequest = archiveRequest;
     }
 
-    public void setArchiveTime(Object arg0) {
-        this.archiveTime = arg0;
+    public void setArchiveTime(Object archiveTime) {
+        this.archiveTime = archiveTime;
     }
 
-    public void setArchiveUserInfo(String arg0) {
-        this.archiveUserInfo = arg0;
+    public void setArchiveUserInfo(String archiveUserInfo) {
+        this.archiveUserInfo = archiveUserInfo;
     }
 
 
@@ -106,12 +106,12 @@ public class ClusterSpecificConfig extends ClusterConfig {
         return nTPAddress;
     }
 
-    public void setNetworkDeploymentType(String arg0) {
-        this.networkDeploymentType = arg0;
+    public void setNetworkDeploymentType(String networkDeploymentType) {
+        this.networkDeploymentType = networkDeploymentType;
     }
 
-    public void setClusterType(String arg0) {
-        this.clusterType = arg0;
+    public void setClusterType(String clusterType) {
+        this.clusterType = clusterType;
     }
 
     public String getClusterType() {
@@ -134,12 +134,12 @@ public class ClusterSpecificConfig extends ClusterConfig {
         return histRptPwd;
     }
 
-    public void setNTPAddress(String arg0) {
-        this.nTPAddress = arg0;
+    public void setNTPAddress(String nTPAddress) {
+        this.nTPAddress = nTPAddress;
     }
 
-    public void setPrimaryEngineComputerName(String arg0) {
-        this.primaryEngineComputerName = arg0;
+    public void setPrimaryEngineComputerName(String primaryEngineComputerName) {
+        this.primaryEngineComputerName = primaryEngineComputerName;
     }
 
     public void importObject(ConfigImportRecord record) throws IOException, ClassNotFoundException {

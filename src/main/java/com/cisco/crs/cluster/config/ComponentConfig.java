@@ -82,12 +82,12 @@ public class ComponentConfig extends ClusterConfig {
         return rootDirectory;
     }
 
-    public void setEnabled(boolean arg0) {
-        this.enabled = arg0;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
-    public void setActivationTime(Date arg0) {
-        this.activationTime = arg0;
+    public void setActivationTime(Date activationTime) {
+        this.activationTime = activationTime;
     }
 
 

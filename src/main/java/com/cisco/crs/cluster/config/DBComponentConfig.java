@@ -77,13 +77,13 @@ public class DBComponentConfig extends ComponentConfig {
         return invalidDS;
     }
 
-    public void setPrimary(boolean arg0) {
-        this.primary = arg0;
+    public void setPrimary(boolean primary) {
+        this.primary = primary;
     }
 
 
-    public void setInvalidDS(boolean arg0) {
-        this.invalidDS = arg0;
+    public void setInvalidDS(boolean invalidDS) {
+        this.invalidDS = invalidDS;
     }
 
     public static void deleteComponentConfig(int arg0, String arg1) throws ConfigException, IOException, ClassNotFoundException {

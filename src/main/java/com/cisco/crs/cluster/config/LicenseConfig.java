@@ -50,8 +50,8 @@ public class LicenseConfig extends ClusterConfig {
     }
 
 
-    public void setLicense(byte[] arg0) {
-        this.license = arg0;
+    public void setLicense(byte[] license) {
+        this.license = license;
     }
 
 

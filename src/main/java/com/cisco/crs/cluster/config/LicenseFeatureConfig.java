@@ -45,14 +45,14 @@ public class LicenseFeatureConfig extends ClusterConfig {
         return (LicenseFeatureConfig) Config.get(LicenseFeatureConfig.class);
     }
 
-    public void setFilterType(String arg0) {
-        this.filterType = arg0;
+    public void setFilterType(String filterType) {
+        this.filterType = filterType;
     }
 
 
 
-    public void setDevFeature(boolean arg0) {
-        this.devFeature = arg0;
+    public void setDevFeature(boolean devFeature) {
+        this.devFeature = devFeature;
     }
 
     public void importObject(ConfigImportRecord record) throws IOException, ClassNotFoundException {

@@ -84,12 +84,12 @@ public class NodeConfig extends ClusterConfig {
         return graceBeginDate;
     }
 
-    public void setGraceBeginDate(Date arg0) {
-        this.graceBeginDate = arg0;
+    public void setGraceBeginDate(Date graceBeginDate) {
+        this.graceBeginDate = graceBeginDate;
     }
 
-    public void setMACAddresses(String[] arg0) {
-        this.mACAddresses = arg0;
+    public void setMACAddresses(String[] mACAddresses) {
+        this.mACAddresses = mACAddresses;
     }
 
     public int getDeploymentType() {
@@ -169,8 +169,8 @@ public class NodeConfig extends ClusterConfig {
         throw new ConfigNotFoundException("No node config for host " + hostName);
     }
 
-    public void setDeploymentType(int arg0) {
-        this.deploymentType = arg0;
+    public void setDeploymentType(int deploymentType) {
+        this.deploymentType = deploymentType;
     }
 
     public static void addConfigListener(ConfigListener arg0) throws ConfigException {

@@ -46,8 +46,8 @@ public class NodeValidationConfig extends ClusterConfig {
         return nodeRemoved;
     }
 
-    public void setNodeRemoved(boolean arg0) {
-        this.nodeRemoved = arg0;
+    public void setNodeRemoved(boolean nodeRemoved) {
+        this.nodeRemoved = nodeRemoved;
     }
 
 

@@ -62,8 +62,8 @@ public class PropertiesConfig extends ClusterConfig {
 
 
 
-    public void setProperties(Properties arg0) {
-        this.properties = arg0;
+    public void setProperties(Properties properties) {
+        this.properties = properties;
     }
 
 

@@ -20,28 +20,28 @@ public class AgentData {
 
     private int assignedTeamID;
 
-    public void setIAQExtension(String arg0) {
-        this.iAQExtension = arg0;
+    public void setIAQExtension(String iAQExtension) {
+        this.iAQExtension = iAQExtension;
     }
 
-    public void setFirstName(String arg0) {
-        this.firstName = arg0;
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
     }
 
-    public void setLastName(String arg0) {
-        this.lastName = arg0;
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
     }
 
-    public void setFullName(String arg0) {
-        this.fullName = arg0;
+    public void setFullName(String fullName) {
+        this.fullName = fullName;
     }
 
-    public void setType(int arg0) {
-        this.type = arg0;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public void setAssignedTeamID(int arg0) {
-        this.assignedTeamID = arg0;
+    public void setAssignedTeamID(int assignedTeamID) {
+        this.assignedTeamID = assignedTeamID;
     }
 
     private Object assignedTeamName;
