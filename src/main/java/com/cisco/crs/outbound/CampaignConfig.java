@@ -36,8 +36,7 @@ public class CampaignConfig extends Config {
     private int[] cSQIDs;
 
     public static Config[] getAllCampaigns() throws ConfigException, IOException, ClassNotFoundException {
-        Config[] all = Config.getAll(CampaignConfig.class);
-        return all;
+        return Config.getAll(CampaignConfig.class);
     }
 
     public Integer getCampaignID() {

@@ -49,8 +49,7 @@ public class ClusterDependentConfig extends ClusterConfig {
     private int nodeId;
 
     public static Config[] getAllClusterDependentConfig() throws ConfigException, IOException, ClassNotFoundException {
-        Config[] all = Config.getAll(ClusterDependentConfig.class);
-        return all;
+        return Config.getAll(ClusterDependentConfig.class);
     }
 
     public String getRelease() {

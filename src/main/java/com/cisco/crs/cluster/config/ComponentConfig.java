@@ -92,8 +92,7 @@ public class ComponentConfig extends ClusterConfig {
 
 
     public static Config[] getAllComponentConfig(int arg0) throws ConfigException, IOException, ClassNotFoundException {
-        Config[] all = Config.getAll(ComponentConfig.class, arg0);
-        return all;
+        return Config.getAll(ComponentConfig.class, arg0);
     }
 
     public static void deleteAllComponentConfig(int arg0) throws ConfigException {

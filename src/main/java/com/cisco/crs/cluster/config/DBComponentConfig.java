@@ -45,8 +45,7 @@ public class DBComponentConfig extends ComponentConfig {
     private String name1 = "";
 
     public static Config[] getAllDBComponentConfig() throws ConfigException, IOException, ClassNotFoundException {
-        Config[] all = Config.getAll(DBComponentConfig.class);
-        return all;
+        return Config.getAll(DBComponentConfig.class);
     }
 
     public String getName() {

@@ -72,8 +72,7 @@ public class NodeConfig extends ClusterConfig {
     }
 
     public static Config[] getAllNodeConfig() throws ConfigException, IOException, ClassNotFoundException {
-        Config[] all = Config.getAll(NodeConfig.class);
-        return all;
+        return Config.getAll(NodeConfig.class);
     }
 
     public String[] getMACAddresses() {
