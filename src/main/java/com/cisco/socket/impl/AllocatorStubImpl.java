@@ -687,17 +687,7 @@ class AllocatorStubImpl
                { socket.connect(address); }
             catch (IOException x)
                {
-               if (SocketManagerImpl.log.isEnabled(LogLevels.DEBUG))
-                  SocketManagerImpl.log.debug("failed to connect socket '"+name+'\'', x);
-
-               closed = true;
-               try
-                  { socket.close(); }
-               catch (IOException xx)
-                  {
-                  if (SocketManagerImpl.log.isEnabled(LogLevels.DEBUG))
-                     SocketManagerImpl.log.debug("failed to close socket '"+name+'\'', xx);
-                  }
+               closeAfterFailure(x);
                throw x;
                }
          }
@@ -730,17 +720,7 @@ class AllocatorStubImpl
                   // to an unbounded connect the socket is closed and reported as unavailable.
                   if (timeout == 5)
                      {
-                     if (SocketManagerImpl.log.isEnabled(LogLevels.DEBUG))
-                        SocketManagerImpl.log.debug("failed to connect socket '"+name+'\'', x);
-
-                     closed = true;
-                     try
-                        { socket.close(); }
-                      catch (IOException xx)
-                         {
-                         if (SocketManagerImpl.log.isEnabled(LogLevels.DEBUG))
-                           SocketManagerImpl.log.debug("failed to close socket '"+name+'\'', xx);
-                         }
+                     closeAfterFailure(x);
                      throw new SocketUnavailableException("timed out connecting socket");
                      }
                   // The socket does not support a connect timeout, so an untimed connect is used
@@ -750,19 +730,28 @@ class AllocatorStubImpl
                }
             catch (IOException x)
                {
-               if (SocketManagerImpl.log.isEnabled(LogLevels.DEBUG))
-                  SocketManagerImpl.log.debug("failed to connect socket '"+name+'\'', x);
-
-               closed = true;
-               try
-                  { socket.close(); }
-               catch (IOException xx)
-                  {
-                  if (SocketManagerImpl.log.isEnabled(LogLevels.DEBUG))
-                     SocketManagerImpl.log.debug("failed to close socket '"+name+'\'', xx);
-                  }
+               closeAfterFailure(x);
                throw x;
                }
+         }
+
+      /**
+       * Marks this socket closed and closes it after its connect or handshake failed with x;
+       * both that failure and a failure to close are logged.
+       */
+      final void closeAfterFailure(Exception x)
+         {
+         if (SocketManagerImpl.log.isEnabled(LogLevels.DEBUG))
+            SocketManagerImpl.log.debug("failed to connect socket '"+name+'\'', x);
+
+         closed = true;
+         try
+            { socket.close(); }
+         catch (IOException xx)
+            {
+            if (SocketManagerImpl.log.isEnabled(LogLevels.DEBUG))
+               SocketManagerImpl.log.debug("failed to close socket '"+name+'\'', xx);
+            }
          }
 
       final void setTemporary() { temporary = true; }
@@ -871,17 +860,7 @@ class AllocatorStubImpl
             { socket.startHandshake(); }
          catch (IOException x)
             {
-            if (SocketManagerImpl.log.isEnabled(LogLevels.DEBUG))
-               SocketManagerImpl.log.debug("failed to connect socket '"+name+'\'', x);
-
-            closed = true;
-            try
-               { socket.close(); }
-            catch (IOException xx)
-               {
-               if (SocketManagerImpl.log.isEnabled(LogLevels.DEBUG))
-                  SocketManagerImpl.log.debug("failed to close socket '"+name+'\'', xx);
-               }
+            closeAfterFailure(x);
             throw x;
             }
          }
@@ -908,17 +887,7 @@ class AllocatorStubImpl
             }
           catch (IOException x)
              {
-             if (SocketManagerImpl.log.isEnabled(LogLevels.DEBUG))
-                SocketManagerImpl.log.debug("failed to connect socket '"+name+'\'', x);
-
-             closed = true;
-             try
-                { sslsocket.close(); }
-             catch (IOException xx)
-                {
-                if (SocketManagerImpl.log.isEnabled(LogLevels.DEBUG))
-                   SocketManagerImpl.log.debug("failed to close socket '"+name+'\'', xx);
-                }
+             closeAfterFailure(x);
              throw x;
              }
          }
