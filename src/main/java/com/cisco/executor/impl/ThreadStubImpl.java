@@ -243,19 +243,17 @@ class ThreadStubImpl extends ExecutorStubImpl implements ThreadStub {
 					// The thread is released on the last pass, after success or after an error that
 					// is not retried; a retry pass just logs and keeps the thread. After out-of-memory
 					// or stack overflow clearThread only clears the references.
-					if (i == 0 || !(error instanceof OutOfMemoryError) && !(error instanceof StackOverflowError)) {
-						if (i == 0) {
-							clearThread(error);
-						} else {
-							Long time = System.currentTimeMillis() - start;
-							Thread thread = Thread.currentThread();
-							String n = new StringBuilder(thread.getName()).append('-').append(mnemonic).toString();
-							if (mgr.log.isEnabled(XDEBUG2)) {
-								mgr.log.debug(XDEBUG2, "CMD_RETRY", new Object[] { log.getFacility(), log.getSubFacility(), id, mnemonic, n, Integer.valueOf(thread.getPriority()), time });
-							}
-							if (log.isEnabled(defLevel)) {
-								debug(new Object[] { "CMD_RETRY", id, mnemonic, null, n, Integer.valueOf(thread.getPriority()), null, null, time });
-							}
+					if (i == 0) {
+						clearThread(error);
+					} else {
+						Long time = System.currentTimeMillis() - start;
+						Thread thread = Thread.currentThread();
+						String n = new StringBuilder(thread.getName()).append('-').append(mnemonic).toString();
+						if (mgr.log.isEnabled(XDEBUG2)) {
+							mgr.log.debug(XDEBUG2, "CMD_RETRY", new Object[] { log.getFacility(), log.getSubFacility(), id, mnemonic, n, Integer.valueOf(thread.getPriority()), time });
+						}
+						if (log.isEnabled(defLevel)) {
+							debug(new Object[] { "CMD_RETRY", id, mnemonic, null, n, Integer.valueOf(thread.getPriority()), null, null, time });
 						}
 					}
 				}
