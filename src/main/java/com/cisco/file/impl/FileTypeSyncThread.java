@@ -1290,16 +1290,7 @@ public void run()
 				log.debug(DEBUG, getName()+":Synchronization exited -abnormal-@:" + (new Timestamp(System.currentTimeMillis())).toString());
 		}
 // Iterate thru the list of events list and if there is any "Update" event mark it as synched.
-		Iterator it = new SerializableIterator(listSyncOpn.iterator());
-		SyncElement seOld = null;
-        while (it.hasNext())
-        {
-            seOld = (SyncElement)it.next();
-            if (seOld.getOpnCode() == 14)
-            {
-                seOld.setSynchronized();
-            }
-        }//end while
+		releaseUpdateWaiters();
 		
 		listSyncOpn.clear();
 	} //end - finally
@@ -1405,15 +1396,7 @@ public void run()
             if(log.isEnabled(XDEBUG5))
 				log.debug(XDEBUG5, getName()+"SYNC_ON_START//SYNC_ON_MASTER_CHANGE request- clearing pending request");
 
-            it = new SerializableIterator(listSyncOpn.iterator());
-            while (it.hasNext())
-            {
-                seOld = (SyncElement)it.next();
-                if(seOld.getOpnCode() == 14)
-                {
-                	seOld.setSynchronized();
-             	}
-            }//end while
+            releaseUpdateWaiters();
             listSyncOpn.clear();
         }//end - fullsync / mastchage
 
