@@ -299,8 +299,9 @@ public class ClusterProfileInfo
             if (localHostIP.equalsIgnoreCase(addrs[i]))
                 return InetAddress.getLocalHost();
         }
-        // With no addresses configured, addrs is empty and this throws
-        // ArrayIndexOutOfBoundsException.
+        // With no addresses configured, addrs is empty and this throws UnknownHostException.
+        if (addrs.length == 0)
+            throw new UnknownHostException("ClusterProfileInfo::No ip address for this node");
         return InetAddress.getByName(addrs[0]);
     }
 
@@ -810,7 +811,9 @@ public class ClusterProfileInfo
             if (localHostIP.equalsIgnoreCase(addrs[i]))
                 return InetAddress.getLocalHost();
         }
-        // Throws ArrayIndexOutOfBoundsException when no IPv6 address is found.
+        // Throws UnknownHostException when no IPv6 address is found.
+        if (addrs.length == 0)
+            throw new UnknownHostException("ClusterProfileInfo::No ipv6 address for this node");
         return InetAddress.getByName(addrs[0]);
     }
 

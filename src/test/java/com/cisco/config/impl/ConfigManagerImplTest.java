@@ -19,6 +19,7 @@ import com.cisco.util.Properties;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.UnknownHostException;
 import java.rmi.server.RemoteObject;
 import java.util.Date;
 
@@ -116,5 +117,11 @@ public class ConfigManagerImplTest {
       ConfigImportRecord[] records = remote.getAll(new ConfigQuery(PropertiesConfig.SCHEMA));
       assertEquals(1, records.length);
       assertEquals("locale.properties", records[0].readObject(0));
+   }
+
+   @Test(expected = UnknownHostException.class)
+   public void aNodeWithNoIpv6AddressHasNoneToName() throws Exception {
+      // the call manager's database, which lists the IPv6 addresses, answers no query here
+      ClusterProfileInfo.getClusterProfileInfo().getIpv6Address();
    }
 }
