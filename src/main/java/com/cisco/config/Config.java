@@ -250,7 +250,7 @@ public abstract class Config implements Serializable {
     }
 
     /**
-     * The schemas registered so far, by class (the first one of each class).
+     * The schemas registered so far, by class (the latest one of each class).
      */
     private static final class Known {
 
@@ -258,9 +258,7 @@ public abstract class Config implements Serializable {
             new java.util.HashMap<Class, ConfigSchema>();
 
         static synchronized void add(ConfigSchema schema) {
-            if (!schemas.containsKey(schema.getConfigClass())) {
-                schemas.put(schema.getConfigClass(), schema);
-            }
+            schemas.put(schema.getConfigClass(), schema);
         }
 
         static synchronized ConfigSchema get(Class cls) {

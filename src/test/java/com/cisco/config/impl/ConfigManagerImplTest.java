@@ -7,9 +7,11 @@ import com.cisco.cluster.impl.manager.CvdProcess;
 import com.cisco.config.Config;
 import com.cisco.config.ConfigAlreadyExistException;
 import com.cisco.config.ConfigException;
+import com.cisco.config.ConfigExportRecord;
 import com.cisco.config.ConfigImportRecord;
 import com.cisco.config.ConfigNotFoundException;
 import com.cisco.config.ConfigQuery;
+import com.cisco.config.ConfigSchema;
 import com.cisco.config.impl.dbaccessor.DBAccessor;
 import com.cisco.crs.cluster.config.PropertiesConfig;
 import com.cisco.crs.user.UserGrammarConfig;
@@ -123,5 +125,25 @@ public class ConfigManagerImplTest {
    public void aNodeWithNoIpv6AddressHasNoneToName() throws Exception {
       // the call manager's database, which lists the IPv6 addresses, answers no query here
       ClusterProfileInfo.getClusterProfileInfo().getIpv6Address();
+   }
+
+   /** A configuration whose class registers a second version of its schema. */
+   public static class Versioned extends Config {
+      public void importObject(ConfigImportRecord record) {
+      }
+
+      public void exportObject(ConfigExportRecord record) {
+      }
+   }
+
+   @Test
+   public void aConfigManagerStartedAgainLearnsTheLatestSchemaOfAClass() throws Exception {
+      Config.register(new ConfigSchema(Versioned.class, 1, new ConfigSchema.Column[] {}, new int[] {}));
+      stop();
+      start();
+      Config.register(new ConfigSchema(Versioned.class, 2, new ConfigSchema.Column[] {}, new int[] {}));
+      stop();
+      start();
+      assertEquals(2, Config.getSchema(Versioned.class).getVersion());
    }
 }
