@@ -1,6 +1,7 @@
 package com.cisco.config.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.cisco.cluster.impl.manager.CvdProcess;
@@ -18,6 +19,7 @@ import com.cisco.crs.user.UserGrammarConfig;
 import com.cisco.manager.impl.ManagerManagerImpl;
 import com.cisco.services.Services;
 import com.cisco.util.Properties;
+import com.cisco.util.RegistryProperties;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -145,5 +147,15 @@ public class ConfigManagerImplTest {
       stop();
       start();
       assertEquals(2, Config.getSchema(Versioned.class).getVersion());
+   }
+
+   @Test
+   public void registryPropertiesOfOneKeyShareTheirValues() {
+      RegistryProperties a = new RegistryProperties("HKEY_LOCAL_MACHINE\\SOFTWARE\\Cisco Systems, Inc.\\Test");
+      RegistryProperties b = new RegistryProperties(a.getKey());
+      b.setProperty("EnableFlag", "true");
+      assertEquals("true", a.getProperty("EnableFlag"));
+      a.remove("EnableFlag");
+      assertNull(b.getProperty("EnableFlag"));
    }
 }
