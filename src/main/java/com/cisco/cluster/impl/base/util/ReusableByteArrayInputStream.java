@@ -22,13 +22,12 @@ public class ReusableByteArrayInputStream extends ByteArrayInputStream {
 
     /**
      * Replaces the protected fields directly, so no copy is made and the caller's array is read as
-     * it is. count is set to len as given, not offset plus len, and reset() goes back to position
-     * 0, not offset.
+     * it is. The stream ends at offset plus len, and reset() goes back to offset.
      */
     public void setBuff(byte[] buff, int offset, int len) {
         buf = buff;
         pos = offset;
-        count = len;
-        mark = 0;
+        count = offset + len;
+        mark = offset;
     }
 }

@@ -61,4 +61,19 @@ public class QueueMainTest {
         assertEquals("d", q.get(0));
         assertEquals(null, q.get(0));
     }
+
+    /**
+     * A stream set to the middle of an array reads the len bytes from offset, then ends, and
+     * reset() goes back to offset.
+     */
+    @Test
+    public void reusableStreamReadsFromOffsetToOffsetPlusLen() {
+        ReusableByteArrayInputStream in = new ReusableByteArrayInputStream();
+        in.setBuff(new byte[] { 1, 2, 3, 4, 5 }, 2, 2);
+        assertEquals(3, in.read());
+        assertEquals(4, in.read());
+        assertEquals(-1, in.read());
+        in.reset();
+        assertEquals(3, in.read());
+    }
 }
