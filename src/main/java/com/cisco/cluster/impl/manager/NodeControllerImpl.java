@@ -85,12 +85,12 @@ class NodeControllerImpl implements Node.Controller {
     // Javadoc inherited.
     public boolean supports(String name) {
 
-        // Reports only ClusterException as unsupported; other exceptions thrown by verifyOperation
-        // pass through to the caller.
+        // Reports a ClusterException, an unknown name or a node already in a cluster as
+        // unsupported; a null name throws NullPointerException.
         try {
             verifyOperation(name);
             return true;
-        } catch (ClusterException ce) {
+        } catch (ClusterException | UnsupportedOperationException | IllegalStateException ce) {
             return false;
         }
     }

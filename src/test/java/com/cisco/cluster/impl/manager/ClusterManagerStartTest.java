@@ -2,9 +2,11 @@ package com.cisco.cluster.impl.manager;
 
 import static com.cisco.cluster.impl.manager.CvdProcess.fields;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cisco.cluster.Cluster;
+import com.cisco.cluster.ClusterManager;
 import com.cisco.cluster.Element;
 import com.cisco.cluster.Node;
 import com.cisco.cluster.Service;
@@ -181,6 +183,16 @@ public class ClusterManagerStartTest {
         }
         assertTrue(Element.State.toString(started.getState()), started.isActive());
         assertEquals(Element.State.SHUTDOWN, stopped.getState());
+    }
+
+    /** The local node's controller answers false for an operation that it does not know. */
+    @Test
+    public void nodeControllerDoesNotSupportAnUnknownOperation() throws Exception {
+        Node local = Cluster.getCluster().getLocalNode();
+        assertTrue(local.isActive());
+        NodeControllerImpl controller =
+            new NodeControllerImpl((AbstractClusterManager) ClusterManager.getClusterManager(), local);
+        assertFalse(controller.supports("purge"));
     }
 
     /**
