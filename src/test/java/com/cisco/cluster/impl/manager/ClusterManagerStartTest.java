@@ -196,6 +196,16 @@ public class ClusterManagerStartTest {
     }
 
     /**
+     * A connector added for a node that then leaves the cluster is found by its address and
+     * removed.
+     */
+    @Test
+    public void brokerRemovesTheConnectorOfARemovedNode() throws Exception {
+        JMSStartupHandler.getInstance().addClusterNetworkConnector("127.0.0.3");
+        assertTrue(JMSStartupHandler.getInstance().removeClusterNetworkConnector("127.0.0.3"));
+    }
+
+    /**
      * The node's broker, once joined to the broker of another node (here a broker on 127.0.0.2
      * stands for it), carries a message published on the node to a subscriber on the other node.
      */

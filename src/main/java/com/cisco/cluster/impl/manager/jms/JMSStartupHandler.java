@@ -482,6 +482,7 @@ public final class JMSStartupHandler {
 				if (node.isActive() && majorVersion >= 9) {
 					connector = brokerService.addNetworkConnector(String
 							.format("static://tcp://%s:6161", otherNodeIp));
+					connector.setName(otherNodeIp);
 					connector.setDuplex(true);
 					connector.setPrefetchSize(topicPrefectchLimitForLANOrWAN);
 
@@ -545,6 +546,7 @@ public final class JMSStartupHandler {
 		if (otherNodeIp != null && !otherNodeIp.trim().isEmpty()) {
 			connector = broker.addNetworkConnector(String.format(
 					"static://tcp://%s:6161", otherNodeIp));
+			connector.setName(otherNodeIp);
 			connector.setDuplex(true);
 			connector.setPrefetchSize(topicPrefectchLimitForLANOrWAN);
 			connector.start();
