@@ -108,17 +108,20 @@ public class FactoryImpl implements Factory {
             return new JavaServiceImpl((CVDJavaService) cvdService, manager, cluster, node,
                     parent, component);
         } else if (cvdService.getName()
-                .equals("Cisco Unified CCX Database")) {
+                .equals("Cisco Unified CCX Database")
+                && component.getType().equals("CRS Repository Datastore")) {
             return new DatastoreServiceImpl(cvdService, manager, cluster,
                     node, parent, component,
                     Platform.repositoryServicesNamesDependencies);
         } else if (cvdService.getName().equals(
-                "Cisco Unified CCX Database")) {
+                "Cisco Unified CCX Database")
+                && component.getType().equals("CRS Historical Datastore")) {
             return new DatastoreServiceImpl(cvdService, manager, cluster,
                     node, parent, component,
                     Platform.historicalServicesNamesDependencies);
         } else if (cvdService.getName().equals(
-                "Cisco Unified CCX Database")) {
+                "Cisco Unified CCX Database")
+                && component.getType().equals("CRS Historical Datastore 3x")) {
             return new DatastoreServiceImpl(cvdService, manager, cluster,
                     node, parent, component,
                     Platform.historical3XServicesNamesDependencies);
