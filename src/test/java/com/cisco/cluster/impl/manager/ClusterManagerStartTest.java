@@ -4,13 +4,18 @@ import static com.cisco.cluster.impl.manager.CvdProcess.fields;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.cisco.cluster.Cluster;
 import com.cisco.cluster.ClusterManager;
 import com.cisco.cluster.Element;
 import com.cisco.cluster.Node;
 import com.cisco.cluster.Service;
+import com.cisco.cluster.impl.api.data.CVDComponent;
+import com.cisco.cluster.impl.api.data.CVDNode;
+import com.cisco.cluster.impl.cvd.ClusterViewManager;
 import com.cisco.cluster.impl.cvd.build.ComponentBuilder;
+import com.cisco.cluster.impl.cvd.controller.component.policy.LocalDatastorePolicyImpl;
 import com.cisco.cluster.impl.manager.jms.JMSStartupHandler;
 import com.cisco.crs.cluster.config.ClusterDependentConfig;
 import com.cisco.crs.cluster.config.ClusterSpecificConfig;
@@ -203,6 +208,34 @@ public class ClusterManagerStartTest {
     public void brokerRemovesTheConnectorOfARemovedNode() throws Exception {
         JMSStartupHandler.getInstance().addClusterNetworkConnector("127.0.0.3");
         assertTrue(JMSStartupHandler.getInstance().removeClusterNetworkConnector("127.0.0.3"));
+    }
+
+    /**
+     * A datastore of the node whose configuration the node lacks: completing its start fails to
+     * enable the configuration, and the component stays disabled, so a later enable tries again.
+     */
+    @Test
+    public void datastoreStaysDisabledWhenItsConfigurationFailsToEnable() throws Exception {
+        ClusterViewManager view = viewManager();
+        CVDNode local = view.getCluster().getLocalNode();
+        CVDComponent datastore = new CVDComponent("CRS Config Datastore", local, null, 4096, 0L, 0L,
+            local.getVersion(), (byte) 0, true, 1, tmp.getRoot().getAbsolutePath(), false, 0L);
+        try {
+            new LocalDatastorePolicyImpl(view, datastore).completeEnable(local.getCurrentTick(), true);
+            fail("the datastore's configuration was enabled");
+        } catch (Exception expected) {
+            assertFalse(datastore.isEnabled());
+        }
+    }
+
+    /** The cluster view daemon's manager, in this process. */
+    private static ClusterViewManager viewManager() throws Exception {
+        Field cvd = CVDClusterManagerImpl.class.getDeclaredField("cvd");
+        cvd.setAccessible(true);
+        Object daemon = cvd.get(ManagerManagerImpl.instance().getManager(CVDClusterManagerImpl.class));
+        Field manager = daemon.getClass().getDeclaredField("manager");
+        manager.setAccessible(true);
+        return (ClusterViewManager) manager.get(daemon);
     }
 
     /**

@@ -173,7 +173,7 @@ class LocalDatastorePolicyImpl
 
 
     /**
-     * Marks the component enabled and enables its configuration.
+     * Enables the component's configuration, then marks the component enabled.
      * Called with the cluster lock held.
      */
     private void
@@ -189,10 +189,11 @@ class LocalDatastorePolicyImpl
             return;
         }
 
-        // The state is set before enableLDAP; if enableLDAP throws, the state stays updated.
-        this.component.updateState(5);
-
+        // The configuration is enabled before the state changes, so a configuration failure leaves
+        // the component disabled.
         enableLDAP(this.component);
+
+        this.component.updateState(5);
     }
 
 
