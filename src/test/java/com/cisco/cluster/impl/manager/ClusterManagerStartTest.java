@@ -3,6 +3,7 @@ package com.cisco.cluster.impl.manager;
 import static com.cisco.cluster.impl.manager.CvdProcess.fields;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -11,10 +12,12 @@ import com.cisco.cluster.ClusterManager;
 import com.cisco.cluster.Element;
 import com.cisco.cluster.Node;
 import com.cisco.cluster.Service;
+import com.cisco.cluster.impl.api.cmd.NodeControllerAddToClusterRequestCmdImpl;
 import com.cisco.cluster.impl.api.data.CVDComponent;
 import com.cisco.cluster.impl.api.data.CVDNode;
 import com.cisco.cluster.impl.cvd.ClusterViewManager;
 import com.cisco.cluster.impl.cvd.build.ComponentBuilder;
+import com.cisco.cluster.impl.cvd.controller.CVDNodeControllerImpl;
 import com.cisco.cluster.impl.cvd.controller.component.policy.LocalDatastorePolicyImpl;
 import com.cisco.cluster.impl.manager.jms.JMSStartupHandler;
 import com.cisco.crs.cluster.config.ClusterDependentConfig;
@@ -208,6 +211,24 @@ public class ClusterManagerStartTest {
     public void brokerRemovesTheConnectorOfARemovedNode() throws Exception {
         JMSStartupHandler.getInstance().addClusterNetworkConnector("127.0.0.3");
         assertTrue(JMSStartupHandler.getInstance().removeClusterNetworkConnector("127.0.0.3"));
+    }
+
+    /**
+     * Adding the node to the cluster of another node (a listener on 127.0.0.2 stands for it) puts
+     * the repository's passwords on the node it sends; once the request is over, the local node
+     * holds them no more.
+     */
+    @Test
+    public void addToClusterLeavesNoPasswordOnTheLocalNode() throws Exception {
+        ClusterViewManager view = viewManager();
+        InetAddress other = InetAddress.getByName("127.0.0.2");
+        try (ServerSocket peer = new ServerSocket(0, 1, other)) {
+            new CVDNodeControllerImpl(view).addToCluster(new NodeControllerAddToClusterRequestCmdImpl(
+                localService, 1, other, peer.getLocalPort(), "admin", "admin", "LAN"));
+        }
+        CVDNode local = view.getCluster().getLocalNode();
+        assertNull(local.getProperty("add2cluster.admin.password"));
+        assertNull(local.getProperty("add2cluster.histRep.password"));
     }
 
     /**

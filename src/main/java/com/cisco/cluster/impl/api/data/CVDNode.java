@@ -153,6 +153,11 @@ public class CVDNode
         properties.put(key, value);
     }
 
+    public void removeProperty(String key)
+    {
+        properties.remove(key);
+    }
+
     public Object getProperty(String key)
     {
         if (key == null)

@@ -757,6 +757,10 @@ public class CVDNodeControllerImpl {
             try {oos.close();} catch (Exception e) {}
             try {out.close();} catch (Exception e) {}
             try {socket.close();} catch (Exception e) {}
+            // the passwords went out with the node: keep them off the shared local node
+            CVDNode localNode = this.manager.getCluster().getLocalNode();
+            localNode.removeProperty("add2cluster.admin.password");
+            localNode.removeProperty("add2cluster.histRep.password");
         }
 
         try {
