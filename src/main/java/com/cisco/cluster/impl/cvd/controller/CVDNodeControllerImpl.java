@@ -52,6 +52,7 @@ import com.cisco.util.Properties;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetAddress;
@@ -681,6 +682,8 @@ public class CVDNodeControllerImpl {
                           ", protocolVersion="+protocolVersion);
             }
             ois = new ObjectInputStream(in);
+            // the answer holds the JDK's and the engine's own classes: read no other
+            ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.**;com.cisco.**;!*"));
             if (responseCmd == 601) {
                 // error response
                 String errMsg = (String)ois.readObject();
