@@ -50,8 +50,8 @@ class PriorityMutex
 
 
     //-----------------------
-    // overriding acquire()
-    // and attempt()
+    // overriding acquire(),
+    // attempt() and release()
     //-----------------------
 
     @Override
@@ -80,9 +80,9 @@ class PriorityMutex
                 }
             catch (InterruptedException ex)
                 {
-                // Passes on a notification this thread may have used up, so another waiter is not
-                // left asleep while the mutex is free.
-                notify();
+                // Passes on a notification this thread may have used up, to every waiter, so a
+                // higher-priority one is not left asleep while the mutex is free.
+                notifyAll();
                 throw ex;
                 }
             finally
@@ -149,7 +149,7 @@ class PriorityMutex
                     }
                 catch (InterruptedException ex)
                     {
-                    notify();
+                    notifyAll();
                     throw ex;
                     }
                 finally
@@ -159,6 +159,15 @@ class PriorityMutex
                 }
         }
 
+    }
+
+    @Override
+    public synchronized void release ()
+    {
+        // Wakes every waiter: a single notify may reach a lower-priority one, which waits again
+        // while the higher-priority one is left asleep.
+        inuse_ = false;
+        notifyAll();
     }
 
 }

@@ -175,4 +175,35 @@ public class ApplicationManagerImplTest {
         assertTrue(name, name.startsWith("$$TASK$$plain$$"));
         assertSame(ApplicationTask.ENDED, current.getState());
     }
+
+    /**
+     * A release with a low-priority and then a high-priority caller waiting lets the high one
+     * acquire, though the low one waited first.
+     */
+    @Test
+    public void releaseLetsTheHigherPriorityWaiterAcquire() throws Exception {
+        final PriorityMutex mutex = new PriorityMutex();
+        mutex.acquire();
+        Thread[] waiters = new Thread[2];
+        for (int i = 0; i < 2; i++) {
+            final int prio = i == 0 ? 1 : 9;
+            waiters[i] = new Thread("PRIO-" + prio) {
+                public void run() {
+                    try {
+                        mutex.acquire(prio);
+                        mutex.release();
+                    } catch (InterruptedException e) {
+                    }
+                }
+            };
+            waiters[i].setDaemon(true);
+            waiters[i].start();
+            while (waiters[i].getState() != Thread.State.WAITING) {
+                Thread.sleep(10L);
+            }
+        }
+        mutex.release();
+        waiters[1].join(5000L);
+        assertTrue("the priority 9 caller still waits on the free mutex", !waiters[1].isAlive());
+    }
 }
