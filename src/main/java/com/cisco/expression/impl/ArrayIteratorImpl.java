@@ -47,8 +47,8 @@ class ArrayIteratorImpl
     }
 
     /**
-     * A constant array reduces directly to an IteratorImpl. If the operand is still a Node, this
-     * node is returned unchanged.
+     * A constant array is checked but this node is returned unchanged, as is one whose operand is
+     * still a Node, so that each evaluation creates its own iterator.
      */
     public Object reduce(ExpressionContext context)
             throws ExpressionException {
@@ -62,7 +62,7 @@ class ArrayIteratorImpl
             if (!operand.getClass().isArray())
                 throw new ExpressionClassCastException("not an array");
             else
-                return new IteratorImpl(operand);
+                return this;
         } else
             return this;
     }

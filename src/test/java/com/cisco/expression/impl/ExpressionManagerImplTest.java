@@ -148,4 +148,16 @@ public class ExpressionManagerImplTest {
       context.put("d", java.util.Date.class, new java.util.Date());
       assertTrue(eval("T[d, TZ[GMT]]") instanceof java.sql.Time);
    }
+
+   @Test
+   public void aReducedIteratorOfAConstantArrayStartsAgainOnEachEvaluation() throws Exception {
+      context.put("days", int[].class, new int[] { 1, 2 }, true);
+      TextExpression e = new TextExpression("days.iterator");
+      e.reduce(context);
+      for (int i = 0; i < 2; i++) {
+         java.util.Iterator it = (java.util.Iterator) e.evaluate(context);
+         assertEquals(Integer.valueOf(1), it.next());
+         assertEquals(Integer.valueOf(2), it.next());
+      }
+   }
 }
