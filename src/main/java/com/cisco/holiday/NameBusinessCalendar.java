@@ -8,7 +8,7 @@ import java.util.Locale;
 
 /**
  * A business calendar named by its holiday file; the file is found by the holiday manager for
- * the locale (or application context) given, when the calendar is asked.
+ * the locale (or application context, or contact's context) given, when the calendar is asked.
  */
 public abstract class NameBusinessCalendar extends BusinessCalendar implements Localizable
 {
@@ -52,6 +52,7 @@ public abstract class NameBusinessCalendar extends BusinessCalendar implements L
     {
         HolidayManager mgr = HolidayManager.getManager();
         if (locale == null && context != null) return mgr.resolve(this, context);
+        if (locale == null && contact != null) return mgr.resolve(this, contact.getContext());
         return mgr.resolve(this, locale);
     }
 

@@ -4,7 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.cisco.app.Application;
+import com.cisco.app.ApplicationTask;
+import com.cisco.channel.Group;
 import com.cisco.cluster.impl.manager.CvdProcess;
+import com.cisco.contact.Contact;
+import com.cisco.contact.ContactBridge;
+import com.cisco.contact.ContactContext;
+import com.cisco.contact.ContactControlGroup;
+import com.cisco.contact.ContactManager;
+import com.cisco.contact.ContactStub;
 import com.cisco.expression.ExpressionTargetException;
 import com.cisco.expression.SimpleExpressionContext;
 import com.cisco.expression.TextExpression;
@@ -19,6 +28,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.ObjectOutputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
@@ -105,6 +117,58 @@ public class HolidayManagerImplTest {
          HolidayManager.getManager().resolve(new UserBusinessCalendar("bad.cal"), Locale.US);
          fail("corrupted calendar");
       } catch (com.cisco.holiday.HolidayIOException e) {
+      }
+   }
+
+   /** Stands in for the contact manager: its contacts' context asks for France. */
+   static class FrenchContacts extends ContactManager implements InvocationHandler {
+      public Object invoke(Object proxy, Method m, Object[] args) {
+         return m.getName().equals("getLocales") ? new Locale[] { Locale.FRANCE }
+            : Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { ContactContext.class }, this);
+      }
+
+      ContactStub stub() {
+         return (ContactStub) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { ContactStub.class }, this);
+      }
+
+      FrenchContacts() {
+         setManager(this);
+      }
+
+      void close() {
+         destroy();
+      }
+
+      public ContactBridge getContactBridge() {
+         return null;
+      }
+
+      public ContactStub defineStub(Contact contact, String type, Object implId, Application app, long time) {
+         return stub();
+      }
+
+      public ContactStub defineStub(Contact contact, String type, Object implId, ApplicationTask task, long time) {
+         return stub();
+      }
+
+      public Contact createContact(ContactControlGroup group, Group[] groups, long timeout) {
+         return null;
+      }
+   }
+
+   @Test
+   public void aCalendarWithAContactIsFoundForTheCountryOfTheContact() throws Exception {
+      BusinessCalendar french = new BusinessCalendar();
+      french.addHoliday(new GregorianCalendar(2026, Calendar.JULY, 14).getTime());
+      write(new File(tmp.getRoot(), "Holidays/User/FR/company.cal"), french);
+      FrenchContacts contacts = new FrenchContacts();
+      try {
+         UserBusinessCalendar calendar = new UserBusinessCalendar("company.cal");
+         calendar.setContext(new Contact("CALL", null, (Application) null) {
+         });
+         assertTrue(calendar.isHoliday(new GregorianCalendar(2026, Calendar.JULY, 14).getTime()));
+      } finally {
+         contacts.close();
       }
    }
 }
