@@ -10,9 +10,9 @@ import com.cisco.wf.media.AudioDocumentImpl;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.Reader;
+import java.io.InputStream;
 
 /**
  * Spoken name capability whose audio lives in a per-user wav file and whose payload lives in the
@@ -87,12 +87,12 @@ public class FileSpokenNameCapabilityImpl extends SpokenNameCapability
 			// payload with old or partial audio.
 			FileUserManagerImpl.mutableProperties.setProperty(payloadKey, ""+getPayload());
 
-			FileWriter writer=null;
+			FileOutputStream writer=null;
 			try {
-				Reader reader= getName().getReader();
-				writer= new FileWriter(fileName);
+				InputStream reader= getName().getInputStream();
+				writer= new FileOutputStream(fileName);
 				int c;
-				// Copies one character at a time through a Reader into a FileWriter.
+				// Copies the audio one byte at a time, so the file holds the document's bytes as they are.
 				while ((c=reader.read()) != -1)
 					writer.write(c);	
 			} catch (IOException e) {
@@ -102,7 +102,7 @@ public class FileSpokenNameCapabilityImpl extends SpokenNameCapability
 					if (writer != null)
 						writer.close();
 				} catch (IOException e3) {
-					log.debug("FileSpokenNameCapabilityImpl.writeToDataStore() - could not close FileWriter "+e3);
+					log.debug("FileSpokenNameCapabilityImpl.writeToDataStore() - could not close FileOutputStream "+e3);
 				}
 			}
 		}
@@ -121,9 +121,8 @@ public class FileSpokenNameCapabilityImpl extends SpokenNameCapability
 		// Populate the member variables with the values from the datastore.
 		int payload= getPayloadFromDataStore(id);
 		
-		// Path is built from getUser(), not the id argument, so a user must be set before this is
-		// called.
-		String fileName= "/common/crs/user_config/"+getUser().getId()+"_SpokenName.wav";
+		// Path is built from the id argument, as the stub calls this before it sets the user.
+		String fileName= "/common/crs/user_config/"+id+"_SpokenName.wav";
 		File f=new File(fileName);
 		byte[] byteArray=null;
 		
@@ -167,6 +166,7 @@ public class FileSpokenNameCapabilityImpl extends SpokenNameCapability
 			array= new AudioDocumentImpl();
 			array.initialize(new AudioFormat());
 			array.append(byteArray, 0, bytesRead);							 
+			array.close();
 		} catch (Exception e2) {
 			throw new UserIOException("FileSpokenNameCapabilityImpl.populateData() - "+e2.toString());	
 		}
