@@ -475,8 +475,8 @@ public class SpokenNameConfig extends Config implements Customizable {
      * @serialData configurations may be serialized internally
      */
     private void writeObject( ObjectOutputStream out) throws IOException {
-        // The layout is the serial version int, nothing for the current version, then the export
-        // version int and the raw audio bytes to end of stream.
+        // The layout is the serial version int, the user ID and payload type for the current
+        // version, then the export version int and the raw audio bytes to end of stream.
         out.writeInt( CURRENT_SERIAL_VERSION);
         writeObjectCurrentVersion( out);
         exportObject( out);
@@ -488,7 +488,8 @@ public class SpokenNameConfig extends Config implements Customizable {
      * @serialData configurations may be serialized internally
      */
     private void readObjectCurrentVersion( ObjectInputStream in) throws IOException, ClassNotFoundException {
-        // do nothing
+        id = (String)in.readObject();
+        payloadType = in.readInt();
     }
 
     /**
@@ -497,7 +498,8 @@ public class SpokenNameConfig extends Config implements Customizable {
      * @serialData configurations may be serialized internally
      */
     private void writeObjectCurrentVersion( ObjectOutputStream out) throws IOException {
-        // do nothing
+        out.writeObject( id);
+        out.writeInt( payloadType);
     }
 
     /**
