@@ -9,6 +9,7 @@ import com.cisco.cluster.Service;
 import com.cisco.config.Config;
 import com.cisco.config.ConfigAlreadyExistException;
 import com.cisco.config.ConfigIOException;
+import com.cisco.config.ConfigListener;
 import com.cisco.config.ConfigManager;
 import com.cisco.config.ConfigNotFoundException;
 import com.cisco.config.ConfigObjectNotUniqueException;
@@ -723,7 +724,7 @@ public class CMEUserManagerImpl extends AbstractUserManager
         return CMEUserManagerImpl.getInstance().getEncoded(input);
     }
 
-    protected void notifyListeners(final UserEvent ue) {
+    protected void notifyListeners(final ConfigListener source, final UserEvent ue) {
         final UserEvent event = ue;
         if (log.isEnabled(XDEBUG2)) {
             log.debug(XDEBUG2, "CMEUserManagerImpl-notifyListeners():");
@@ -732,7 +733,7 @@ public class CMEUserManagerImpl extends AbstractUserManager
 
           notifyExecutor.execute("INVOKE_NOTIFY_UM", new Runnable() {
                   public void run() {
-                         notifyUserEvent(event);
+                         notifyUserEvent(source, event);
                   }
           });
        } catch (InterruptedException e) {
@@ -742,7 +743,7 @@ public class CMEUserManagerImpl extends AbstractUserManager
        }
     }
 
-    private synchronized void notifyUserEvent(final UserEvent ue) {
+    private synchronized void notifyUserEvent(final ConfigListener source, final UserEvent ue) {
 
         if (log.isEnabled(XDEBUG2)) {
             log.debug(XDEBUG2, "CMEUserManagerImpl-notifyUserEvent():");
@@ -760,6 +761,12 @@ public class CMEUserManagerImpl extends AbstractUserManager
                     log.debug(XDEBUG2, "CMEUserManagerImpl-notifyUserEvent(): while inside");
                 }
                 UserListener ul = (UserListener) i.next();
+                // Only the user listener that the reporting config listener was added for is told.
+                UserDataListener uDataListener = (UserDataListener) userListenersMap.get(ul);
+                if (uDataListener == null || (uDataListener.getUserConfigListener() != source
+                        && uDataListener.getSpokenNameConfigListener() != source)) {
+                    continue;
+                }
 
                 try {
                     eventBridge.dispatchEvent(ue, ul, eventMap);

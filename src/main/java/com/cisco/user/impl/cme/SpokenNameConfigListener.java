@@ -38,7 +38,7 @@ public class SpokenNameConfigListener extends ConfigAdapter implements Mnemonics
             try {
                 // Create, modify and delete all send the same event code 2 with the spoken name's
                 // user ID.
-                CMEUserManagerImpl.getInstance().notifyListeners( new UserEvent(spokennameconfig.getUserId(), 2));
+                CMEUserManagerImpl.getInstance().notifyListeners( this, new UserEvent(spokennameconfig.getUserId(), 2));
             } catch (Exception e) {
                 log.log("NOTIFICATION_ERR", new Object[]{spokennameconfig.getUserId(), "SpokenName " + ConfigEvent.idToString( event.getID()), e});
                 return;
@@ -57,7 +57,7 @@ public class SpokenNameConfigListener extends ConfigAdapter implements Mnemonics
         try {
             spokennameconfig = (SpokenNameConfig)event.getConfig();
             try {
-                CMEUserManagerImpl.getInstance().notifyListeners( new UserEvent(spokennameconfig.getUserId(), 2));
+                CMEUserManagerImpl.getInstance().notifyListeners( this, new UserEvent(spokennameconfig.getUserId(), 2));
             } catch (Exception e) {
                 log.log("NOTIFICATION_ERR", new Object[]{spokennameconfig.getUserId(), "SpokenName " + ConfigEvent.idToString( event.getID()), e});
                 return;
@@ -78,7 +78,7 @@ public class SpokenNameConfigListener extends ConfigAdapter implements Mnemonics
             // UserConfigListener, which reads the user ID from the record header.
             spokennameconfig = (SpokenNameConfig)event.getConfig();
             try {
-                CMEUserManagerImpl.getInstance().notifyListeners( new UserEvent(spokennameconfig.getUserId(), 2));
+                CMEUserManagerImpl.getInstance().notifyListeners( this, new UserEvent(spokennameconfig.getUserId(), 2));
             } catch (Exception e) {
                 log.log("NOTIFICATION_ERR", new Object[]{spokennameconfig.getUserId(), "SpokenName " + ConfigEvent.idToString( event.getID()), e});
                 return;

@@ -40,7 +40,7 @@ public class UserConfigListener extends ConfigAdapter implements Mnemonics, LogL
             if (log.isEnabled(XDEBUG)) log.debug(XDEBUG,"Userconfiglistener-create for "+userconfig.getId());
             try {
                 // User events carry code 1 for create, 2 for modify and 3 for delete.
-                CMEUserManagerImpl.getInstance().notifyListeners( new UserEvent(userconfig.getId(), 1));
+                CMEUserManagerImpl.getInstance().notifyListeners( this, new UserEvent(userconfig.getId(), 1));
                 if (log.isEnabled(XDEBUG)) log.debug(XDEBUG,"Userconfiglistener-create notified listeners for "+userconfig.getId());
             } catch (Exception e) {
                 // A notification failure is logged with the user ID and does not reach the outer
@@ -63,7 +63,7 @@ public class UserConfigListener extends ConfigAdapter implements Mnemonics, LogL
             userconfig = (UserConfig)event.getConfig();
             if (log.isEnabled(XDEBUG)) log.debug(XDEBUG,"Userconfiglistener-Modify for "+userconfig.getId());
             try {
-                CMEUserManagerImpl.getInstance().notifyListeners( new UserEvent(userconfig.getId(), 2));
+                CMEUserManagerImpl.getInstance().notifyListeners( this, new UserEvent(userconfig.getId(), 2));
                 if (log.isEnabled(XDEBUG)) log.debug(XDEBUG,"Userconfiglistener-Modify notified listeners for "+userconfig.getId());
             } catch (Exception e) {
                 log.log("NOTIFICATION_ERR", new Object[]{userconfig.getId(), "User " + ConfigEvent.idToString( event.getID()), e});
@@ -87,7 +87,7 @@ public class UserConfigListener extends ConfigAdapter implements Mnemonics, LogL
             String userid = (String)userconfig.getObject(0);
             if (log.isEnabled(XDEBUG)) log.debug(XDEBUG,"Userconfiglistener-delete for "+userid);
             try {
-                CMEUserManagerImpl.getInstance().notifyListeners( new UserEvent(userid, 3));
+                CMEUserManagerImpl.getInstance().notifyListeners( this, new UserEvent(userid, 3));
                 if (log.isEnabled(XDEBUG)) log.debug(XDEBUG,"Userconfiglistener-delete notified listeners for "+userid);
             } catch (Exception e) {
                 log.log("NOTIFICATION_ERR", new Object[]{userid, "User " + ConfigEvent.idToString( event.getID()), e});
