@@ -157,6 +157,9 @@ public final class RTPPortManagerImpl extends RTPPortManager implements Constant
       for (i = 0; bits.get(i); i++);
     }
 
+    // mark the RTP port busy
+    bits.set(i);
+
     // update the next index
     int j;
     // Prepares the next free index past i so the following call usually avoids the scan.

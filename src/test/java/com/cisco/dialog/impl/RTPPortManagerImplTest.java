@@ -2,6 +2,8 @@ package com.cisco.dialog.impl;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.cisco.cluster.impl.manager.CvdProcess;
 import com.cisco.dialog.RTPPort;
@@ -9,7 +11,10 @@ import com.cisco.dialog.RTPProperties;
 import com.cisco.manager.impl.ManagerManagerImpl;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +37,16 @@ public class RTPPortManagerImplTest {
          "com.cisco.config.dba.initWaitPeriod=3000");
    }
 
+   /** The engine's trace so far (log/MIVR). */
+   private String trace() throws Exception {
+      StringBuilder trace = new StringBuilder();
+      File[] files = new File(tmp.getRoot(), "log/MIVR").listFiles();
+      for (int i = 0; files != null && i < files.length; i++) {
+         trace.append(new String(Files.readAllBytes(files[i].toPath())));
+      }
+      return trace.toString();
+   }
+
    @Test(timeout = 60000)
    public void allocatesPortsFromItsConfiguredStartAndTakesThemBack() throws Exception {
       start(CvdProcess.MANAGERS);
@@ -47,6 +62,23 @@ public class RTPPortManagerImplTest {
          assertEquals(first, RTPPort.getPort(true));
          assertEquals(16388, RTPPort.getPort(true).getRTPPort());
          assertArrayEquals(new int[] { RTPProperties.Payload.G711_ULAW }, RTPPort.getRTPPayload());
+      } finally {
+         ManagerManagerImpl.instance().shutdown(false);
+      }
+   }
+
+   @Test(timeout = 60000)
+   public void staysShuttingDownWhileAPortIsHeld() throws Exception {
+      start(CvdProcess.MANAGERS);
+      try {
+         List rtp = Arrays.asList("com.cisco.dialog.impl.RTPPortManagerImpl");
+         ManagerManagerImpl.instance().initWebApp(rtp, null, null);
+         RTPPort.getPort(true);
+         ManagerManagerImpl.instance().stopWebApp(rtp, null);
+         // the manager reports shutting down, and not shut down while the port is out
+         String trace = trace();
+         assertTrue(trace.contains("RTPPORT_MGR-5-MGR_SHUTTING_DOWN"));
+         assertFalse(Pattern.compile("RTPPORT_MGR-\\d-MGR_SHUTDOWN").matcher(trace).find());
       } finally {
          ManagerManagerImpl.instance().shutdown(false);
       }
