@@ -212,7 +212,7 @@ public final class RTPPortManagerImpl extends RTPPortManager implements Constant
             SystemParamsConfig spc = SystemParamsConfig.getSystemParamsConfig();
             // initialize the RTP port
             setRTPPort(spc.getRTPStartPort());
-            flag = true;
+            flag = start != -1;
         }catch (Exception e) {
             if(!shuttingDown)
                 log.log(RTPPORT_CFG_ERROR, new Object[] {e});
@@ -266,8 +266,8 @@ public final class RTPPortManagerImpl extends RTPPortManager implements Constant
   }
 
   /**
-   * Non-positive values are logged and leave start unchanged, so initCDS still reports success
-   * while start stays -1.
+   * Non-positive values are logged and leave start unchanged, so initCDS reports failure while
+   * start stays -1 and is tried again.
    */
   private synchronized void setRTPPort(int start) {
     // reset the RTP port

@@ -10,8 +10,13 @@ import com.cisco.dialog.RTPPort;
 import com.cisco.dialog.RTPProperties;
 import com.cisco.manager.impl.ManagerManagerImpl;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -47,6 +52,22 @@ public class RTPPortManagerImplTest {
       return trace.toString();
    }
 
+   /** Stores the repository's system parameters as SystemParamsConfig writes them, with that start port. */
+   private static void setStartPort(int port) throws Exception {
+      ByteArrayOutputStream data = new ByteArrayOutputStream();
+      ObjectOutputStream out = new ObjectOutputStream(data);
+      out.writeObject(null);
+      out.writeObject(null);
+      out.writeObject(Integer.valueOf(port));
+      out.close();
+      try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/uccx", "uccx", "uccx");
+         PreparedStatement ps = c.prepareStatement("UPDATE SystemConfig SET privateData = ? WHERE className = ?")) {
+         ps.setBytes(1, data.toByteArray());
+         ps.setString(2, "com.cisco.crs.sysparams.SystemParamsConfig");
+         ps.executeUpdate();
+      }
+   }
+
    @Test(timeout = 60000)
    public void allocatesPortsFromItsConfiguredStartAndTakesThemBack() throws Exception {
       start(CvdProcess.MANAGERS);
@@ -80,6 +101,24 @@ public class RTPPortManagerImplTest {
          assertTrue(trace.contains("RTPPORT_MGR-5-MGR_SHUTTING_DOWN"));
          assertFalse(Pattern.compile("RTPPORT_MGR-\\d-MGR_SHUTDOWN").matcher(trace).find());
       } finally {
+         ManagerManagerImpl.instance().shutdown(false);
+      }
+   }
+
+   @Test(timeout = 60000)
+   public void waitsForAValidStartPort() throws Exception {
+      setStartPort(0);
+      try {
+         start(CvdProcess.MANAGERS);
+         ManagerManagerImpl.instance().initWebApp(
+            Arrays.asList("com.cisco.dialog.impl.RTPPortManagerImpl"), null, null);
+         while (!trace().contains("INVALID_RTPPORT")) {
+            Thread.sleep(100);
+         }
+         setStartPort(16384);
+         assertEquals(16384, RTPPort.getPort(true).getRTPPort());
+      } finally {
+         setStartPort(16384);
          ManagerManagerImpl.instance().shutdown(false);
       }
    }
