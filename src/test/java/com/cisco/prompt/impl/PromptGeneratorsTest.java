@@ -18,6 +18,7 @@ import com.cisco.prompt.PromptException;
 import com.cisco.prompt.PromptQueue;
 import com.cisco.prompt.SimplePromptContext;
 import com.cisco.prompt.SystemPrompt;
+import com.cisco.prompt.impl.gen.currency.JPYCurrencyGenerator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -170,6 +171,13 @@ public class PromptGeneratorsTest {
    public void yenFractionOfOneDigitIsTensOfSen() throws Exception {
       assertEquals(Arrays.asList("gen/number/15", "gen/currency/JPYs", "gen/number/50sen"),
          generate("currency", new Object[] { "15.5" }, new SimplePromptContext(Locale.JAPAN)));
+   }
+
+   @Test
+   public void yenInHebrewEndsWithTheYen() throws Exception {
+      PromptQueue q = new PromptQueue();
+      new JPYCurrencyGenerator().appendTo(q, new SimplePromptContext(new Locale("he", "IL")), new Object[] { "15" });
+      assertEquals(Arrays.asList("gen/number/15_m", "gen/currency/JPYs"), names(q));
    }
 
    @Test

@@ -171,8 +171,7 @@ public class JPYCurrencyGenerator
 
 
    /**
-    * Plays the number, the yen designator, then for 1 the number after the noun, then any fraction
-    * and finally US_DOLLAR.
+    * Plays the number, the yen designator, then for 1 the number after the noun, then any fraction.
     */
    private void HEplayWholePart( ConcatenatedPrompt prompts, long wholePart, int fraction, boolean colloquial, Locale locale)
    {
@@ -189,7 +188,6 @@ public class JPYCurrencyGenerator
       if ( fraction != 0 ) {
          prompts.add( JP_FRACTIONS[ fraction ] );
       }
-      prompts.add( US_DOLLAR );
    }
 
 }
