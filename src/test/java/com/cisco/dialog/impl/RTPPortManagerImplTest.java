@@ -8,12 +8,12 @@ import static org.junit.Assert.assertTrue;
 import com.cisco.cluster.impl.manager.CvdProcess;
 import com.cisco.dialog.RTPPort;
 import com.cisco.dialog.RTPProperties;
+import com.cisco.log.impl.LogManagerImplTest;
 import com.cisco.manager.impl.ManagerManagerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.ObjectOutputStream;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -44,12 +44,7 @@ public class RTPPortManagerImplTest {
 
    /** The engine's trace so far (log/MIVR). */
    private String trace() throws Exception {
-      StringBuilder trace = new StringBuilder();
-      File[] files = new File(tmp.getRoot(), "log/MIVR").listFiles();
-      for (int i = 0; files != null && i < files.length; i++) {
-         trace.append(new String(Files.readAllBytes(files[i].toPath())));
-      }
-      return trace.toString();
+      return LogManagerImplTest.read(new File(tmp.getRoot(), "log/MIVR"));
    }
 
    /** Stores the repository's system parameters as SystemParamsConfig writes them, with that start port. */
